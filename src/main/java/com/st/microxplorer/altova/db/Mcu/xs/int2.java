@@ -1,0 +1,24 @@
+package com.st.microxplorer.altova.db.Mcu.xs;
+
+import com.altova.xml.TypeBase;
+import com.st.microxplorer.altova.db.Mcu.Mcu_TypeInfo;
+
+public class int2 extends TypeBase
+{
+    /**
+     * Builds a fresh SimpleType wrapper on each call; slot 43 of the binder's type table must stay
+     * aligned with this class.
+     */
+    public static com.altova.xml.meta.SimpleType getStaticInfo() {
+        return new com.altova.xml.meta.SimpleType(Mcu_TypeInfo.binder.getTypes()[43]);
+    }
+
+    public int2(org.w3c.dom.Node init) {
+        super(init);
+        instantiateMembers();
+    }
+
+    private void instantiateMembers() {
+    }
+
+}

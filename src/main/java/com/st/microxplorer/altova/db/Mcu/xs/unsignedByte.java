@@ -1,0 +1,22 @@
+package com.st.microxplorer.altova.db.Mcu.xs;
+
+import com.st.microxplorer.altova.db.Mcu.Mcu_TypeInfo;
+
+public class unsignedByte extends com.altova.xml.TypeBase
+{
+	private void instantiateMembers()
+	{
+	}
+
+	public unsignedByte( org.w3c.dom.Node init )
+	{
+		super( init );
+		instantiateMembers();
+	}
+
+	static public com.altova.xml.meta.SimpleType getStaticInfo()
+	{
+		// Index 56 must match the binder's type table; a new wrapper each call.
+		return new com.altova.xml.meta.SimpleType( Mcu_TypeInfo.binder.getTypes()[ 56 ] );
+	}
+}

@@ -1,0 +1,28 @@
+package com.st.microxplorer.stobjects;
+
+import com.st.microxplorer.customgui.IconsList;
+
+import java.io.File;
+
+import javax.swing.Icon;
+import javax.swing.filechooser.FileView;
+
+/**
+ * File view of the file choosers: project files (.ioc) get the product icon.
+ */
+public class STFileView extends FileView {
+
+	@Override
+	public Icon getIcon(File f) {
+		return isProject(f) ? IconsList.ProductIcon.getIcon(16) : null;
+	}
+
+	@Override
+	public String getTypeDescription(File f) {
+		return isProject(f) ? "Project file" : null;
+	}
+
+	private static boolean isProject(File f) {
+		return f.isFile() && f.getName().toLowerCase().endsWith(".ioc");
+	}
+}

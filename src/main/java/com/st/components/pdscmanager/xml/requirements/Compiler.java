@@ -92,11 +92,8 @@ public class Compiler implements PdscXmlConstants {
         Element nodeElement = document.createElement("compiler");
         nodeElement.setAttribute("name", getName());
         nodeElement.setAttribute("version", getVersion());
-        // The element is appended to the document itself, and the node returned by appendChild is
-        // what the caller nests.
-        Node node = document.appendChild(nodeElement);
-
-        return node;
+        // The caller nests the returned element.
+        return nodeElement;
     }
 
     /**

@@ -105,10 +105,8 @@ public class Package implements PdscXmlConstants {
             // Omitted when empty so that a round trip through parsing still gives an empty range.
             nodeElement.setAttribute("version", getVersionRange());
         }
-        // Appended to the document, then nested by the caller through the returned node.
-        Node node = document.appendChild(nodeElement);
-
-        return node;
+        // Nested by the caller through the returned node.
+        return nodeElement;
     }
 
     /**

@@ -125,9 +125,8 @@ public class Requirements implements PdscXmlConstants {
 
             // Always true when reached, since at least one non-empty list added a section.
             if (nodeElement.hasChildNodes()) {
-                // Appended to the document, as the child generators do, then moved by the caller
-                // into its parent.
-                node = document.appendChild(nodeElement);
+                // Appended by the caller into its parent.
+                node = nodeElement;
             }
         }
 
@@ -145,13 +144,9 @@ public class Requirements implements PdscXmlConstants {
         Element nodeElement = document.createElement("languages");
 
         for (Language language : languagesList) {
-            // Each language's addNode appends its element to the document first; appendChild here
-            // moves it under "languages".
             nodeElement.appendChild(language.addNode(document));
         }
-        Node node = document.appendChild(nodeElement);
-
-        return node;
+        return nodeElement;
     }
 
     /** Compilers definition PDSC node generator
@@ -166,11 +161,9 @@ public class Requirements implements PdscXmlConstants {
         Element nodeElement = document.createElement("compilers");
 
         for (Compiler compiler : compilersList) {
-            // Compiler.addNode appends to the document first; appendChild here moves the element
-            // under "compilers".
             nodeElement.appendChild(compiler.addNode(document));
         }
-        node = document.appendChild(nodeElement);
+        node = nodeElement;
 
         return node;
     }
@@ -186,13 +179,9 @@ public class Requirements implements PdscXmlConstants {
         Element nodeElement = document.createElement("packages");
 
         for (Package pack : packagesList) {
-            // Package.addNode appends to the document first; appendChild here moves the element
-            // under "packages".
             nodeElement.appendChild(pack.addNode(document));
         }
-        Node node = document.appendChild(nodeElement);
-
-        return node;
+        return nodeElement;
     }
 
     /** Package parser

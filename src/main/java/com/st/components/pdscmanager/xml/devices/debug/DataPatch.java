@@ -168,11 +168,8 @@ public class DataPatch implements PdscXmlConstants {
             clNodeElement.setAttribute("info", this.m_sInfo);
         }
 
-        // The element is appended directly to the document, and Debug.addNode appends the returned
-        // node again under its debug element.
-        Node clNode = clDocument.appendChild(clNodeElement);
-
-        return clNode;
+        // Debug.addNode appends the returned element under its debug element.
+        return clNodeElement;
     }
 
     /**

@@ -1,0 +1,41 @@
+package com.st.components.pdscmanager.xml.generators;
+
+import com.st.components.pdscmanager.xml.PdscXmlConstants;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * This class manages the "select" node of XML Pack Description file (*.pdsc).
+ * It selects the device for the generator: Dvendor and Dname are required.
+ * The element is kept as a detached copy, so addNode writes back all that was read.
+ */
+public class Select implements PdscXmlConstants {
+    private Element m_clElement;
+    private boolean m_bCompliant;
+
+    /**
+     * Any other node name, or a missing required attribute, marks the object non-compliant.
+     */
+    public Select(Node clNode) {
+        m_clElement = (Element) clNode.cloneNode(true);
+        m_bCompliant = clNode.getNodeName().equals("select") && !getAttribute("Dvendor").isEmpty()
+                && !getAttribute("Dname").isEmpty();
+    }
+
+    public boolean isCompliant() {
+        return m_bCompliant;
+    }
+
+    public Node addNode(Document document) {
+        return document.importNode(m_clElement, true);
+    }
+
+    /**
+     * Returns "" for an attribute the element does not carry.
+     */
+    public String getAttribute(String sAttributeName) {
+        return m_clElement.getAttribute(sAttributeName);
+    }
+}

@@ -30,7 +30,8 @@ import com.st.components.pdscmanager.xml.requirements.Requirements;
 
 public class PdscPackagesTest {
 
-    static final String SAMPLE = "src/main/resources/db/plugins/boardmanager/STMicroelectronics.NUCLEO-F401RE.pdsc";
+    static final String SAMPLE =
+            "src/main/resources/db/plugins/boardmanager/STMicroelectronics.NUCLEO-F401RE.pdsc";
 
     static PdscPackages read(String path) {
         PdscPackages pack = new PdscPackages();
@@ -69,10 +70,12 @@ public class PdscPackagesTest {
         Element root = (Element) doc.appendChild(doc.createElement("package"));
         root.appendChild(doc.createElement("vendor")).setTextContent(pack.getVendor());
         root.appendChild(pack.getRequirements().addNode(doc));
-        root.appendChild(doc.createElement("devices")).appendChild(new Device(pack.getFamilyList().get(0)).addNode(doc));
+        Device family = new Device(pack.getFamilyList().get(0));
+        root.appendChild(doc.createElement("devices")).appendChild(family.addNode(doc));
         root.appendChild(doc.createElement("boards")).appendChild(pack.getBoardList().get(0).addNode(doc));
         root.appendChild(doc.createElement("apis")).appendChild(pack.getApiList().get(0).addNode(doc));
-        root.appendChild(doc.createElement("generators")).appendChild(pack.getGeneratorList().get(0).addNode(doc));
+        root.appendChild(doc.createElement("generators"))
+                .appendChild(pack.getGeneratorList().get(0).addNode(doc));
         root.appendChild(doc.createElement("components"))
                 .appendChild(pack.getComponentList().get(0).addNode(doc, false, pack.getVendor()));
         File file = File.createTempFile("pack", ".pdsc");
@@ -80,7 +83,8 @@ public class PdscPackagesTest {
         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(file));
 
         PdscPackages again = read(file.getPath());
-        assertEquals("STM32F401RETx", again.getBoardList().get(0).getMountedDeviceList().get(0).getDname());
+        Board board = again.getBoardList().get(0);
+        assertEquals("STM32F401RETx", board.getMountedDeviceList().get(0).getDname());
         assertEquals("GCC", again.getRequirements().getCompilersList().get(0).getName());
         assertEquals(1, again.getComponentList().size());
         assertEquals("LED", again.getApiList().get(0).getGroup());
@@ -113,7 +117,7 @@ public class PdscPackagesTest {
         assertFalse(new Eclipse(parse("<eclipse plugin='p' class='c'/>")).isCompliant());
         assertFalse(new Language(parse("<language version='99'/>")).isCompliant());
         // A device drops its non-compliant children.
-        Device device = new Device(parse("<device Dname='D'><algorithm name='a.FLM' start='0x0'/></device>"));
+        Device device = new Device(parse("<device Dname='D'><algorithm name='a' start='0'/></device>"));
         assertTrue(device.isCompliant());
         assertTrue(device.getAlgorithmList().isEmpty());
     }

@@ -33,7 +33,8 @@ public class Sequence implements PdscXmlConstants {
         m_clAttributeMap.putAll(clSequence.m_clAttributeMap);
         m_bCompliant = clSequence.m_bCompliant;
         for (Object clItem : clSequence.m_clItemList) {
-            m_clItemList.add(clItem instanceof Block ? new Block((Block) clItem) : new Sequence((Sequence) clItem));
+            m_clItemList.add(clItem instanceof Block ? new Block((Block) clItem)
+                    : new Sequence((Sequence) clItem));
         }
     }
 
@@ -45,7 +46,8 @@ public class Sequence implements PdscXmlConstants {
         m_sNodeName = clNode.getNodeName();
         NamedNodeMap clNodeMap = clNode.getAttributes();
         for (int iCount = 0; clNodeMap != null && iCount < clNodeMap.getLength(); iCount++) {
-            m_clAttributeMap.put(clNodeMap.item(iCount).getNodeName(), clNodeMap.item(iCount).getNodeValue());
+            Node clAttribute = clNodeMap.item(iCount);
+            m_clAttributeMap.put(clAttribute.getNodeName(), clAttribute.getNodeValue());
         }
         if (m_sNodeName.equals("sequence")) {
             m_bCompliant = !getAttribute("name").isEmpty();

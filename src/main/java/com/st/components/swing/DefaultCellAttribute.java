@@ -37,6 +37,8 @@ public class DefaultCellAttribute implements CellAttribute, CellSpan, ColoredCel
 		for (int i = 0; i < nbRows; i++) {
 			insertRow(nbColumns);
 		}
+		rowSize = nbRows;
+		columnSize = nbColumns;
 	}
 
 	@Override
@@ -169,18 +171,26 @@ public class DefaultCellAttribute implements CellAttribute, CellSpan, ColoredCel
 
 	@Override
 	public void addColumn() {
-		// Extends only the span lists; colors, fonts and columnSize are not changed.
+		// Extends the span lists, and the colors and fonts of the rows that have them.
 		int nbRows = span.size();
 
 		for(int i = 0; i < nbRows; i++) {
 			span.get(i).add(createCellSpan());
 		}
+		for(int i = 0; i < foreground.size(); i++) {
+			foreground.get(i).add(DEFAULT_FOREGROUND_COLOR);
+			background.get(i).add(DEFAULT_BACKGROUND_COLOR);
+			font.get(i).add(DEFAULT_FONT);
+		}
+		columnSize++;
 	}
 
 	@Override
 	public void addRow(int nbColumns) {
 		// Adds only a span row, unlike insertRow(), which also adds default colors and font.
 		span.add(createRowSpan(nbColumns));
+		rowSize = span.size();
+		columnSize = nbColumns;
 	}
 
 	private List<List<Integer>> createRowSpan(int nbColumns) {
@@ -223,6 +233,8 @@ public class DefaultCellAttribute implements CellAttribute, CellSpan, ColoredCel
 		foreground.add(createRowColor(nbColumns, DEFAULT_FOREGROUND_COLOR));
 		background.add(createRowColor(nbColumns, DEFAULT_BACKGROUND_COLOR));
 		font.add(createRowFont(nbColumns));
+		rowSize = span.size();
+		columnSize = nbColumns;
 	}
 
 	protected boolean isOutOfBounds(int row, int column) {

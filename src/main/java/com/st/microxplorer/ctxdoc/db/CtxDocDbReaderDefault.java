@@ -358,7 +358,7 @@ public class CtxDocDbReaderDefault extends CtxDocDbReader {
       if (!"tutorialbrowser".equals(link.get(LINK_TYPE_TAG))
           || CtxTutoBrowser.isVideoKeyword(link.get(LINK_REFERENCE_TAG))) {
         // Each href has the form type#reference#index, which link handlers split on '#'.
-        resultLinkList.append("- <a \"style=\"color: " + STGraphicChart.BlueTypo.getHexaColor() + "\" href=\"")
+        resultLinkList.append("- <a style=\"color: " + STGraphicChart.BlueTypo.getHexaColor() + "\" href=\"")
             .append(link.get(LINK_TYPE_TAG)).append("#").append(link.get(LINK_REFERENCE_TAG)).append("#")
             .append(link.get(LINK_INDEX_TAG)).append("\">");
         resultLinkList.append(" ").append(link.get(LINK_DISPLAY_TAG)).append(" </a>").append("<br/>");

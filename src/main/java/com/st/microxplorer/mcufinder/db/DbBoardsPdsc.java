@@ -59,7 +59,6 @@ public class DbBoardsPdsc extends DbBoards implements McuFinderConstants{
         return boardPluginDbPath;
     }
 
-    @Override
     public String getDbUrl() {
         return "";
     }

@@ -121,8 +121,8 @@ public class DbExamplesSqlite extends DbExamples {
 			log.info("SQLite generation date=" + dbDate.toString() + " (" + dbDate.getTime() / 1000 + ")");
 			log.info("SQLite FW Pack versions=" + getVersion().getFWPackVersionList().toString());
 
-		} catch (DbException ex) {
-			// Failed to load database
+		} catch (DbException | NullPointerException ex) {
+			// Failed to load database (no version when the file cannot be opened)
 			log.error( SQLITE_LOADING_ERR_MSG + ex.getMessage());
 		}
 	}

@@ -27,7 +27,7 @@ public class McuFinderGlobals {
 	 * @return the user folder holding favourites and finder settings
 	 */
 	public static String getApplicationUserDir() {
-		return System.getProperty("user.home") + File.separator + ".microxplorer" + File.separator + "mcufinder";
+		return System.getProperty("user.home") + File.separator + ".mcufinder";
 	}
 
 	/**

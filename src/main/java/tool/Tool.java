@@ -280,6 +280,7 @@ public class Tool {
                 break;
             case "STM32CubeIDE":
                 generator = new STM32CubeIDEGenerator(result);
+                ((STM32CubeIDEGenerator) generator).setJarFolder(jarLocation);
                 break;
             case "TrueSTUDIO":
                 generator = new TrueStudioGenerator(result);

@@ -1,0 +1,8 @@
+package project;
+
+public interface IFile {
+
+    String getPath();
+
+    void setPath(String path);
+}

@@ -129,10 +129,14 @@ public class ApplicationProperties {
 	 */
 	public static List<String> getDirectories(String base, String path) {
 		String rel = (path == null) ? "" : path;
-		if (!rel.isEmpty() && rel.startsWith(base)) {
-			rel = rel.substring(base.length());
-		}
 		List<String> dirs = new ArrayList<String>();
+		if (rel.startsWith(base)) {
+			rel = rel.substring(base.length());
+		} else if (new File(rel).isAbsolute()) {
+			// a folder outside the database root has no patched copy
+			dirs.add(rel);
+			return dirs;
+		}
 		if (patchDir != null && !patchDir.isEmpty()) {
 			File patched = new File(patchDir, rel);
 			if (patched.isDirectory()) {

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
@@ -129,10 +130,12 @@ public class FinderDbTest {
 		Logger log = Logger.getLogger(DbMcus.class.getName());
 		WriterAppender appender = new WriterAppender(new SimpleLayout(), out);
 		log.addAppender(appender);
+		log.setLevel(Level.INFO);
 		try {
 			assertTrue(CommandLineManager.runCommand("list unsupported mcus"));
 		} finally {
 			log.removeAppender(appender);
+			log.setLevel(null);
 		}
 		assertEquals("INFO - STM32F401CCUx UFQFPN48", out.toString().trim());
 	}

@@ -19,9 +19,4 @@ public class AnalyticsPlugin extends PluginView {
 	public Object getSpecificTask(int task, Object parameter) {
 		return null;
 	}
-
-	@Override
-	public boolean isVisible() {
-		return false;
-	}
 }

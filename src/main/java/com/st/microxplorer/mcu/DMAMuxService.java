@@ -1,0 +1,28 @@
+package com.st.microxplorer.mcu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The DMA request multiplexer, which routes requests to the DMA controllers of the MCU.
+ */
+public class DMAMuxService extends Service {
+
+	public DMAMuxService(String serviceName, String instance, String version) {
+		super(serviceName, instance, version);
+	}
+
+	/**
+	 * The controllers the multiplexer feeds: those of the MCU's DMA services (same instances as
+	 * in the IP list).
+	 */
+	public List<DMAController> getControllers() {
+		List<DMAController> list = new ArrayList<>();
+		for (IP ip : mcu.getListOfIP()) {
+			if (ip instanceof DMAController) {
+				list.add((DMAController) ip);
+			}
+		}
+		return list;
+	}
+}

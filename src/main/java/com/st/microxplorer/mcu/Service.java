@@ -1,0 +1,17 @@
+package com.st.microxplorer.mcu;
+
+/**
+ * An IP of the MCU's infrastructure (system, clocks, interrupts, GPIO, DMA...), which is always
+ * enabled.
+ */
+public class Service extends IP {
+
+	public Service(String serviceName, String instance, String version) {
+		super(serviceName, instance, version);
+	}
+
+	@Override
+	public boolean checkEnable() {
+		return true;
+	}
+}

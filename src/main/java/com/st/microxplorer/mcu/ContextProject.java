@@ -27,10 +27,11 @@ public class ContextProject {
 		mContexts = contexts ;
 		mCores = new HashSet<String>();
 		// Both strings are split on commas without trimming, so " A" keeps its space and an empty
-		// string gives one empty entry.
-		String[] attArr = attributes.split(",");
-		for (String att : attArr) {
-			mAttributs.add(att);
+		// string gives one empty entry. A project without attributes has none.
+		if (attributes != null) {
+			for (String att : attributes.split(",")) {
+				mAttributs.add(att);
+			}
 		}
 		String[] ctxtArr = contexts.split(",");
 		for (String ctxt : ctxtArr) {

@@ -224,7 +224,7 @@ public class Mode {
 		if (parent != null) {
 			for (Mode sibling : parent.submodes) {
 				if (sibling != this && sibling.isSet()) {
-					sibling.unset();
+					sibling.disableUnLockNoFire();
 				}
 			}
 		}

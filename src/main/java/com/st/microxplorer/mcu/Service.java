@@ -14,4 +14,12 @@ public class Service extends IP {
 	public boolean checkEnable() {
 		return true;
 	}
+
+	/**
+	 * A service without modes (e.g. DDR, DMAMUX) is in use as soon as the MCU has it.
+	 */
+	@Override
+	public boolean isUsed() {
+		return getLeafModes().isEmpty() || super.isUsed();
+	}
 }

@@ -99,6 +99,7 @@ public class Config {
 		updateArguments(ip, request, modeId, null);
 	}
 
+	/** The arguments take the parameter values; "$IpInstance" in a value is the instance name. */
 	public void updateArguments(IP ip, Object request, String modeId, String driver) {
 		String index = ip.getInstanceName().replaceAll(".*?(\\d*)$", "$1");
 		for (LibMethod method : libMethods) {
@@ -144,19 +145,21 @@ public class Config {
 			return;
 		}
 		String param = arg.getParameterName();
+		String value = null;
 		if (param == null || param.isEmpty()) {
-			return;
-		}
-		String value;
-		if (source instanceof Pin) {
+			// keeps its default value
+		} else if (source instanceof Pin) {
 			value = ((Pin) source).getGPIOParameterValue(param);
 		} else if (source instanceof UserDMARequest) {
 			value = ((UserDMARequest) source).getRequestParameterValue(param);
 		} else {
 			value = ip.getParameterValue(instance == null ? param : param.replace("$IpInstance", instance), null);
 		}
-		if (value != null) {
-			arg.setArgumentValue(value.replace("$Index", index));
+		if (value != null && !value.isEmpty()) {
+			arg.setArgumentValue(value);
+		}
+		if (arg.getValue() != null && ip != null) {
+			arg.setArgumentValue(arg.getValue().replace("$IpInstance", ip.getInstanceName()));
 		}
 	}
 }

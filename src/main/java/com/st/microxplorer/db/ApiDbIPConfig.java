@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
  * <ul>
  * <li>Include, HalSource, HalHeader: text elements, the include files and the HAL driver files;</li>
  * <li>RefConfig@Name: Component and ConfigFile (text), Define@[Name, Value, Type, Condition],
- * CallLib@Template and LibMethod@[Name, Condition, Comment];</li>
+ * CallLib@Template and LibMethod@[Name, Condition, Comment, ReturnHAL];</li>
  * <li>LibMethod: Argument@[Name, Value, TypeName, GenericType, Context, ParameterName], an
  * Argument of GenericType "struct" holding its fields as Arguments;</li>
  * <li>RefConfigFile@[Name, Template, FileName, FileCategory, DestinationFolder] with Arguments;</li>
@@ -97,6 +97,9 @@ public class ApiDbIPConfig {
 		}
 		for (Element m : children(e, "LibMethod")) {
 			LibMethod method = new LibMethod(m.getAttribute("Name"), attr(m, "Condition"), attr(m, "Comment"));
+			if (m.hasAttribute("ReturnHAL")) {
+				method.setReturnHAL(m.getAttribute("ReturnHAL"));
+			}
 			method.getArguments().addAll(readArguments(m));
 			config.getDeclaredMethods().add(method);
 		}

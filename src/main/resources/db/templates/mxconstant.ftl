@@ -1,0 +1,1 @@
+/* The pin labels are defined in main.h. */

@@ -1,0 +1,55 @@
+<#import "mx_lib.ftl" as lib>
+/* USER CODE BEGIN Header */
+/**
+  ******************************************************************************
+  * @file           : main.c
+  * @brief          : Main program body
+  ******************************************************************************
+<#include "license.tmp" ignore_missing=true>
+  ******************************************************************************
+  */
+/* USER CODE END Header */
+#include "main.h"
+<#list ips as ip>
+#include "${ip?lower_case}.h"
+</#list>
+
+void SystemClock_Config(void);
+
+int main(void)
+{
+  HAL_Init();
+  SystemClock_Config();
+<#list voids as v>
+  ${v.functionName!v}();
+</#list>
+  while (1)
+  {
+  }
+}
+
+/**
+  * @brief System Clock Configuration
+  */
+void SystemClock_Config(void)
+{
+<#if clockConfig??>
+<#list clockConfig as cc>
+<@lib.declare cc.methods/>
+<#list cc.methods as m>
+<@lib.call m/>
+</#list>
+</#list>
+</#if>
+}
+
+/**
+  * @brief  This function is executed in case of error occurrence.
+  */
+void Error_Handler(void)
+{
+  __disable_irq();
+  while (1)
+  {
+  }
+}

@@ -55,13 +55,9 @@ public class DTGenerator {
    */
   private static enum statusEnum
   {
-    /**
-     * All three levels report "WARNING" as the mxMonitor level; the severity is carried only by
-     * the message.
-     */
     WARNING ("WARNING"  , "\nWarning: internal error - DTS generation partial"), 		/** warning level status according mxMonitor protocol */
-		ERROR   ("WARNING"  , "\nError: internal error - DTS generation aborted"),    	/** error level status according mxMonitor protocol */
-  	FATAL   ("WARNING"  , "\nFatal: internal error - Device-Tree generation aborted"); /** fatal level status according mxMonitor protocol */
+		ERROR   ("ERROR"    , "\nError: internal error - DTS generation aborted"),    	/** error level status according mxMonitor protocol */
+  	FATAL   ("ERROR"    , "\nFatal: internal error - Device-Tree generation aborted"); /** fatal level status according mxMonitor protocol */
   	
   	private final String mxLevel;   	/** level label according mxMonitor protocol */  	
   	private final String mxMsg;       /** message according mxMonitor protocol */

@@ -267,6 +267,14 @@ public class XParser implements IXParser
         else
         {
           logicalParser.setExpression(pExpression);
+          try
+          {
+            res = logicalParser.getValue() != 0.0;
+          }
+          catch(Exception e)
+          {
+            throw new DTException( "wrong expression - expression" + pExpression);
+          }
         }
       }
       else
@@ -475,7 +483,7 @@ public class XParser implements IXParser
       // Without a device data model, the text before the first ':' is tried as an IP name. For
       // example, "usart1:Mode" becomes "Mode" when usart1 is used. replace removes every
       // occurrence of "usart1:", not just the first.
-      if(pDevice.getDataModel() == null)
+      if(pDevice == null || pDevice.getDataModel() == null)
       {
         // Detect whether the expression beings with an IP instance or not:
         if(ipParserExpression.contains(":"))
@@ -511,7 +519,7 @@ public class XParser implements IXParser
       
       if(defaultIp == null)
       {
-        log.warn("undefined Data Model - deviceName=" + pDevice.getName() + " - pExpression=" + pExpression);
+        log.warn("undefined Data Model - deviceName=" + (pDevice == null ? null : pDevice.getName()) + " - pExpression=" + pExpression);
         // With no IP data model, the condition is false and is not evaluated.
         return false;
       }

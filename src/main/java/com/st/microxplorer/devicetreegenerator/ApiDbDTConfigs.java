@@ -156,7 +156,7 @@ public class ApiDbDTConfigs {
 
 			// MatcherSocPN is used as a Java regular expression matched against the whole MCU
 			// name, not as a literal name.
-			if (!mcu.getName().matches(xmlSocName)) continue;	// this SOC doesn't match: check another config element
+			if (!mcu.getName().matches(xmlSocName)) { xmlSocName = null; continue; }	// this SOC doesn't match: check another config element
 			
 			log.trace("SOC found for Devices Configs - mcuName="+mcu.getName()+" - xmlSocName matcher="+xmlSocName );
 	
@@ -194,9 +194,6 @@ public class ApiDbDTConfigs {
 			break;
 		}
 		
-		// xmlSocName is set by every loop pass, matching or not, so this only fires when no
-		// Configs element exists at all; Configs present but none matching falls through with an
-		// empty device list.
 		if(xmlSocName == null) {
 			throw new DTException("Devices Configs not found for mcuName="+mcu.getName() );
 		}
@@ -252,7 +249,7 @@ public class ApiDbDTConfigs {
 		for (int socIdx = 0 ; socIdx < configsSocPnsList.size() ; socIdx++) {
 			xmlSocName = configsSocPnsList.get(socIdx).get("MatcherSocPN");
 
-			if (!mcu.getName().matches(xmlSocName)) continue;	// this SOC doesn't match: check another config element
+			if (!mcu.getName().matches(xmlSocName)) { xmlSocName = null; continue; }	// this SOC doesn't match: check another config element
 			
 			log.trace("SOC found for DTGenCfg - mcuName="+mcu.getName()+" - xmlSocName matcher="+xmlSocName );
 	

@@ -728,8 +728,6 @@ public class DTGenerator {
 	      }
 	    //return an error if a dts generation failed
 	    log.info("\n\n>>> DTGen : OUT\n");
-	    // The level is the enum's mxLevel, which is "WARNING" for all three values; only the
-	    // message tells them apart.
 	    if (statusLevel != null)
 	    {
 	      String [] status = new String[] {statusLevel.mxLevel(), statusMsg};

@@ -289,8 +289,7 @@ public class ApiDbDTConfigs {
 			break;
 		}
 		
-		// As in loadConfigs, this is reached only when the file has no Configs element; a null
-		// return means success.
+		// A null return means success.
 		if(xmlSocName == null) {
 			statusMsg = "DTGenCfg not found for mcuName="+mcu.getName();
 			log.error(statusMsg);

@@ -232,6 +232,12 @@ public class ConfigModel {
 		this.dmaHandel = dmaHandel == null ? new ArrayList<String>() : dmaHandel;
 	}
 
+	/** The one handle of a DMA request. */
+	public void setDmaHandel(String dmaHandel) {
+		this.dmaHandel = new ArrayList<String>();
+		this.dmaHandel.add(dmaHandel);
+	}
+
 	public void addRefConfigFiles(RefConfigFile file) {
 		refConfigFiles.add(file);
 	}

@@ -4,7 +4,7 @@ package com.st.microxplorer.codegenerator;
  * A file of a component: its path (full name), category (source, header, library, nodelete...)
  * and the condition under which it is taken.
  */
-public class MwFile implements Cloneable {
+public class MwFile {
 	private String fullName;
 	private String category;
 	private String condition;
@@ -58,7 +58,11 @@ public class MwFile implements Cloneable {
 	}
 
 	@Override
-	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+	public Object clone() {
+		MwFile copy = new MwFile(fullName, category);
+		copy.condition = condition;
+		copy.version = version;
+		copy.ipName = ipName;
+		return copy;
 	}
 }

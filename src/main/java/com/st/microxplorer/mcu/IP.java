@@ -125,6 +125,9 @@ public class IP {
 		if ("true".equals(e.getAttributeValue("Default"))) {
 			defaultModes.add(mode);
 		}
+		if (e.getAttributeValue("PdscClass") != null) {
+			mcu.getRtosManager().registerIfSupported(e.getAttributeValue("PdscClass"), e.getAttributeValue("PdscGroup"), mode, true);
+		}
 		for (Object o : e.getChildren("Signal", e.getNamespace())) {
 			mode.addSignal(((Element) o).getAttributeValue("Name"));
 		}

@@ -1,5 +1,8 @@
 package com.st.microxplorer.mcu;
 
+import com.st.components.pdscmanager.xml.PdscPackages;
+import com.st.components.pdscmanager.xml.apis.Api;
+import com.st.components.pdscmanager.xml.components.Component;
 import com.st.microxplorer.altova.db.Mcu.ContextIPType;
 import com.st.microxplorer.altova.db.Mcu.ContextSplitType;
 import com.st.microxplorer.altova.db.Mcu.ContextType;
@@ -12,6 +15,7 @@ import com.st.microxplorer.db.DbFinder;
 import com.st.microxplorer.mcu.rtos.RtosManager;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.mxsystem.ProjectFactory;
+import com.st.microxplorer.util.ApiManager;
 import com.st.microxplorer.util.LogicalParser;
 import com.st.microxplorer.util.SemaphoreTrue;
 
@@ -25,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.commons.io.FileUtils;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
@@ -113,6 +119,8 @@ public class Mcu {
 	 */
 	public boolean initializeNewMcu(String strMcu, String refName) {
 		clear();
+		rtosManager = new RtosManager(this);
+		addPropertyChangeListener(rtosManager);
 		internalName = strMcu;
 		name = refName == null || refName.isEmpty() ? strMcu : refName;
 		String xml = DbFinder.getMcuXML(name, strMcu, this);
@@ -149,8 +157,8 @@ public class Mcu {
 		for (Element e : children(root, "IP")) {
 			readIP(new IPType(e));
 		}
+		loadSwPacks();
 		setSemaphores();
-		rtosManager = new RtosManager(this);
 		log.info("Loaded " + name + ": " + contexts.size() + " context(s), " + listOfIP.size() + " IPs, " + pinOut.size() + " pins");
 		return true;
 	}
@@ -174,6 +182,7 @@ public class Mcu {
 		error = "";
 		errorCode = 0;
 		die = "";
+		removePropertyChangeListener(rtosManager);
 		rtosManager = null;
 	}
 
@@ -265,6 +274,8 @@ public class Mcu {
 			return new DMAMuxService(ipName, instance, version);
 		case "GTZC":
 			return new TZService(ipName, instance, version);
+		case "FREERTOS":
+			return new Middleware(ipName, instance, version);
 		case "SYS":
 		case "PWR":
 		case "DDR":
@@ -430,6 +441,53 @@ public class Mcu {
 		listOfIP.add(mw);
 		mw.checkAvailability();
 		return true;
+	}
+
+	/**
+	 * Adds each software pack of the pack repository &lt;db&gt;/packs/&lt;vendor&gt;/&lt;name&gt;/&lt;version&gt;/
+	 * as a third-party IP: one mode per class and group of its components, the pack's APIs
+	 * registered with the ApiManager, its RTOS modes with the RTOS manager.
+	 */
+	private void loadSwPacks() {
+		ApiManager.getInstance().clear();
+		File[] vendors = new File(ApiDbMcu.getDataBasePath(), "packs").listFiles();
+		for (File vendor : vendors == null ? new File[0] : vendors) {
+			for (File pdsc : FileUtils.listFiles(vendor, new String[] { "pdsc" }, true)) {
+				PdscPackages pack = new PdscPackages();
+				if (!pack.readFile(pdsc.getPath(), 0)) {
+					continue;
+				}
+				String version = pdsc.getParentFile().getName();
+				String key = pack.getVendor() + "." + pack.getName() + "." + version;
+				ThirdPartySw tp = new ThirdPartySw(pack.getName(), key, version);
+				tp.attach(this);
+				tp.setPack(pack.getVendor(), pack.getName(), "", "", "");
+				Map<String, SwPackModeDescriptionImpl> descriptions = new LinkedHashMap<>();
+				for (Component c : pack.getComponentList()) {
+					SwPackModeDescriptionImpl d = new SwPackModeDescriptionImpl(pack.getVendor(), pack.getName(), version,
+							c.getCClass(), c.getCGroup(), pdsc.getParent());
+					descriptions.putIfAbsent(d.getModeName(), d);
+					descriptions.get(d.getModeName()).addComponentDescription(c, c.getCVendor(), c.getCGroup(), c.getCVariant());
+				}
+				for (SwPackModeDescriptionImpl d : descriptions.values()) {
+					d.addApiDescriptions(pack.getApiList());
+					Mode mode = new Mode(tp, null, d.getModeName(), null, null, null, null, null);
+					new Mode(tp, mode, d.getModeName() + MiddleWareConstants.PACK_SEPARATOR_CTE + "true", null, null, null, null, null);
+					tp.addMode(mode, d);
+					rtosManager.registerIfSupported(d.getPdscClass(), d.getGroup(), mode, false);
+				}
+				for (Api api : pack.getApiList()) {
+					ApiManager.getInstance().registerApi(api, key);
+				}
+				ContextAllowed.ContextSplit split = tp.getContextAllowed().createSplit("All");
+				for (Context ctx : contexts) {
+					split.addContext(ctx);
+				}
+				contexts.get(0).addIP(tp, false);
+				listOfIP.add(tp);
+				loadedSwPack.add(key);
+			}
+		}
 	}
 
 	// ------------------------------------------------------------------
@@ -631,11 +689,16 @@ public class Mcu {
 						} else {
 							checkAvailability();
 							mode.setMode();
+							if (ip instanceof ThirdPartySw && mode.getParentMode() != null) {
+								((ThirdPartySw) ip).setChecked(mode.getParentMode().getName(), true);
+							}
 						}
 					}
 				}
 			}
 			checkAvailability();
+			rtosManager.completeIocLoadStep1();
+			rtosManager.completeIocLoad();
 		} catch (RuntimeException e) {
 			error = "Not a valid configuration: " + e;
 			ok = false;

@@ -33,6 +33,8 @@ public class ThirdPartySw extends Middleware {
 	/** component (class:group:subgroup) to checked state */
 	private final Map<String, Boolean> components = new LinkedHashMap<>();
 	private final List<String> diagnostic = new ArrayList<>();
+	/** mode name to the description of the pack's components it stands for */
+	private final Map<String, SwPackModeDescriptionImpl> descriptions = new LinkedHashMap<>();
 
 	public ThirdPartySw(String name, String instanceName, String version) {
 		super(name, instanceName, version);
@@ -99,8 +101,25 @@ public class ThirdPartySw extends Middleware {
 		components.putIfAbsent(component, false);
 	}
 
+	/**
+	 * Adds a mode of the pack, a choice with a single option, that stands for the described
+	 * components.
+	 */
+	void addMode(Mode mode, SwPackModeDescriptionImpl description) {
+		modes.add(mode);
+		addComponent(mode.getName());
+		descriptions.put(mode.getName(), description);
+	}
+
+	public SwPackModeDescription getModeDescription(String modeName) {
+		return descriptions.get(modeName);
+	}
+
 	public void setChecked(String component, boolean checked) {
 		components.put(component, checked);
+		if (descriptions.containsKey(component)) {
+			descriptions.get(component).selectApis(checked);
+		}
 		mcu.firePropertyChange("EventMcuUpdateThirdParty", null, this);
 	}
 

@@ -295,15 +295,14 @@ public class RtosManager implements PropertyChangeListener {
 		}
 
 		/**
-		 * Picks the first configurable API in EnumMap (declaration) order. It does not check
-		 * whether that API's modes are set.
+		 * Picks the first configurable API in EnumMap (declaration) order whose modes are set.
 		 */
 		private void findConfigurableApi() {
 			if(owner != null) {
 				Set<SupportedApi> usedApis = owner.modesByApi.keySet();
 				currentConfigurableApi = null;
 				for (SupportedApi api : usedApis) {
-					if(api.getInstance().canBeConfigured()) {
+					if(api.getInstance().canBeConfigured() && owner.hasActiveModesForApi(api)) {
 						currentConfigurableApi = api;
 						lastConfigurableApi = api;
 						setRtosApiSemaphore();

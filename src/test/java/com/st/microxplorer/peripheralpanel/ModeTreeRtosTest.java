@@ -1,0 +1,76 @@
+package com.st.microxplorer.peripheralpanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.st.microxplorer.mcu.Context;
+import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mcu.Mode;
+import com.st.microxplorer.mcu.ThirdPartySw;
+import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.util.ApiManager;
+
+import java.awt.Color;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The RTOS of a context and the software-pack modes of the mode tree, on the single-core sample
+ * MCU: FREERTOS (integrated) and the sample pack Example.TinyRTOS compete for the RTOS.
+ */
+public class ModeTreeRtosTest {
+
+	@BeforeClass
+	public static void useSampleDatabase() {
+		System.setProperty("DEBUGDIR", System.getProperty("user.dir"));
+		MxSystem.setDataBasePath("", false);
+	}
+
+	private static Mcu load() {
+		assertTrue(MxSystem.getMxSystem().createV3NewConfig("", "STM32F401RETx", "", "STM32F401RETx"));
+		return MxSystem.getMxMcu();
+	}
+
+	private static CheckSwPackMode packBox(ThirdPartySw tp, String modeName) {
+		Mode mode = tp.getMode(modeName);
+		return new CheckSwPackMode(mode, name -> Color.PINK, tp, tp.getModeDescription(modeName));
+	}
+
+	@Test
+	public void selectingFreeRtosTakesTheRtosAndDisablesThePackModes() {
+		Mcu mcu = load();
+		Context ctx = mcu.getContexts().get(0);
+		ThirdPartySw tp = mcu.getThirdParties().get(0);
+		CheckSwPackMode packRtos = packBox(tp, "CMSISJjRTOS2");
+		assertEquals(PeriphMode.modeStatus.NOT_ENABLED, packRtos.updateMode());
+
+		mcu.getIP("FREERTOS").getMode("CMSIS_V2").setMode();
+		assertTrue(mcu.getParser().checkCondition("S_RTOS & S_RTOS_CMSIS_v2"));
+		assertEquals("FREERTOS", mcu.getRtosManager().getCurrentRtosOwner(ctx));
+		assertTrue(tp.getMode("RTOSJjKernel").isDisabledByRtosManager());
+		assertEquals(PeriphMode.modeStatus.FULLY_DISABLED, packRtos.updateMode());
+		assertFalse(packRtos.getCheckMode().isEnabled());
+
+		mcu.getIP("FREERTOS").getMode("CMSIS_V2").disable();
+		assertFalse(mcu.getParser().checkCondition("S_RTOS"));
+		assertFalse(mcu.getParser().checkCondition("S_RTOS_CMSIS_v2"));
+		assertFalse(tp.getMode("CMSISJjRTOS2").isDisabledByRtosManager());
+		assertEquals(PeriphMode.modeStatus.NOT_ENABLED, packRtos.updateMode());
+		assertTrue(packRtos.getCheckMode().isEnabled());
+	}
+
+	@Test
+	public void checkingAPackModeReportsItsApisUsed() throws Exception {
+		Mcu mcu = load();
+		ThirdPartySw tp = mcu.getThirdParties().get(0);
+		CheckSwPackMode packRtos = packBox(tp, "CMSISJjRTOS2");
+		packRtos.getCheckMode().doClick();
+		javax.swing.SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(tp.getMode("CMSISJjRTOS2").isSet());
+		assertEquals(PeriphMode.modeStatus.SET, packRtos.updateMode());
+		assertEquals("RTOS2", ApiManager.getInstance().getListOfApiUsed().get("Example.TinyRTOS.1.0.0").get(0).getGroup());
+		assertTrue(mcu.getIP("FREERTOS").getMode("Interface CMSIS_V1").isDisabledByRtosManager());
+	}
+}

@@ -128,7 +128,7 @@ class CheckPeriphMode extends PeriphMode implements ActionListener {
         // SET. Not enabled gives NOT_ENABLED.
         if (modeEnable) {
             if (!available) {
-                final String tooltipText = "<html><b>" + checkMode.getText()
+                final String tooltipText = "<html><b>" + label.getText()
                         + "</b> conflict with:<br>" + dg + "</html>";
                 panel.setToolTipText(tooltipText);
                 label.setToolTipText(tooltipText);

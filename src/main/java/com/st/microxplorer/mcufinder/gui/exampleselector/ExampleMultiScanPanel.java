@@ -374,11 +374,13 @@ public class ExampleMultiScanPanel extends MultiScanPanel
 		// selection stays null when nothing matches.
 		m_currentSelectionIndex=m_resultTable.getSelectedRow();
 		m_currentSelectionObject=null;
+		selectedIocExample = "";
 		String id = getSelectedName();
 		for (ExampleInfo example : getListExamplesMatch())
 		{
 			if (example.getId().equals(id)){
 				m_currentSelectionObject=example;
+				selectedIocExample = example.getFolderName();
 				// The chosen toolchain filter values are copied onto the selected example.
 				example.setFilteredToolchains(getToolchainFilterValue());
 				break;

@@ -20,6 +20,7 @@ import com.st.microxplorer.mcufinder.gui.WebUtils;
 import com.st.microxplorer.mcufinder.gui.boardselector.BoardMultiScanPanel;
 import com.st.microxplorer.mcufinder.gui.boardselector.BoardMxRunAction;
 import com.st.microxplorer.mcufinder.gui.boardselector.BoardMxStartProjectAction;
+import com.st.microxplorer.mcufinder.gui.exampleselector.ExampleMultiScanPanel;
 import com.st.microxplorer.mcufinder.gui.exampleselector.ExampleMxRunAction;
 import com.st.microxplorer.mcufinder.gui.exampleselector.ExampleMxStartProjectAction;
 import com.st.microxplorer.mcufinder.gui.mcuselector.McuMxRunAction;
@@ -167,10 +168,12 @@ public abstract class MultiScanPanel extends JPanel implements PropertyChangeLis
 
     private void setCommandLines() {
         String baseCommand = "selector";
-        // Board panels use the "boardselector" prefix so that the console command does not clash
-        // with the one registered by the MCU selector.
+        // Board and example panels use the "boardselector" and "exampleselector" prefixes so that
+        // the console command does not clash with the one registered by the MCU selector.
         if (this instanceof BoardMultiScanPanel) 
             baseCommand = "board" + baseCommand; 
+        else if (this instanceof ExampleMultiScanPanel)
+            baseCommand = "example" + baseCommand;
         CommandLineManager.addCommand(baseCommand + " click", baseCommand + " click <index>", 1,
                 new CommandLineListener() {
                     @Override

@@ -1,0 +1,25 @@
+package com.st.microxplorer.mcufinder.gui.boardselector;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+/**
+ * Board Datasheet: asks the listeners to show it, giving it as old value of the event.
+ */
+@SuppressWarnings("serial")
+class BoardDatasheetAction extends BoardAction {
+
+	BoardDatasheetAction(String name) {
+		super(name);
+		putValue(Action.NAME, name);
+		putValue(Action.SHORT_DESCRIPTION, "Board Datasheet");
+		setIsActionForTabButton(false);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		log.info(getValue(Action.NAME));
+		boundSupport.firePropertyChange("display" + getValue(Action.NAME), selectedBoardInfo.getDataSheetOrDataBrief(), "Dont care");
+	}
+}

@@ -1,0 +1,25 @@
+package com.st.microxplorer.mcufinder.gui.mcuselector;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+/**
+ * MCU Docs & Resources: asks the listeners to show it, giving it as old value of the event.
+ */
+@SuppressWarnings("serial")
+class McuDocsAction extends McuAction {
+
+	McuDocsAction(String name) {
+		super(name);
+		putValue(Action.NAME, name);
+		putValue(Action.SHORT_DESCRIPTION, "MCU Docs & Resources");
+		setIsActionForTabButton(true);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		log.info(getValue(Action.NAME));
+		boundSupport.firePropertyChange("display" + getValue(Action.NAME), mcuFeatures.getMcuDocs(), "Dont care");
+	}
+}

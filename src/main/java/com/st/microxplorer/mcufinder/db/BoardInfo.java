@@ -201,11 +201,10 @@ public class BoardInfo implements Serializable {
       @Override
       public boolean accept(File dir, String name) {
         // The board CPN is inserted into the pattern unescaped, so any regex metacharacters in it
-        // act as pattern syntax. The first three characters are matched by "..." and the "."
-        // before "ioc" matches any character. With bAllIpInit false the pattern requires
-        // "_Board.ioc" right after the free part, so "_Board_AllConfig.ioc" files are excluded,
+        // act as pattern syntax. The "." before "ioc" matches any character. With bAllIpInit false
+        // the pattern requires "_Board.ioc" right after the free part, so "_Board_AllConfig.ioc" files are excluded,
         // and vice versa.
-        return name.matches("..._"+sBoardTypeIocPrefix+"_"+BoardInfo.this.getCPN()+"_.*_Board"+sOptionSuffix+".ioc");
+        return name.matches(".*_"+sBoardTypeIocPrefix+"_"+BoardInfo.this.getCPN()+"_.*_Board"+sOptionSuffix+".ioc");
       }
     });
     // ex: for STM32F072RB

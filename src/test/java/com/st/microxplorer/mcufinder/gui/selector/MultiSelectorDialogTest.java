@@ -1,0 +1,260 @@
+package com.st.microxplorer.mcufinder.gui.selector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.st.components.util.ApplicationProperties;
+import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.customgui.IconsList;
+import com.st.microxplorer.mcufinder.db.BoardInfo;
+import com.st.microxplorer.mcufinder.db.DbUtils;
+import com.st.microxplorer.mcufinder.db.ExampleInfo;
+import com.st.microxplorer.mcufinder.db.McuFinderGlobals;
+import com.st.microxplorer.mcufinder.db.McuInfo;
+import com.st.microxplorer.mcufinder.gui.FilterSlider;
+import com.st.microxplorer.mcufinder.gui.WebUtils;
+import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugin.PluginView;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The finder window on the sample database, driven through its typed commands and its widgets (needs a display: Xvfb). */
+public class MultiSelectorDialogTest {
+
+	/** Updater that is not connected, used until the program's own one is there */
+	static class NotConnectedUpdater extends PluginView {
+		@Override
+		public String getName() {
+			return "Updater";
+		}
+
+		@Override
+		public Object getSpecificTask(int task, Object parameter) {
+			return task == 16 ? (Object) 0 : task == 3 ? System.getProperty("java.io.tmpdir") : (Object) false;
+		}
+	}
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		System.setProperty("DEBUGDIR", new File("").getAbsolutePath());
+		System.setProperty("user.home", Files.createTempDirectory("findergui").toString());
+		PluginManage.PluginDiscovery(null, false, "", "");
+		if (PluginManage.getPlugin("Updater") == null) {
+			PluginManage.getPluginsMenu().add(new NotConnectedUpdater());
+		}
+		WebUtils.setProxyStatus(WebUtils.PROXY_NOT_VALID_NO_MORE_CHECK);
+		McuFinderGlobals.setMode(1);
+		String path = ApplicationProperties.getDataBaseInstallationPath();
+		DbUtils.setDataBasePath(path);
+		DbUtils.setUpdatableDataBasePath(path);
+	}
+
+	/** Opens the modal dialog; the future completes when it is closed. */
+	static CompletableFuture<MultiSelectorDialog> open(final String title) throws Exception {
+		final CompletableFuture<MultiSelectorDialog> closed = new CompletableFuture<>();
+		SwingUtilities.invokeLater(() -> {
+			JFrame frame = new JFrame();
+			frame.setIconImage(IconsList.ProductIcon.getImage());
+			closed.complete(new MultiSelectorDialog(frame, title, "", null));
+		});
+		waitFor(MultiSelectorDialog.class);
+		return closed;
+	}
+
+	/** @return the showing window of this type (a dialog other than the finder for JDialog) */
+	static <T extends Window> T waitFor(Class<T> type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing() && (type != JDialog.class || !(w instanceof MultiSelectorDialog))) {
+					Thread.sleep(300);
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window " + type.getSimpleName());
+	}
+
+	static <T> T onEdt(Callable<T> call) throws Exception {
+		Object[] result = new Object[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result[0] = call.call();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+
+	/** Runs a command, checks that it succeeded and returns the lines it printed. */
+	static List<String> run(String command) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			assertTrue(command, onEdt(() -> CommandLineManager.runCommand(command)));
+		} finally {
+			System.setOut(stdout);
+		}
+		String text = out.toString().trim();
+		return text.isEmpty() ? Arrays.asList() : Arrays.asList(text.split("\\R"));
+	}
+
+	static <T extends Component> T find(Container root, Class<T> type, String name) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && (name == null || name.equals(c.getName())
+					|| (c instanceof AbstractButton && name.equals(((AbstractButton) c).getText())))) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, type, name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void click(AbstractButton button) {
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	static MultiSelectorPanel panel() throws Exception {
+		return (MultiSelectorPanel) waitFor(MultiSelectorDialog.class).getContentPane();
+	}
+
+	@Test
+	public void mcuSelectorSearchesFiltersShowsAndStartsProject() throws Exception {
+		CompletableFuture<MultiSelectorDialog> closed = open("MCU Selector");
+		run("selector search STM32H7");
+		assertEquals(Arrays.asList(), run("selector list mcus"));
+		run("selector search STM32F4");
+		assertEquals(Arrays.asList("STM32F401CCUx", "STM32F401RETx"), run("selector list mcus"));
+		run("selector set core \"Arm Cortex-M4\"");
+		FilterSlider flash = find(panel(), FilterSlider.class, "Flash");
+		assertTrue(onEdt(() -> flash.setFilterSlider(false, "300")));
+		assertEquals(Arrays.asList("STM32F401RETx"), run("selector list mcus"));
+
+		DetailPanel detail = panel().getMcuMultiScanPanel().getDetailPanel();
+		onEdt(() -> {
+			panel().getMcuMultiScanPanel().getResultTable().selectListIndex(0);
+			return null;
+		});
+		assertTrue(((TitledBorder) detail.getInfoPanel().getBorder()).getTitle().endsWith(" Series"));
+		click(find(detail, AbstractButton.class, "Start Project"));
+		MultiSelectorDialog dialog = closed.get(10, TimeUnit.SECONDS);
+		assertFalse(dialog.isCancelled());
+		assertEquals("STM32F401RETx", ((McuInfo) dialog.getSelectedItemInfo()).getRefName());
+	}
+
+	@Test
+	public void boardSelectorFiltersByVendorAndStartsProject() throws Exception {
+		CompletableFuture<MultiSelectorDialog> closed = open("Board Selector");
+		run("boardselector set vendor STMicroelectronics");
+		assertEquals(Arrays.asList("NUCLEO-F401RE"), run("boardselector list boards"));
+		onEdt(() -> {
+			panel().getBoardMultiScanPanel().getResultTable().selectListIndex(0);
+			return null;
+		});
+		click(find(panel().getBoardMultiScanPanel().getDetailPanel(), AbstractButton.class, "Start Project"));
+		assertEquals("NUCLEO-F401RE", ((BoardInfo) closed.get(10, TimeUnit.SECONDS).getSelectedItemInfo()).getCPN());
+	}
+
+	@Test
+	public void exampleSelectorFiltersByBoardAndKeywordAndHandsTheExampleOn() throws Exception {
+		CompletableFuture<MultiSelectorDialog> closed = open("Example Selector");
+		run("exampleselector boardsearch NUCLEO-F401RE");
+		assertEquals(2, run("exampleselector list examples").size());
+		run("exampleselector keyword LED");
+		assertEquals(Arrays.asList("GPIO_IOToggle:NUCLEO-F401RE,STM32F401RETx"), run("exampleselector list examples"));
+		run("exampleselector click 0");
+		run("exampleselector open");
+		MultiSelectorDialog dialog = closed.get(10, TimeUnit.SECONDS);
+		assertEquals("GPIO_IOToggle", ((ExampleInfo) dialog.getSelectedItemInfo()).getName());
+		assertEquals("Projects/NUCLEO-F401RE/Examples/GPIO/GPIO_IOToggle",
+				((MultiSelectorPanel) dialog.getContentPane()).getSelectedIocExample());
+	}
+
+	@Test
+	public void savedSearchIsLoadedBackAfterReset() throws Exception {
+		CompletableFuture<MultiSelectorDialog> closed = open("MCU Selector");
+		run("selector reset");
+		run("selector set core \"Arm Cortex-M33\"");
+		List<String> filtered = run("selector get core");
+		click(find(panel(), AbstractButton.class, "Save Search"));
+		Window input = waitFor(JDialog.class);
+		onEdt(() -> {
+			find(input, JTextField.class, null).setText("m33");
+			return null;
+		});
+		click(find(input, AbstractButton.class, "OK"));
+		run("selector reset");
+		assertFalse(filtered.equals(run("selector get core")));
+		click(find(panel(), AbstractButton.class, "Load Searches"));
+		Thread.sleep(500);
+		JMenuItem item = null;
+		for (Window w : Window.getWindows()) {
+			item = (item != null) ? item : find(w, JMenuItem.class, "m33");
+		}
+		click(item);
+		Thread.sleep(500);
+		assertEquals(filtered, run("selector get core"));
+		assertEquals(Arrays.asList("STM32L552ZETx"), run("selector list mcus"));
+		run("selector close");
+		closed.get(10, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void excelExportWritesTheResultRows() throws Exception {
+		CompletableFuture<MultiSelectorDialog> closed = open("MCU Selector");
+		run("selector reset");
+		run("selector search STM32F4");
+		click(find(panel(), AbstractButton.class, "Export"));
+		Window chooserDialog = waitFor(JDialog.class);
+		File file = new File(System.getProperty("user.home"), "mcus.xls");
+		onEdt(() -> {
+			JFileChooser chooser = find(chooserDialog, JFileChooser.class, null);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return null;
+		});
+		Thread.sleep(1000);
+		try (HSSFWorkbook wb = new HSSFWorkbook(Files.newInputStream(file.toPath()))) {
+			Sheet sheet = wb.getSheet("MCUs");
+			assertEquals(3, sheet.getPhysicalNumberOfRows());
+			assertEquals("STM32F401CCUx", sheet.getRow(1).getCell(1).getStringCellValue());
+		}
+		run("selector close");
+		closed.get(10, TimeUnit.SECONDS);
+	}
+}

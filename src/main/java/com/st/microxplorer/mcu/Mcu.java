@@ -10,6 +10,7 @@ import com.st.microxplorer.db.ApiDbMcu;
 import com.st.microxplorer.db.DbConfProperties;
 import com.st.microxplorer.db.DbFinder;
 import com.st.microxplorer.mcu.rtos.RtosManager;
+import com.st.microxplorer.mxsystem.Board;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.mxsystem.ProjectFactory;
 import com.st.microxplorer.util.LogicalParser;
@@ -455,6 +456,9 @@ public class Mcu {
 			}
 			if (contextProject != null) {
 				p.setProperty("Mcu.ContextProject", contextProject.getName());
+			}
+			if (MxSystem.getMxBoard().isBoardLoaded()) {
+				p.setProperty(Board.boardNamePropertyName, MxSystem.getMxBoard().getBoardName());
 			}
 			int i = 0;
 			for (IP ip : listOfIP) {

@@ -55,13 +55,9 @@ public class DTGenerator {
    */
   private static enum statusEnum
   {
-    /**
-     * All three levels report "WARNING" as the mxMonitor level; the severity is carried only by
-     * the message.
-     */
     WARNING ("WARNING"  , "\nWarning: internal error - DTS generation partial"), 		/** warning level status according mxMonitor protocol */
-		ERROR   ("WARNING"  , "\nError: internal error - DTS generation aborted"),    	/** error level status according mxMonitor protocol */
-  	FATAL   ("WARNING"  , "\nFatal: internal error - Device-Tree generation aborted"); /** fatal level status according mxMonitor protocol */
+		ERROR   ("ERROR"    , "\nError: internal error - DTS generation aborted"),    	/** error level status according mxMonitor protocol */
+  	FATAL   ("ERROR"    , "\nFatal: internal error - Device-Tree generation aborted"); /** fatal level status according mxMonitor protocol */
   	
   	private final String mxLevel;   	/** level label according mxMonitor protocol */  	
   	private final String mxMsg;       /** message according mxMonitor protocol */
@@ -732,8 +728,6 @@ public class DTGenerator {
 	      }
 	    //return an error if a dts generation failed
 	    log.info("\n\n>>> DTGen : OUT\n");
-	    // The level is the enum's mxLevel, which is "WARNING" for all three values; only the
-	    // message tells them apart.
 	    if (statusLevel != null)
 	    {
 	      String [] status = new String[] {statusLevel.mxLevel(), statusMsg};

@@ -201,10 +201,12 @@ public class Pin {
 
 	/**
 	 * Maps the named signal on this pin. A signal lives on one pin only, so it leaves the pin it
-	 * was on. An empty name frees the pin; a name the pin does not offer is refused.
+	 * was on. An empty name frees the pin; a name the pin does not offer is refused. The modes'
+	 * availability then follows the new pinout.
 	 */
 	public void setSignal(String signalName) {
 		if (setSignalNoFire(signalName)) {
+			mcu.checkAvailability();
 			mcu.firePropertyChange("EventMcuChangePin", null, this);
 		}
 	}
@@ -231,6 +233,7 @@ public class Pin {
 
 	public void makeFree() {
 		makeFreeNoFire();
+		mcu.checkAvailability();
 		mcu.firePropertyChange("EventMcuChangePin", null, this);
 	}
 

@@ -64,7 +64,6 @@ public class MxSystemLoadTest {
 		// PA2 now carries USART2_TX: TIM2 channel 3 must use PB10, which stays free.
 		assertTrue(mcu.getIP("TIM2").getMode("PWM Generation CH3").isAvailable());
 		mcu.getPin("PB10").setSignal("GPIO_Output");
-		mcu.checkAvailability();
 		assertFalse(mcu.getIP("TIM2").getMode("PWM Generation CH3").isAvailable());
 	}
 

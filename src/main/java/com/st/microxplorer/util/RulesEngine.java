@@ -6,27 +6,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Checks the rules a mode the user may change still breaks: the set modes under it whose
- * condition no longer holds or whose pins are taken since. getResult gives the icon name of the
- * last check's outcome, null when nothing is wrong.
+ * Explains why a mode cannot be set. The result of the last diagnostic names the icon to show
+ * with it.
  */
 public class RulesEngine {
-	private static String result = null;
+	/** Icon shown next to a mode that cannot be set. */
+	public static final String RESULT_ERROR = "PeriphError";
 
+	private static String result = "";
+
+	/**
+	 * The reasons, one per line, why the mode (or its first submode) is not available; "" when it
+	 * is available.
+	 */
 	public static String getDiagnostic(Mode mode) {
-		List<String> texts = new ArrayList<>();
-		collect(mode, texts);
-		result = texts.isEmpty() ? null : "WarningYellow";
-		return String.join("<br>", texts);
-	}
-
-	private static void collect(Mode mode, List<String> texts) {
-		if (mode.isSet()) {
-			texts.addAll(mode.getDiagnostic());
+		List<String> reasons = new ArrayList<>(mode.getDiagnostic());
+		if (reasons.isEmpty() && !mode.getSubmodes().isEmpty()) {
+			reasons.addAll(mode.getSubMode(0).getDiagnostic());
 		}
-		for (Mode sub : mode.getSubmodes()) {
-			collect(sub, texts);
+		if (reasons.isEmpty() && !mode.isAvailable()) {
+			reasons.add(mode.getUserName() + " is not available");
 		}
+		result = reasons.isEmpty() ? "" : RESULT_ERROR;
+		return String.join("\n", reasons);
 	}
 
 	public static Object getResult() {

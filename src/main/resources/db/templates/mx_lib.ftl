@@ -11,5 +11,10 @@ ${indent}}
 <#else>${indent}${m.name}(${params?join(", ")});
 </#if></#macro>
 <#macro nvic vectors indent="    "><#list vectors as v><#if v.codeInMspInit>${indent}HAL_NVIC_SetPriority(${v.vector}, ${v.preemptionPriority}, ${v.subPriority});
-${indent}HAL_NVIC_EnableIRQ(${v.vector});
-</#if></#list></#macro>
+<#if v.systemHandler != "true">${indent}HAL_NVIC_EnableIRQ(${v.vector});
+</#if></#if></#list></#macro>
+<#-- The handler of a vector: USART2_IRQn gives USART2_IRQHandler, SysTick_IRQn SysTick_Handler. -->
+<#function handler vector><#local system = {"NonMaskableInt_IRQn": "NMI_Handler", "MemoryManagement_IRQn": "MemManage_Handler", "SVCall_IRQn": "SVC_Handler", "DebugMonitor_IRQn": "DebugMon_Handler"}>
+<#if system[vector]??><#return system[vector]></#if>
+<#if ["HardFault_IRQn", "BusFault_IRQn", "UsageFault_IRQn", "PendSV_IRQn", "SysTick_IRQn", "SecureFault_IRQn"]?seq_contains(vector)><#return vector?remove_ending("_IRQn") + "_Handler"></#if>
+<#return vector?remove_ending("n") + "Handler"></#function>

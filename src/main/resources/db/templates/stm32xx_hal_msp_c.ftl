@@ -17,7 +17,9 @@ void HAL_MspInit(void)
 {
 <#if clock??>
 <#list clock as clk>
+<#if clk?has_content>
   ${clk}();
+</#if>
 </#list>
 </#if>
 <#if systemVectors??>

@@ -1,3 +1,4 @@
+<#import "mx_lib.ftl" as lib>
 /**
   ******************************************************************************
   * @file    ${family?lower_case}xx_it.c
@@ -13,7 +14,7 @@
 /**
   * @brief This function handles ${v.name}.
   */
-void ${v.name?remove_ending("n")}Handler(void)
+void ${lib.handler(v.name)}(void)
 {
 <#if v.name == "SysTick_IRQn">
   HAL_IncTick();

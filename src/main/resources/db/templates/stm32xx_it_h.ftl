@@ -1,3 +1,4 @@
+<#import "mx_lib.ftl" as lib>
 /**
   ******************************************************************************
   * @file    ${family?lower_case}xx_it.h
@@ -8,7 +9,7 @@
 #define __${family?upper_case}xx_IT_H
 
 <#list nvic as v>
-void ${v.name?remove_ending("n")}Handler(void);
+void ${lib.handler(v.name)}(void);
 </#list>
 
 #endif /* __${family?upper_case}xx_IT_H */

@@ -11,7 +11,9 @@
 /* USER CODE END Header */
 #include "main.h"
 <#list ips as ip>
+<#if !ip?starts_with("NVIC")>
 #include "${ip?lower_case}.h"
+</#if>
 </#list>
 
 void SystemClock_Config(void);
@@ -19,9 +21,8 @@ void SystemClock_Config(void);
 int main(void)
 {
   HAL_Init();
-  SystemClock_Config();
 <#list voids as v>
-  ${v.functionName!v}();
+  <#if v?is_string>${v}<#else>${v.functionName}</#if>();
 </#list>
   while (1)
   {

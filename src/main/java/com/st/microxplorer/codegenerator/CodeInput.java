@@ -17,7 +17,7 @@ public class CodeInput {
 	private String originalOutputFile;
 	private List<Variable> variables;
 	private List<String> includes;
-	private String condition;
+	private String condition = "";
 	private String type = "";
 	private String destinationFolder = "";
 

@@ -27,15 +27,17 @@ public class GPIOService extends Service {
 		}
 	}
 
-	@Override
-	public boolean isUsed() {
-		return true;
-	}
-
 	/**
-	 * The default of a pin parameter; GPIO_AF is the alternate function of the mapped signal.
+	 * The default of a pin parameter; GPIO_AF is the alternate function of the mapped signal,
+	 * GPIOx the port ("GPIOA") and GPIO_Pin the pin ("GPIO_PIN_2").
 	 */
 	public String getGPIOParameterDefaultValue(Pin pin, String param) {
+		if (param.equals("GPIOx")) {
+			return pin.getPortName();
+		}
+		if (param.equals("GPIO_Pin")) {
+			return pin.getPinNumber() < 0 ? "" : "GPIO_PIN_" + pin.getPinNumber();
+		}
 		if (param.equals("GPIO_AF")) {
 			String af = alternateFunctions.get(pin.getName() + "/" + pin.getMappedSignal());
 			return af == null ? "" : af;

@@ -172,11 +172,11 @@ public class IP {
 	}
 
 	/**
-	 * The number ending the instance name (2 for USART2), or null.
+	 * The number ending the instance name (2 for USART2), or 0.
 	 */
 	public Integer getInstanceNumber() {
 		String digits = instanceName.replaceAll(".*?(\\d+)$", "$1");
-		return digits.matches("\\d+") ? Integer.valueOf(digits) : null;
+		return digits.matches("\\d+") ? Integer.valueOf(digits) : 0;
 	}
 
 	public String getConfigFile() {
@@ -206,7 +206,7 @@ public class IP {
 	 */
 	@SuppressWarnings("rawtypes")
 	public List getCodeInputList() {
-		return null;
+		return new ArrayList();
 	}
 
 	/**
@@ -359,9 +359,12 @@ public class IP {
 		return !refParameters.isEmpty();
 	}
 
+	/**
+	 * The default value of the parameter, null for a parameter the IP does not have.
+	 */
 	public String getParameterDefaultValue(String paramName) {
 		RefParameter p = refParameters.get(paramName);
-		return p == null ? "" : p.getDefaultValue();
+		return p == null ? null : p.getDefaultValue();
 	}
 
 	public String getParameterValue(RefParameter param) {

@@ -1,0 +1,61 @@
+package com.st.microxplorer.codegenerator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.st.microxplorer.db.ApiDbMcu;
+import com.st.microxplorer.mxsystem.MxSystem;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The generate code command on configurations of the sample database. */
+public class CodeGeneratorTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void useSampleDatabase() {
+		System.setProperty("DEBUGDIR", System.getProperty("user.dir"));
+		MxSystem.setDataBasePath("", false);
+	}
+
+	private File load(String... lines) throws Exception {
+		File ioc = tmp.newFile("test.ioc");
+		Files.write(ioc.toPath(), ("File.Version=6\n" + String.join("\n", lines) + "\n").getBytes(StandardCharsets.ISO_8859_1));
+		assertTrue(MxSystem.getMxSystem().startLoadConfig(ioc.getPath()));
+		return ioc;
+	}
+
+	private File generate() throws Exception {
+		File ws = new File(tmp.getRoot(), "Project");
+		String db = new File(ApiDbMcu.getDataBasePath()).getAbsolutePath() + File.separator;
+		CodeGenerator.setStatus("DONE", "");
+		CodeGenerator.generateCode(ws.getPath(), db, db);
+		return ws;
+	}
+
+	private static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void generatesMainUsartGpioMspAndHalConf() throws Exception {
+		load("Mcu.Name=STM32F401RETx", "Mcu.PinsNb=2", "Mcu.Pin0=PA2", "Mcu.Pin1=PA3", "PA2.Signal=USART2_TX",
+				"PA3.Signal=USART2_RX", "USART2.Mode=Asynchronous", "USART2.IPParameters=BaudRate", "USART2.BaudRate=9600");
+		File ws = generate();
+		assertEquals(CodeGenerator.getResultMessage(), "DONE", CodeGenerator.getStatus());
+		String main = read(new File(ws, "Src/main.c"));
+		assertTrue(main.contains("MX_USART2_UART_Init();"));
+		assertTrue(main.contains("MX_GPIO_Init();"));
+		assertTrue(new File(ws, "Inc/main.h").isFile());
+		assertTrue(read(new File(ws, "Src/usart.c")).contains("huart2.Init.BaudRate = 9600;"));
+		assertTrue(new File(ws, "Src/stm32f4xx_it.c").isFile());
+		assertTrue(new File(ws, "Src/stm32f4xx_hal_msp.c").isFile());
+		assertTrue(read(new File(ws, "Inc/stm32f4xx_hal_conf.h")).contains("#define HAL_UART_MODULE_ENABLED"));
+	}
+}

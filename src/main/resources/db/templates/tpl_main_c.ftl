@@ -22,7 +22,7 @@ int main(void)
 {
   HAL_Init();
 <#list voids as v>
-  <#if v?is_string>${v}<#else>${v.functionName}</#if>();
+  <#if v?is_hash>${v.functionName}<#else>${v}</#if>();
 </#list>
   while (1)
   {

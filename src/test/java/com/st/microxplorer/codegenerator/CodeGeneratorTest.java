@@ -28,6 +28,8 @@ public class CodeGeneratorTest {
 		File ioc = tmp.newFile("test.ioc");
 		Files.write(ioc.toPath(), ("File.Version=6\n" + String.join("\n", lines) + "\n").getBytes(StandardCharsets.ISO_8859_1));
 		assertTrue(MxSystem.getMxSystem().startLoadConfig(ioc.getPath()));
+		// as the application does at start, from its database
+		MxSystem.getMxSystem().setMxDataBaseVersion("DB.6.0.50");
 		return ioc;
 	}
 
@@ -57,5 +59,17 @@ public class CodeGeneratorTest {
 		assertTrue(new File(ws, "Src/stm32f4xx_it.c").isFile());
 		assertTrue(new File(ws, "Src/stm32f4xx_hal_msp.c").isFile());
 		assertTrue(read(new File(ws, "Inc/stm32f4xx_hal_conf.h")).contains("#define HAL_UART_MODULE_ENABLED"));
+	}
+
+	@Test
+	public void trustZoneMcuGeneratesSecureNonSecureAndNscLibrary() throws Exception {
+		load("Mcu.Name=STM32L552ZETx", "Mcu.TrustZone=enable", "Mcu.PinsNb=2", "Mcu.Pin0=PA2", "Mcu.Pin1=PA3",
+				"PA2.Signal=USART2_TX", "PA3.Signal=USART2_RX", "USART2.Mode=Asynchronous", "USART2.Contexts=CortexM33NS");
+		File ws = generate();
+		assertEquals(CodeGenerator.getResultMessage(), "DONE", CodeGenerator.getStatus());
+		assertTrue(read(new File(ws, "NonSecure/Src/main.c")).contains("MX_USART2_UART_Init();"));
+		assertTrue(!read(new File(ws, "Secure/Src/main.c")).contains("MX_USART2_UART_Init();"));
+		assertTrue(new File(ws, "Secure/Src/secure_nsc.c").isFile());
+		assertTrue(new File(ws, "Secure_nsclib/secure_nsc.h").isFile());
 	}
 }

@@ -34,7 +34,10 @@ public class CodeGeneratorTest {
 	}
 
 	private File generate() throws Exception {
-		File ws = new File(tmp.getRoot(), "Project");
+		return generate(new File(tmp.getRoot(), "Project"));
+	}
+
+	private File generate(File ws) throws Exception {
 		String db = new File(ApiDbMcu.getDataBasePath()).getAbsolutePath() + File.separator;
 		CodeGenerator.setStatus("DONE", "");
 		CodeGenerator.generateCode(ws.getPath(), db, db);
@@ -71,5 +74,31 @@ public class CodeGeneratorTest {
 		assertTrue(!read(new File(ws, "Secure/Src/main.c")).contains("MX_USART2_UART_Init();"));
 		assertTrue(new File(ws, "Secure/Src/secure_nsc.c").isFile());
 		assertTrue(new File(ws, "Secure_nsclib/secure_nsc.h").isFile());
+	}
+
+	@Test
+	public void rendersTheUserTemplatesIntoTheDestinationFolder() throws Exception {
+		load("Mcu.Name=STM32F401RETx");
+		File tpl = tmp.newFolder("tpl");
+		Files.write(new File(tpl, "mcu_h.ftl").toPath(), "#define MCU \"${configs[0].mcuName}\"".getBytes(StandardCharsets.UTF_8));
+		File dest = tmp.newFolder("dest");
+		CodeGenerator.setsExternalDefaultTemplateFolder(tpl.getPath());
+		CodeGenerator.setsExternalDefaultDestinationFolder(dest.getPath());
+		CodeGenerator.setUseTemplateArguments(true);
+		try {
+			generate();
+		} finally {
+			CodeGenerator.setUseTemplateArguments(false);
+		}
+		assertEquals("#define MCU \"STM32F401RETx\"", read(new File(dest, "mcu.h")));
+	}
+
+	@Test
+	public void aFolderThatCannotBeWrittenIsAnError() throws Exception {
+		load("Mcu.Name=STM32F401RETx");
+		File notAFolder = tmp.newFile("file");
+		generate(new File(notAFolder, "Project"));
+		assertEquals("ERROR", CodeGenerator.getStatus());
+		assertTrue(CodeGenerator.getResultMessage().startsWith(notAFolder.getPath() + ": "));
 	}
 }

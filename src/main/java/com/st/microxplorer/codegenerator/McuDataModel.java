@@ -139,6 +139,22 @@ public class McuDataModel {
 		return result;
 	}
 
+	/** Per pin-control node, the pinmux of its pins, e.g. "STM32_PINMUX('D', 5, AF7)". */
+	public Map<String, List<String>> getPinCtrlPins() {
+		Map<String, List<String>> result = new TreeMap<String, List<String>>();
+		for (Pin pin : mcu().getPins()) {
+			String ip = pin.isFree() || pin.GetCurrentSignal() == null ? null : pin.GetCurrentSignal().getIpName();
+			if (ip == null || ip.startsWith("GPIO") || ip.startsWith("SYS") || mcu().getIP(ip) == null) {
+				continue;
+			}
+			String af = String.valueOf(pin.getGPIOParameterValue("GPIO_AF")).replaceAll("GPIO_(AF\\d+)_.*", "$1");
+			String node = ip.toLowerCase() + (pin.getName().startsWith("PZ") ? "_pins_z_mx" : "_pins_mx");
+			result.computeIfAbsent(node, k -> new ArrayList<String>())
+					.add("STM32_PINMUX('" + pin.getName().charAt(1) + "', " + pin.getPinNumber() + ", " + af + ")");
+		}
+		return result;
+	}
+
 	private ArrayList<String> nodeNames(boolean portZ) {
 		ArrayList<String> result = new ArrayList<String>();
 		for (ArrayList<String> nodes : pinCtrlNodes(portZ).values()) {

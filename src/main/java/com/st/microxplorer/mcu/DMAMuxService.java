@@ -13,6 +13,19 @@ public class DMAMuxService extends Service {
 	}
 
 	/**
+	 * Used while one of the controllers it feeds is used.
+	 */
+	@Override
+	public boolean isUsed() {
+		for (DMAController controller : getControllers()) {
+			if (controller.isUsed()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * The controllers the multiplexer feeds: those of the MCU's DMA services (same instances as
 	 * in the IP list).
 	 */

@@ -28,6 +28,14 @@ public class GPIOService extends Service {
 	}
 
 	/**
+	 * The ports are no IP of the configuration: their pins are.
+	 */
+	@Override
+	public boolean isUsed() {
+		return false;
+	}
+
+	/**
 	 * The default of a pin parameter; GPIO_AF is the alternate function of the mapped signal,
 	 * GPIOx the port ("GPIOA") and GPIO_Pin the pin ("GPIO_PIN_2").
 	 */

@@ -25,7 +25,7 @@ public class CodeGeneratorTest {
 	}
 
 	private File load(String... lines) throws Exception {
-		File ioc = tmp.newFile("test.ioc");
+		File ioc = new File(tmp.getRoot(), "test.ioc");
 		Files.write(ioc.toPath(), ("File.Version=6\n" + String.join("\n", lines) + "\n").getBytes(StandardCharsets.ISO_8859_1));
 		assertTrue(MxSystem.getMxSystem().startLoadConfig(ioc.getPath()));
 		// as the application does at start, from its database
@@ -100,5 +100,44 @@ public class CodeGeneratorTest {
 		generate(new File(notAFolder, "Project"));
 		assertEquals("ERROR", CodeGenerator.getStatus());
 		assertTrue(CodeGenerator.getResultMessage().startsWith(notAFolder.getPath() + ": "));
+	}
+
+	private String kernelDts(String... lines) throws Exception {
+		String[] all = new String[lines.length + 8];
+		System.arraycopy(new String[] { "Mcu.Name=STM32MP157CACx", "Mcu.PinsNb=4", "Mcu.Pin0=PD5", "Mcu.Pin1=PD6", "Mcu.Pin2=PD12",
+				"Mcu.Pin3=PD13", "USART2.Mode=Asynchronous", "I2C1.Mode=I2C" }, 0, all, 0, 8);
+		System.arraycopy(lines, 0, all, 8, lines.length);
+		load(all);
+		File ws = generate();
+		assertEquals(CodeGenerator.getResultMessage(), "DONE", CodeGenerator.getStatus());
+		return read(new File(ws, "DeviceTree/kernel/stm32mp157c-project-mx.dts"));
+	}
+
+	@Test
+	public void mpuDeviceTreeEnablesTheUsedDevicesWithTheirPins() throws Exception {
+		String dts = kernelDts("PD5.Signal=USART2_TX", "PD6.Signal=USART2_RX", "PD12.Signal=I2C1_SCL", "PD13.Signal=I2C1_SDA",
+				"SPI1.Contexts=CortexA7NS");
+		assertTrue(dts.contains("&usart2 {\n\tpinctrl-names = \"default\";\n\tpinctrl-0 = <&usart2_pins_mx>;\n\tstatus = \"okay\";"));
+		assertTrue(dts.contains("&i2c1 {\n\tpinctrl-names = \"default\";\n\tpinctrl-0 = <&i2c1_pins_mx>;\n\tstatus = \"okay\";"));
+		assertTrue(dts.contains("pinmux = <STM32_PINMUX('D', 5, AF7)>;"));
+		assertTrue(dts.contains("&spi1 {\n\tstatus = \"disabled\";"));
+	}
+
+	@Test
+	public void aDeviceUnderAConditionExistsOnlyWhenItHolds() throws Exception {
+		assertTrue(kernelDts("SPI1.Contexts=CortexA7NS").contains("&spi1 {"));
+		assertTrue(!kernelDts().contains("spi1"));
+	}
+
+	@Test
+	public void noDeviceTreeConfigurationForTheMcuIsAnError() throws Exception {
+		load("Mcu.Name=STM32MP157CACx");
+		File db = tmp.newFolder("db", "mcu", "config", "DTConfig");
+		Files.write(new File(db, "DTConfigs.xml").toPath(), "<DTConfigs><Configs MatcherSocPN=\"STM32F4.*\"/></DTConfigs>".getBytes());
+		File ws = tmp.newFolder("ws");
+		CodeGenerator.setProjectSettings(ws.getPath(), new File(tmp.getRoot(), "db").getPath() + File.separator, "", true);
+		CodeGenerator.setStatus("DONE", "");
+		CodeGenerator.generateDTConfig();
+		assertEquals("ERROR", CodeGenerator.getStatus());
 	}
 }

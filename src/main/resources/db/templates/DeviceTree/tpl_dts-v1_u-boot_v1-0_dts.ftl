@@ -1,0 +1,6 @@
+/* U-Boot additions to the device tree of ${mcu.projectName} */
+<#if mxDtDM.dts_ddrConfigFileName??>
+#include "${mxDtDM.dts_ddrConfigFileName}"
+</#if>
+
+<@bindedNodes/>

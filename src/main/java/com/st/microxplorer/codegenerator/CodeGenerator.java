@@ -1300,9 +1300,9 @@ public static void addFileToCompile(String fileName, String category) {
 					boolean generateDT = false;
 					for (Context context : contextList) {
 						String coreName = context.getCoreName();
-						String sem = cpucore.toUpperCase().replace(" ", "_").replace("-", "_");
 						String contextSem = "SEM_" + context.getShortName();
 						cpucore = coreName;
+						String sem = cpucore.toUpperCase().replace(" ", "_").replace("-", "_");
 						currentContext = context.getName();
 						// Select the context folder when trustZone is enabled
 
@@ -5310,7 +5310,7 @@ public static void addFileToCompile(String fileName, String category) {
 		// A new map replaces the old one on each call, so a map obtained earlier from
 		// getLabeldefines is not updated. Insertion order is kept.
 		labeldefines = new LinkedHashMap<>();
-		NVICService nvic = getNvicService(core);
+		NVICService nvic = getNvicService(MxSystem.getMxMcu().getContext(core));
 		List<Pin> pinoutData = IPConfigManager.getOnlyHALUsedPins(core);
 		IP gpio = MxSystem.getMxMcu().getGpioService();
 		for (Pin pin : pinoutData) {
@@ -5978,12 +5978,14 @@ public static void addFileToCompile(String fileName, String category) {
 			
 			// matches("DDR") is a whole-string regex match, so only the exact name DDR is dropped.
 			if (fct.getIpgenericName().matches("DDR")){
-				functionList.remove(i);			
+				functionList.remove(i--);
+				continue;			
 			}
 			
 			// PWR and VREFBUF have no init entry on databases older than DB.5.0.50.
 			if (isDBversionOlderThan("DB.5.0.50") && (fct.getIpgenericName().matches("PWR") || fct.getIpgenericName().startsWith("VREFBUF"))){
-				functionList.remove(i);
+				functionList.remove(i--);
+				continue;
 			}
 				
 			boolean isIpLLSupported;
@@ -6033,11 +6035,13 @@ public static void addFileToCompile(String fileName, String category) {
 			fct = allFunctionList.get(i);
 			
 			if (fct.getIpgenericName().matches("DDR")){
-				allFunctionList.remove(i);	
+				allFunctionList.remove(i--);
+				continue;	
 			}
 			
 			if (isDBversionOlderThan("DB.5.0.50") && (fct.getIpgenericName().matches("PWR") || fct.getIpgenericName().startsWith("VREFBUF"))){
-				allFunctionList.remove(i);	
+				allFunctionList.remove(i--);
+				continue;	
 			}
 									
 			boolean isIpLLSupported;

@@ -175,11 +175,11 @@ public class IP {
 	}
 
 	/**
-	 * The number ending the instance name (2 for USART2), or null.
+	 * The number ending the instance name (2 for USART2), or 0.
 	 */
 	public Integer getInstanceNumber() {
 		String digits = instanceName.replaceAll(".*?(\\d+)$", "$1");
-		return digits.matches("\\d+") ? Integer.valueOf(digits) : null;
+		return digits.matches("\\d+") ? Integer.valueOf(digits) : 0;
 	}
 
 	public String getConfigFile() {
@@ -209,7 +209,7 @@ public class IP {
 	 */
 	@SuppressWarnings("rawtypes")
 	public List getCodeInputList() {
-		return null;
+		return new ArrayList();
 	}
 
 	/**
@@ -362,9 +362,12 @@ public class IP {
 		return !refParameters.isEmpty();
 	}
 
+	/**
+	 * The default value of the parameter, null for a parameter the IP does not have.
+	 */
 	public String getParameterDefaultValue(String paramName) {
 		RefParameter p = refParameters.get(paramName);
-		return p == null ? "" : p.getDefaultValue();
+		return p == null ? null : p.getDefaultValue();
 	}
 
 	public String getParameterValue(RefParameter param) {

@@ -10,8 +10,11 @@
   */
 /* USER CODE END Header */
 #include "main.h"
+<#if FREERTOS??>
+#include "cmsis_os.h"
+</#if>
 <#list ips as ip>
-<#if !ip?starts_with("NVIC")>
+<#if !ip?starts_with("NVIC") && ip != "FREERTOS">
 #include "${ip?lower_case}.h"
 </#if>
 </#list>
@@ -24,6 +27,12 @@ int main(void)
 <#list voids as v>
   <#if v?is_hash>${v.functionName}<#else>${v}</#if>();
 </#list>
+<#if FREERTOS??>
+  /* Init scheduler */
+  osKernelInitialize();
+  /* Start scheduler */
+  osKernelStart();
+</#if>
   while (1)
   {
   }

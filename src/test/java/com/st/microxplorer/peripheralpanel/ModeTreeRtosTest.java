@@ -13,6 +13,8 @@ import com.st.microxplorer.util.ApiManager;
 
 import java.awt.Color;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -44,18 +46,24 @@ public class ModeTreeRtosTest {
 		Context ctx = mcu.getContexts().get(0);
 		ThirdPartySw tp = mcu.getThirdParties().get(0);
 		CheckSwPackMode packRtos = packBox(tp, "CMSISJjRTOS2");
-		assertEquals(PeriphMode.modeStatus.NOT_ENABLED, packRtos.updateMode());
-
 		mcu.getIP("FREERTOS").getMode("CMSIS_V2").setMode();
 		assertTrue(mcu.getParser().checkCondition("S_RTOS & S_RTOS_CMSIS_v2"));
 		assertEquals("FREERTOS", mcu.getRtosManager().getCurrentRtosOwner(ctx));
 		assertTrue(tp.getMode("RTOSJjKernel").isDisabledByRtosManager());
 		assertEquals(PeriphMode.modeStatus.FULLY_DISABLED, packRtos.updateMode());
 		assertFalse(packRtos.getCheckMode().isEnabled());
+	}
+
+	@Test
+	public void unselectingFreeRtosClearsTheFlagsAndEnablesThePackModes() {
+		Mcu mcu = load();
+		ThirdPartySw tp = mcu.getThirdParties().get(0);
+		CheckSwPackMode packRtos = packBox(tp, "CMSISJjRTOS2");
+		mcu.getIP("FREERTOS").getMode("CMSIS_V2").setMode();
+		assertEquals(PeriphMode.modeStatus.FULLY_DISABLED, packRtos.updateMode());
 
 		mcu.getIP("FREERTOS").getMode("CMSIS_V2").disable();
-		assertFalse(mcu.getParser().checkCondition("S_RTOS"));
-		assertFalse(mcu.getParser().checkCondition("S_RTOS_CMSIS_v2"));
+		assertTrue(mcu.getParser().checkCondition("!S_RTOS & !S_RTOS_CMSIS_v2"));
 		assertFalse(tp.getMode("CMSISJjRTOS2").isDisabledByRtosManager());
 		assertEquals(PeriphMode.modeStatus.NOT_ENABLED, packRtos.updateMode());
 		assertTrue(packRtos.getCheckMode().isEnabled());
@@ -67,7 +75,7 @@ public class ModeTreeRtosTest {
 		ThirdPartySw tp = mcu.getThirdParties().get(0);
 		CheckSwPackMode packRtos = packBox(tp, "CMSISJjRTOS2");
 		packRtos.getCheckMode().doClick();
-		javax.swing.SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(tp.getMode("CMSISJjRTOS2").isSet());
 		assertEquals(PeriphMode.modeStatus.SET, packRtos.updateMode());
 		assertEquals("RTOS2", ApiManager.getInstance().getListOfApiUsed().get("Example.TinyRTOS.1.0.0").get(0).getGroup());

@@ -1,13 +1,18 @@
 package com.st.microxplorer.mcu.rtos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.st.microxplorer.codegenerator.CodeGenerator;
+import com.st.microxplorer.db.ApiDbMcu;
 import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -32,6 +37,28 @@ public class RtosManagerTest {
 		Mcu mcu = MxSystem.getMxMcu();
 		mcu.getIP("FREERTOS").getMode("CMSIS_V2").setMode();
 		return mcu;
+	}
+
+	@Test
+	public void codeGenerationTakesTheRtosBranchWhileFreeRtosIsSelected() throws Exception {
+		Mcu mcu = loadWithFreeRtos();
+		File ws = tmp.newFolder("Project");
+		String db = new File(ApiDbMcu.getDataBasePath()).getAbsolutePath() + File.separator;
+		CodeGenerator.setStatus("DONE", "");
+		CodeGenerator.generateCode(ws.getPath(), db, db);
+		assertEquals(CodeGenerator.getResultMessage(), "DONE", CodeGenerator.getStatus());
+		assertTrue(read(new File(ws, "Src/main.c")).contains("osKernelStart();"));
+		// the RTOS brings its own SysTick and PendSV handlers
+		assertFalse(read(new File(ws, "Src/stm32f4xx_it.c")).contains("SysTick_Handler"));
+
+		mcu.getIP("FREERTOS").getMode("CMSIS_V2").disable();
+		CodeGenerator.generateCode(ws.getPath(), db, db);
+		assertFalse(read(new File(ws, "Src/main.c")).contains("osKernelStart();"));
+		assertTrue(read(new File(ws, "Src/stm32f4xx_it.c")).contains("SysTick_Handler"));
+	}
+
+	private static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.st.microxplorer.projectmanager;
 
 import com.st.components.util.ApplicationProperties;
 import com.st.microxplorer.codegenerator.CodeGenerator;
+import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugin.IPluginMainPanel;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import java.io.File;
@@ -11,6 +13,7 @@ import org.apache.log4j.Logger;
  * The "Project Manager" plugin: the project of the current configuration, which lives in the
  * folder of the configuration file (as the "File Manager" plugin gives it, task 9), and its
  * code generation.
+ * A configuration that is opened drops the init functions of the previous one.
  * Tasks: 8 the project root path, 19 generate the code into the project folder (returns the
  * generator's status), 26 the project name ("" when there is no project); 22, 23, 31 and 35 switch
  * views, which this plugin without a view does not have.
@@ -21,6 +24,17 @@ public class ProjectManagerPlugin extends PluginView {
 	@Override
 	public String getName() {
 		return "Project Manager";
+	}
+
+	/** A new or loaded configuration starts with its own list of init functions. */
+	@Override
+	public void initialization(IPluginMainPanel clMainPanel) {
+		super.initialization(clMainPanel);
+		MxSystem.getMxSystem().addPropertyChangeListener(e -> {
+			if ("EventMxSystemChangeProject".equals(e.getPropertyName())) {
+				CodeGenerator.clearAllFunctionList();
+			}
+		});
 	}
 
 	@Override

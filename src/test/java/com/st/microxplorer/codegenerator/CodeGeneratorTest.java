@@ -28,6 +28,8 @@ public class CodeGeneratorTest {
 		File ioc = new File(tmp.getRoot(), "test.ioc");
 		Files.write(ioc.toPath(), ("File.Version=6\n" + String.join("\n", lines) + "\n").getBytes(StandardCharsets.ISO_8859_1));
 		assertTrue(MxSystem.getMxSystem().startLoadConfig(ioc.getPath()));
+		// as the Project Manager does for each configuration opened
+		CodeGenerator.clearAllFunctionList();
 		// as the application does at start, from its database
 		MxSystem.getMxSystem().setMxDataBaseVersion("DB.6.0.50");
 		return ioc;

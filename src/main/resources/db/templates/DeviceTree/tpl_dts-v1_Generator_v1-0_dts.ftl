@@ -32,9 +32,7 @@ ${indent}};
 <#macro pinctrl><#list mcu.pinCtrlPins as nodeName, pins>
 	${nodeName}: ${nodeName?remove_ending("_pins_mx")}_mx-0 {
 		pins {
-<#list pins as pin>
-			pinmux = <${pin}>;
-</#list>
+			pinmux = <#list pins as pin><${pin}><#sep>, </#list>;
 		};
 	};
 </#list></#macro>

@@ -121,7 +121,7 @@ public class CodeGeneratorTest {
 				"SPI1.Contexts=CortexA7NS");
 		assertTrue(dts.contains("&usart2 {\n\tpinctrl-names = \"default\";\n\tpinctrl-0 = <&usart2_pins_mx>;\n\tstatus = \"okay\";"));
 		assertTrue(dts.contains("&i2c1 {\n\tpinctrl-names = \"default\";\n\tpinctrl-0 = <&i2c1_pins_mx>;\n\tstatus = \"okay\";"));
-		assertTrue(dts.contains("pinmux = <STM32_PINMUX('D', 5, AF7)>;"));
+		assertTrue(dts.contains("pinmux = <STM32_PINMUX('D', 5, AF7)>, <STM32_PINMUX('D', 6, AF7)>;"));
 		assertTrue(dts.contains("&spi1 {\n\tstatus = \"disabled\";"));
 	}
 

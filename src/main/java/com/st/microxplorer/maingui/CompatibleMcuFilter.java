@@ -172,11 +172,11 @@ public class CompatibleMcuFilter extends JPanel {
 
 		packagesList.add(0, anyItem);
 
-		FillCombo(cbPackage,packagesList);
-
 		// Read before the new list is applied so the previous package can be kept when it is still
 		// offered.
 		String currentPack=getPackageSelection();
+
+		FillCombo(cbPackage,packagesList);
 		if(packagesList.contains(currentPack)){
 			cbPackage.setSelectedItem(currentPack);
 		}else{

@@ -215,6 +215,8 @@ public class MicroXplorer implements Runnable
           break;
       }
     }
+    mainFrameTitle = About.APPLICATION_NAME + " " + About.getVersion();
+    SwingUtilities.invokeLater(new MicroXplorer());
   }
 
 	/**

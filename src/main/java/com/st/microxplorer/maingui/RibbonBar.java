@@ -230,7 +230,7 @@ public final class RibbonBar extends JPanel implements IPluginRibbonBar, MouseLi
 			if (PluginManage.getPlugin("Project Manager")
 					.getSpecificTask(26, null)
 					.toString().isEmpty()){
-				MicroXplorer.getIMainFrame().getMainPanel().getViewTabbedPane().setSelectedIndex(2);
+				MicroXplorer.getIMainFrame().getMainPanel().showPluginView("Project Manager");
 				PluginManage.getPlugin("Project Manager")
 					.getSpecificTask(31, null);
 			}

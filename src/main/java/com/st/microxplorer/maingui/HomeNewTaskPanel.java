@@ -26,10 +26,6 @@ public class HomeNewTaskPanel extends STPanel {
     public static final String START_FROM_MCU_BUTTON_TXT = "ACCESS TO MCU SELECTOR";
     public static final String START_FROM_BOARD_BUTTON_TXT = "ACCESS TO BOARD SELECTOR";
     public static final String START_FROM_EXAMPLE_BUTTON_TXT = "ACCESS TO EXAMPLE SELECTOR";
-    /**
-     * No row in this panel uses the cross-selector caption, although the line panel still
-     * dispatches on it.
-     */
     public static final String START_FROM_CROSSSELECTOR_BUTTON_TXT = "ACCESS TO CROSS SELECTOR";
 
     public HomeNewTaskPanel(MainPanel mainPanel) {
@@ -92,6 +88,9 @@ public class HomeNewTaskPanel extends STPanel {
         c_middle.gridy = 3;
         c_middle.insets = new java.awt.Insets(0, BIG_GAP, BIG_GAP, BIG_GAP);
         CreateNewTask_middlePanel.add(NewTaskLine6,c_middle);
+        HomeNewTaskLinePanel NewTaskLine4 = new HomeNewTaskLinePanel(m_mainPanel,STGraphicChart.DarkBlue.getColor(), false, "Start My project from Cross Selector", HomeNewTaskPanel.START_FROM_CROSSSELECTOR_BUTTON_TXT, STGraphicChart.White.getColor());
+        c_middle.gridy = 4;
+        CreateNewTask_middlePanel.add(NewTaskLine4,c_middle);
         
         
         // PART 3 BOTTOM INFORMATION LINE -----------------------------------------------------------

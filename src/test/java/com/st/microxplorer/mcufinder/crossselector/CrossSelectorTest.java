@@ -3,11 +3,10 @@ package com.st.microxplorer.mcufinder.crossselector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.st.microxplorer.mcufinder.crossselector.core.CrossSelectorPresenter;
 import com.st.microxplorer.mcufinder.crossselector.gui.CrossMcuCompareTable;
 import com.st.microxplorer.mcufinder.db.FinderDbTest;
+import com.st.microxplorer.mcufinder.gui.selector.MultiSelectorPanel;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
@@ -15,23 +14,27 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/** The Cross Selector tab: a part number of another vendor, the sample MCUs ranked against it. */
+/**
+ * The Cross Selector tab of the selector window: a part number of another vendor, the sample MCUs
+ * ranked against it.
+ */
 public class CrossSelectorTest {
 
-	JPanel tab = new JPanel(new BorderLayout());
+	MultiSelectorPanel tab;
 	CrossMcuCompareTable table;
 
 	@Before
 	public void setUp() throws Exception {
 		FinderDbTest.setUp();
-		CrossSelectorPresenter.getInstance(tab, evt -> {}, null).ensureInitIsDone();
+		tab = new MultiSelectorPanel(null, new JFrame());
+		tab.setSelectedTabIndex(MultiSelectorPanel.TabIndex_CrossSelectorCte);
 		table = find(tab, CrossMcuCompareTable.class).get(0);
 	}
 

@@ -7,10 +7,10 @@ import com.st.microxplorer.mcufinder.db.crossselector.CrossMcu;
 import com.st.microxplorer.mcufinder.db.crossselector.CrossReferenceDbSqlite;
 import com.st.microxplorer.mcufinder.db.crossselector.McuCoreReplacementDbXml;
 import com.st.microxplorer.mcufinder.db.crossselector.SwitchesStatus;
+import com.st.microxplorer.mcufinder.gui.selector.MultiSelectorPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
-import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ public class CrossSelectorPresenter {
 	private static final Logger LOG = Logger.getLogger(CrossSelectorPresenter.class.getName());
 
 	private final JPanel panel;
-	private final PropertyChangeListener selectorPanel;
+	private final MultiSelectorPanel selectorPanel;
 	private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 	private CrossMcuCompareUi compareUi = null;
 	private Map<String, Set<String>> replacementRules = null;
@@ -42,7 +42,7 @@ public class CrossSelectorPresenter {
 	private CrossMcu reference = null;
 	private List<CrossMcu> mcus = null;
 
-	private CrossSelectorPresenter(JPanel panel, PropertyChangeListener selectorPanel) {
+	private CrossSelectorPresenter(JPanel panel, MultiSelectorPanel selectorPanel) {
 		this.panel = panel;
 		this.selectorPanel = selectorPanel;
 		changeSupport.addPropertyChangeListener(selectorPanel);
@@ -56,7 +56,7 @@ public class CrossSelectorPresenter {
 	 * @param mainFrame
 	 *        the application frame
 	 */
-	public static CrossSelectorPresenter getInstance(JPanel panel, PropertyChangeListener selectorPanel, Frame mainFrame) {
+	public static CrossSelectorPresenter getInstance(JPanel panel, MultiSelectorPanel selectorPanel, Frame mainFrame) {
 		return new CrossSelectorPresenter(panel, selectorPanel);
 	}
 

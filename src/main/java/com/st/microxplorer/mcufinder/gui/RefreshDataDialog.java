@@ -219,7 +219,7 @@ public class RefreshDataDialog extends JDialog implements PropertyChangeListener
     	// Only events fired by the shared refresh action are handled here; events from any other
     	// source are ignored.
     	if (evt.getSource() instanceof RefreshDataAndDocsAction) {
-
+    		boundSupport.firePropertyChange(evt.getPropertyName(), evt.getOldValue(), evt.getNewValue());
     	}
     }
 

@@ -54,7 +54,7 @@ public class CrossSelectorPresenter {
 	 * @param selectorPanel
 	 *        the selector panel, told of the picked MCUs
 	 * @param mainFrame
-	 *        the application frame
+	 *        the application frame; the cross selector opens no window of its own
 	 */
 	public static CrossSelectorPresenter getInstance(JPanel panel, MultiSelectorPanel selectorPanel, Frame mainFrame) {
 		return new CrossSelectorPresenter(panel, selectorPanel);

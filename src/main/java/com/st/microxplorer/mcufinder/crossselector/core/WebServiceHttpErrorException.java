@@ -1,10 +1,11 @@
 package com.st.microxplorer.mcufinder.crossselector.core;
 
 /**
- * Thrown by the web service call of the cross selector.
+ * Thrown when the web service answered with an HTTP error, or was not found.
  */
-@SuppressWarnings("serial")
 public class WebServiceHttpErrorException extends Exception {
+
+	private static final long serialVersionUID = 1L;
 
 	public WebServiceHttpErrorException(String message) {
 		super(message);

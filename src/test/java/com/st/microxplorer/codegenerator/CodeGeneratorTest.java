@@ -28,6 +28,8 @@ public class CodeGeneratorTest {
 		File ioc = new File(tmp.getRoot(), "test.ioc");
 		Files.write(ioc.toPath(), ("File.Version=6\n" + String.join("\n", lines) + "\n").getBytes(StandardCharsets.ISO_8859_1));
 		assertTrue(MxSystem.getMxSystem().startLoadConfig(ioc.getPath()));
+		// as the Project Manager does for each configuration opened
+		CodeGenerator.clearAllFunctionList();
 		// as the application does at start, from its database
 		MxSystem.getMxSystem().setMxDataBaseVersion("DB.6.0.50");
 		return ioc;
@@ -119,7 +121,7 @@ public class CodeGeneratorTest {
 				"SPI1.Contexts=CortexA7NS");
 		assertTrue(dts.contains("&usart2 {\n\tpinctrl-names = \"default\";\n\tpinctrl-0 = <&usart2_pins_mx>;\n\tstatus = \"okay\";"));
 		assertTrue(dts.contains("&i2c1 {\n\tpinctrl-names = \"default\";\n\tpinctrl-0 = <&i2c1_pins_mx>;\n\tstatus = \"okay\";"));
-		assertTrue(dts.contains("pinmux = <STM32_PINMUX('D', 5, AF7)>;"));
+		assertTrue(dts.contains("pinmux = <STM32_PINMUX('D', 5, AF7)>, <STM32_PINMUX('D', 6, AF7)>;"));
 		assertTrue(dts.contains("&spi1 {\n\tstatus = \"disabled\";"));
 	}
 

@@ -152,7 +152,7 @@ public class OutputsTabPane extends STTabbedPane implements PropertyChangeListen
 	}
 
 	/**
-	 * @return the MCUs of the filter's series and package, other than the loaded one
+	 * @return the MCUs of the filter's series and package
 	 */
 	List<McuInfo> getCompatibleMcus() {
 		List<McuInfo> compatible = new ArrayList<McuInfo>();
@@ -161,10 +161,8 @@ public class OutputsTabPane extends STTabbedPane implements PropertyChangeListen
 		}
 		String family = compatibleFilter.getFamilySelection();
 		String pack = compatibleFilter.getPackageSelection();
-		McuInfo loaded = getLoadedMcuInfo();
 		for (McuInfo mcu : DbMcus.getDbManager().getFilteredMcus(new McuInfo("STM32"), null, null)) {
-			if ((family.isEmpty() || family.equals(mcu.getFamilyName())) && (pack.isEmpty() || pack.equals(mcu.getPackName()))
-					&& (loaded == null || !loaded.getRefName().equals(mcu.getRefName()))) {
+			if ((family.isEmpty() || family.equals(mcu.getFamilyName())) && (pack.isEmpty() || pack.equals(mcu.getPackName()))) {
 				compatible.add(mcu);
 			}
 		}

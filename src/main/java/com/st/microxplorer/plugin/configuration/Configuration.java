@@ -1,0 +1,70 @@
+package com.st.microxplorer.plugin.configuration;
+
+import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugin.IPluginMainPanel;
+import com.st.microxplorer.plugin.PluginView;
+
+import com.st.microxplorer.mcu.IP;
+import com.st.microxplorer.mcu.Mcu;
+
+import java.awt.BorderLayout;
+
+import javax.swing.BorderFactory;
+import javax.swing.DefaultListModel;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+/**
+ * "Configuration": the view of the loaded MCU's configuration, its peripherals and which are in
+ * use. Before a generation it hands the
+ * configuration's values to the code inputs.
+ */
+public class Configuration extends PluginView {
+
+	private final JLabel mcuLabel = new JLabel();
+	private final DefaultListModel<String> ips = new DefaultListModel<String>();
+	private final JPanel view = new JPanel(new BorderLayout());
+
+	@Override
+	public String getName() {
+		return "Configuration";
+	}
+
+	@Override
+	public void initialization(IPluginMainPanel clMainPanel) {
+		super.initialization(clMainPanel);
+		mcuLabel.setName("ConfigurationMcu");
+		mcuLabel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		view.add(mcuLabel, BorderLayout.NORTH);
+		view.add(new JScrollPane(new JList<String>(ips)), BorderLayout.CENTER);
+	}
+
+	@Override
+	public JComponent getUI() {
+		return view;
+	}
+
+	@Override
+	public Object getSpecificTask(int task, Object parameter) {
+		return null;
+	}
+
+	@Override
+	public void activatePlugin() {
+		Mcu mcu = MxSystem.getMxMcu();
+		mcuLabel.setText(mainPanel.isMcuLoaded() ? "MCU: " + mcu.getName() + "  Package: " + mcu.getPackage() : "");
+		ips.clear();
+		if (mainPanel.isMcuLoaded()) {
+			for (IP ip : mcu.getListOfIP()) {
+				ips.addElement(ip.getInstanceName() + (ip.isUsed() ? "  (in use)" : ""));
+			}
+		}
+	}
+
+	@Override
+	public void setSpecificCodeInputs() {
+	}
+}

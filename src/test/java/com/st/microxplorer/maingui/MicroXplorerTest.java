@@ -1,0 +1,275 @@
+package com.st.microxplorer.maingui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.mcufinder.db.McuInfo;
+import com.st.microxplorer.plugin.PluginManage;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.prefs.Preferences;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The application started as by its start command, in this JVM (window, typed commands, menus,
+ * recent projects, outputs) and in a JVM of its own (start options).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MicroXplorerTest {
+
+	private static final String ROOT = new File("").getAbsolutePath();
+	private static MainFrame frame;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		System.setProperty("DEBUGDIR", ROOT);
+		MicroXplorer.main(new String[0]);
+		for (int i = 0; i < 600 && (MicroXplorer.getMainFrame() == null || !MicroXplorer.getMainFrame().isVisible()); i++) {
+			Thread.sleep(100);
+		}
+		frame = (MainFrame) MicroXplorer.getMainFrame();
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private static <T extends Component> List<T> find(Container root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component c : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(find((Container) c, type));
+			}
+		}
+		return found;
+	}
+
+	private static String texts(Container root) {
+		StringBuilder sb = new StringBuilder();
+		for (JLabel l : find(root, JLabel.class)) {
+			sb.append(l.getText()).append('|');
+		}
+		for (AbstractButton b : find(root, AbstractButton.class)) {
+			sb.append(b.getText()).append('|');
+		}
+		return sb.toString();
+	}
+
+	private static JMenuItem menuItem(String menu, String item) {
+		for (JMenu m : find(frame.getJMenuBar(), JMenu.class)) {
+			if (m.getText().equals(menu)) {
+				for (JMenuItem i : find(m, JMenuItem.class)) {
+					if (i.getText().equals(item)) {
+						return i;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no menu " + menu + " > " + item);
+	}
+
+	/** Clicks the item later and returns the dialog it opens, still showing. */
+	private static JDialog clickForDialog(JMenuItem item) throws Exception {
+		SwingUtilities.invokeLater(item::doClick);
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					return (JDialog) w;
+				}
+			}
+		}
+		throw new AssertionError("no dialog from " + item.getText());
+	}
+
+	private static String run(String command) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream old = System.out;
+		System.setOut(new PrintStream(out, true));
+		boolean[] ok = new boolean[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> ok[0] = CommandLineManager.runCommand(command));
+		} finally {
+			System.setOut(old);
+		}
+		return ok[0] + ":" + out.toString().trim();
+	}
+
+	@Test
+	public void t1WindowShowsHomePageMenusAndRibbon() {
+		assertTrue(frame.isVisible());
+		assertTrue(frame.getTitle(), frame.getTitle().startsWith("MicroXplorer 1.0.0 Untitled"));
+		String menus = texts(frame.getJMenuBar());
+		assertTrue(menus, menus.contains("File|") && menus.contains("Window|") && menus.contains("Help|"));
+		String home = texts(frame.getMainPanel());
+		assertTrue(home, home.contains("Existing Projects") && home.contains("Manage software installations"));
+		assertTrue(home, home.contains("ACCESS TO MCU SELECTOR") && home.contains("ACCESS TO BOARD SELECTOR") && home.contains("ACCESS TO EXAMPLE SELECTOR"));
+		assertTrue(home, home.contains("CHECK FOR UPDATES") && home.contains("INSTALL / REMOVE") && home.contains("Home"));
+		assertNotNull(PluginManage.getPlugin("File Manager"));
+		assertNotNull(PluginManage.getPlugin("Tutorial Videos"));
+	}
+
+	@Test
+	public void t3TypedCommands() throws Exception {
+		assertEquals("true:1.0.0", run("get version"));
+		assertEquals("true:", run("log debug"));
+		assertEquals(Level.DEBUG, Logger.getRootLogger().getLevel());
+		assertTrue(run("log loud").startsWith("false:"));
+		assertEquals(Level.DEBUG, Logger.getRootLogger().getLevel());
+		Logger.getRootLogger().setLevel(Level.INFO);
+		run("setprop mx.test.prop 42");
+		assertEquals("true:42", run("getprop mx.test.prop"));
+		assertEquals("true:" + System.getenv("PATH"), run("getenv PATH"));
+		String dir = tmp.getRoot().getPath();
+		run("set tpl_path " + dir);
+		run("set dest_path " + dir);
+		assertEquals("true:" + dir, run("get tpl_path"));
+		assertEquals("true:" + dir, run("get dest_path"));
+		assertTrue(run("set tpl_path " + dir + "/none").startsWith("false:"));
+	}
+
+	@Test
+	public void t4Menus() throws Exception {
+		MainPanel panel = frame.getMainPanel();
+		boolean shown = panel.isOutputTabVisible();
+		SwingUtilities.invokeAndWait(menuItem("Window", "Outputs")::doClick);
+		assertEquals(!shown, panel.isOutputTabVisible());
+
+		Preferences prefs = Preferences.userRoot().node("stm_microxplorer");
+		String font = prefs.get("MX_FONT_SIZE", "MEDIUM");
+		JMenuItem larger = menuItem("Window", font.equals("BIG") ? "Medium" : "Larger (high-res. display)");
+		clickForDialog(larger).dispose();
+		assertEquals(font.equals("BIG") ? "MEDIUM" : "BIG", prefs.get("MX_FONT_SIZE", ""));
+		prefs.put("MX_FONT_SIZE", font);
+
+		JDialog about = clickForDialog(menuItem("Help", "About"));
+		assertTrue(texts(about), texts(about).contains("MicroXplorer 1.0.0"));
+		about.dispose();
+		JDialog preferences = clickForDialog(menuItem("Help", "User Preferences"));
+		assertEquals("User Preferences", preferences.getTitle());
+		preferences.dispose();
+		JDialog refresh = clickForDialog(menuItem("Help", "Refresh Data"));
+		refresh.dispose();
+	}
+
+	/** Runs the application in a JVM of its own; returns its output. */
+	private String start(String input, String... args) throws Exception {
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(System.getProperty("java.home") + "/bin/java");
+		cmd.add("-cp");
+		cmd.add(System.getProperty("java.class.path"));
+		cmd.add("-DDEBUGDIR=" + ROOT);
+		cmd.add(MicroXplorer.class.getName());
+		for (String a : args) {
+			cmd.add(a);
+		}
+		File out = tmp.newFile();
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+		p.getOutputStream().write(input.getBytes());
+		p.getOutputStream().close();
+		boolean ended = p.waitFor(60, java.util.concurrent.TimeUnit.SECONDS);
+		p.destroyForcibly();
+		String text = new String(Files.readAllBytes(out.toPath()));
+		assertTrue(text, ended);
+		return text;
+	}
+
+	private File script(String... lines) throws Exception {
+		File f = tmp.newFile("script" + System.nanoTime() + ".txt");
+		Files.write(f.toPath(), String.join("\n", lines).getBytes());
+		return f;
+	}
+
+	@Test
+	public void t2StartOptions() throws Exception {
+		String prompt = start("getprop mx.prompt\nexit\n", "-i");
+		assertTrue(prompt, prompt.contains("MX> ") && prompt.contains("null"));
+		String shown = start("", "-s", script("get version", "exit").getPath());
+		assertTrue(shown, shown.contains("1.0.0"));
+		File ioc = new File(tmp.getRoot(), "p/p.ioc");
+		String quiet = start("", "-q", script("load STM32F401RETx", "config saveas " + ioc, "exit").getPath());
+		assertTrue(quiet, ioc.isFile());
+		String loaded = start("", "-q", script("getprop mx.after", "config save", "exit").getPath(), ioc.getPath());
+		assertFalse(loaded, loaded.contains("Command failed"));
+	}
+
+	@Test
+	public void t5RecentProjectIsListedAndOpens() throws Exception {
+		File ioc = new File(tmp.getRoot(), "recent/recent.ioc");
+		assertTrue(run("load STM32F401RETx").startsWith("true"));
+		assertTrue(run("config saveas " + ioc).startsWith("true"));
+		SwingUtilities.invokeAndWait(() -> frame.getMainPanel().goBackDashboard());
+		JLabel line = null;
+		for (JLabel l : find(frame.getMainPanel(), JLabel.class)) {
+			if (ioc.getPath().equals(l.getName()) && l.getText() != null) {
+				line = l;
+			}
+		}
+		assertNotNull(texts(frame.getMainPanel()), line);
+		assertEquals("recent.ioc", line.getText());
+		run("load STM32F401RETx");
+		assertEquals("", PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
+		JLabel clicked = line;
+		MouseEvent click = new MouseEvent(clicked, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false);
+		SwingUtilities.invokeAndWait(() -> clicked.dispatchEvent(click));
+		assertEquals(ioc.getPath(), PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
+		assertTrue(frame.getTitle(), frame.getTitle().contains("recent.ioc"));
+	}
+
+	@Test
+	public void t6OutputsPaneShowsMessagesAndPinoutCompatibleMcus() throws Exception {
+		MainPanel panel = frame.getMainPanel();
+		SwingUtilities.invokeAndWait(() -> panel.printMessage(2, "hello outputs", 1));
+		assertTrue(panel.getClOutputTabPanel().getMessages().contains("  WARNING: hello outputs"));
+		run("load STM32F401RETx");
+		OutputsTabPane outputs = panel.getClOutputTabPanel();
+		CompatibleMcuFilter filter = find(outputs, CompatibleMcuFilter.class).get(0);
+		assertEquals("LQFP64", filter.getPackageSelection());
+		List<McuInfo> lqfp64 = find(outputs, CompatibleMcuListUI.class).get(0).getMcuList();
+		assertFalse(lqfp64.isEmpty());
+		for (McuInfo mcu : lqfp64) {
+			assertEquals("LQFP64", mcu.getPackName());
+		}
+		SwingUtilities.invokeAndWait(() -> filter.cbPackage.setSelectedItem("All"));
+		assertTrue(outputs.isVisible());
+		assertEquals(OutputsTabPane.PINOUT_COMPATIBLE_TAB, outputs.getTitleAt(outputs.getSelectedIndex()));
+		List<String> all = new ArrayList<String>();
+		for (McuInfo mcu : find(outputs, CompatibleMcuListUI.class).get(0).getMcuList()) {
+			all.add(mcu.getRefName());
+		}
+		assertTrue(all.toString(), all.contains("STM32L552ZETx") && all.contains("STM32MP157CACx"));
+	}
+}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.Mode;
 import com.st.microxplorer.mcu.ThirdPartySw;
@@ -12,6 +11,10 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.util.ApiManager;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -40,18 +43,31 @@ public class ModeTreeRtosTest {
 		return new CheckSwPackMode(mode, name -> Color.PINK, tp, tp.getModeDescription(modeName));
 	}
 
+	private static List<CheckSwPackMode> packBoxes(Container c, List<CheckSwPackMode> found) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof CheckSwPackMode) {
+				found.add((CheckSwPackMode) k);
+			} else if (k instanceof Container) {
+				packBoxes((Container) k, found);
+			}
+		}
+		return found;
+	}
+
 	@Test
-	public void selectingFreeRtosTakesTheRtosAndDisablesThePackModes() {
+	public void selectingFreeRtosTakesTheRtosAndTheTreeShowsThePackModesDisabled() throws Exception {
 		Mcu mcu = load();
-		Context ctx = mcu.getContexts().get(0);
-		ThirdPartySw tp = mcu.getThirdParties().get(0);
-		CheckSwPackMode packRtos = packBox(tp, "CMSISJjRTOS2");
+		PeriphModeTree tree = new PeriphModeTree(name -> Color.PINK);
+		tree.buildTree(mcu);
 		mcu.getIP("FREERTOS").getMode("CMSIS_V2").setMode();
+		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(mcu.getParser().checkCondition("S_RTOS & S_RTOS_CMSIS_v2"));
-		assertEquals("FREERTOS", mcu.getRtosManager().getCurrentRtosOwner(ctx));
-		assertTrue(tp.getMode("RTOSJjKernel").isDisabledByRtosManager());
-		assertEquals(PeriphMode.modeStatus.FULLY_DISABLED, packRtos.updateMode());
-		assertFalse(packRtos.getCheckMode().isEnabled());
+		assertEquals("FREERTOS", mcu.getRtosManager().getCurrentRtosOwner(mcu.getContexts().get(0)));
+		List<CheckSwPackMode> boxes = packBoxes(tree, new ArrayList<CheckSwPackMode>());
+		assertEquals(2, boxes.size());
+		for (CheckSwPackMode box : boxes) {
+			assertFalse(box.getCheckMode().isEnabled());
+		}
 	}
 
 	@Test

@@ -272,4 +272,25 @@ public class MicroXplorerTest {
 		}
 		assertTrue(all.toString(), all.contains("STM32L552ZETx") && all.contains("STM32MP157CACx"));
 	}
+
+	@Test
+	public void t7NewProjectFromTheMcuSelector() throws Exception {
+		run("config saveas " + new File(tmp.getRoot(), "before/before.ioc"));
+		SwingUtilities.invokeLater(() -> PluginManage.getPlugin("File Manager").getSpecificTask(1, "Mcu:STM32F401RETx"));
+		JDialog selector = null;
+		for (int i = 0; i < 100 && selector == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().contains("MCU")) {
+					selector = (JDialog) w;
+				}
+			}
+		}
+		assertNotNull(selector);
+		assertEquals("true:", run("selector click 0"));
+		run("selector open");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("STM32F401RETx", com.st.microxplorer.mxsystem.MxSystem.getMxMcu().getName());
+		assertEquals("", PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
+	}
 }

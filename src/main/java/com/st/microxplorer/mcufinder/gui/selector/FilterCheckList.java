@@ -111,8 +111,8 @@ public abstract class FilterCheckList extends JList {
     @Override
     public boolean isEnabled() {
     		// The list counts as enabled only when both the list and its button are enabled;
-    		// setEnabled keeps the two in step.
-    		return super.isEnabled() && uncheckButton.isEnabled();
+    		// setEnabled keeps the two in step. The look and feel asks before the button exists.
+    		return super.isEnabled() && (uncheckButton == null || uncheckButton.isEnabled());
     }
     
     protected void sortItems(List<String> list) {

@@ -193,7 +193,7 @@ public class HomeProjectLinePanel extends JPanel implements MouseListener, MxSys
     int length = s.length();
     boolean ret;
     String ext = s.substring(length-n, length);
-    if (ext.equals(".ioc")) ret=true;
+    if (ext.equalsIgnoreCase(".ioc")) ret=true;
     else ret = false;
     return ret;
   }

@@ -58,9 +58,10 @@ public class Configuration extends PluginView {
 	@Override
 	public void activatePlugin() {
 		Mcu mcu = MxSystem.getMxMcu();
-		mcuLabel.setText(mainPanel.isMcuLoaded() ? "MCU: " + mcu.getName() + "  Package: " + mcu.getPackage() : "");
+		boolean loaded = mcu.getName() != null && !mcu.getName().isEmpty();
+		mcuLabel.setText(loaded ? "MCU: " + mcu.getName() + "  Package: " + mcu.getPackage() : "");
 		ips.clear();
-		if (mainPanel.isMcuLoaded()) {
+		if (loaded) {
 			for (IP ip : mcu.getListOfIP()) {
 				ips.addElement(ip.getInstanceName() + (ip.isUsed() ? "  (in use)" : ""));
 			}

@@ -57,8 +57,9 @@ public class Configuration extends PluginView {
 	@Override
 	public void activatePlugin() {
 		Mcu mcu = MxSystem.getMxMcu();
-		mcuLabel.setText(mainPanel.isMcuLoaded() ? "MCU: " + mcu.getName() + "  Package: " + mcu.getPackage() : "");
-		if (mainPanel.isMcuLoaded()) {
+		boolean loaded = mcu.getName() != null && !mcu.getName().isEmpty();
+		mcuLabel.setText(loaded ? "MCU: " + mcu.getName() + "  Package: " + mcu.getPackage() : "");
+		if (loaded) {
 			modeTree.updateTree();
 		}
 	}

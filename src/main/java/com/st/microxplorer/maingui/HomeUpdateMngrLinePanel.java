@@ -2,6 +2,7 @@ package com.st.microxplorer.maingui;
 
 import com.st.microxplorer.customgui.STFonts;
 import com.st.microxplorer.customgui.STGraphicChart;
+import com.st.microxplorer.mcufinder.gui.CheckForUpdateAction;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -61,7 +62,8 @@ import javax.swing.SwingConstants;
       ButtonLine.add(Button, BorderLayout.CENTER);
       if (button.equals("CHECK FOR UPDATES")){
         if ( m_mainPanel.getUpdaterPlugin() != null ) {
-          
+          Button.removeActionListener(this);
+          Button.setAction(new CheckForUpdateAction(button));
         }
       }
       

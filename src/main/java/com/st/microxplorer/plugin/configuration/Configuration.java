@@ -1,5 +1,7 @@
 package com.st.microxplorer.plugin.configuration;
 
+import com.st.microxplorer.codegenerator.CodeInput;
+import com.st.microxplorer.codegenerator.Variable;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.IPluginMainPanel;
 import com.st.microxplorer.plugin.PluginView;
@@ -8,6 +10,7 @@ import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
 
 import java.awt.BorderLayout;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -19,8 +22,8 @@ import javax.swing.JScrollPane;
 
 /**
  * "Configuration": the view of the loaded MCU's configuration, its peripherals and which are in
- * use. Before a generation it hands the
- * configuration's values to the code inputs.
+ * use. Before a generation it hands the parameter values of each used IP to that IP's own code
+ * inputs.
  */
 public class Configuration extends PluginView {
 
@@ -64,7 +67,19 @@ public class Configuration extends PluginView {
 		}
 	}
 
+	/** Each code input of a used IP gets one variable per parameter the user set, by name. */
 	@Override
 	public void setSpecificCodeInputs() {
+		if (MxSystem.getMxMcu() == null) {
+			return;
+		}
+		for (IP ip : MxSystem.getMxMcu().getInUseIPs()) {
+			for (Object o : ip.getCodeInputList()) {
+				CodeInput input = (CodeInput) o;
+				for (Map.Entry<String, String> param : ip.getParameterValues().entrySet()) {
+					input.updateVariable(param.getKey(), new Variable(param.getKey(), param.getValue()));
+				}
+			}
+		}
 	}
 }

@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
 /**
  * "Project Manager": the project's name and location, where the code is generated
  * (location/name). A loaded project file location/name/name.ioc gives both.
- * Tasks: 8 the project folder ("" if not set), 19 generate the code (Boolean), 22 the dashboard
+ * Tasks: 8 the project folder ("" if not set), 19 generate the code (the generator's status), 22 the dashboard
  * is shown, 23 the project views are back, 26 the project name, 31 edit the project name,
  * 35 the project view is selected.
  * Commands: "project name <name>", "project path <location>".
@@ -114,26 +114,31 @@ public class ProjectManager extends PluginView implements PropertyChangeListener
 
 	/**
 	 * Generates the code of the configuration into the project folder, as "generate code" does.
+	 * @return the generator's status
 	 */
-	private boolean generateCode() {
+	private String generateCode() {
 		String folder = getProjectFolder();
 		if (folder.isEmpty()) {
-			mainPanel.printMessage(0, "Set the project name and location before generating the code", 2);
-			mainPanel.showOutputTab(true);
-			return false;
+			CodeGenerator.setStatus("ERROR", "No project: set the project name and location, or save the configuration first.");
+		} else {
+			CommandLineManager.runCommand("generate code \"" + folder + "\"");
 		}
-		boolean ok = CommandLineManager.runCommand("generate code \"" + folder + "\"");
-		mainPanel.printMessage(0, ok ? "Code generated under " + folder : "Code generation failed (" + CodeGenerator.getStatus() + ") under " + folder, ok ? 0 : 2);
+		String status = CodeGenerator.getStatus();
+		boolean ok = status.equals("DONE") || status.equals("WARNING");
+		mainPanel.printMessage(0, ok ? "Code generated under " + folder : "Code generation: " + status + " " + folder, ok ? 0 : 2);
 		mainPanel.showOutputTab(true);
-		return ok;
+		return status;
 	}
 
 	/**
-	 * A loaded project file gives the name and location; closing the project clears them.
+	 * A new configuration drops the init functions of the previous one; a loaded project file gives the
+	 * name and location; closing the project clears them.
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		if (evt.getPropertyName().equals("EventGuiEndLoadConfig") && evt.getNewValue() instanceof String) {
+		if (evt.getPropertyName().equals("EventMxSystemChangeProject")) {
+			CodeGenerator.clearAllFunctionList();
+		} else if (evt.getPropertyName().equals("EventGuiEndLoadConfig") && evt.getNewValue() instanceof String) {
 			File file = new File((String) evt.getNewValue());
 			nameField.setText(file.getName().replaceAll("\\.[^.]*$", ""));
 			File folder = file.getAbsoluteFile().getParentFile();

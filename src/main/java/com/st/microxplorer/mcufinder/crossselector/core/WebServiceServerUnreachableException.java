@@ -1,10 +1,11 @@
 package com.st.microxplorer.mcufinder.crossselector.core;
 
 /**
- * Thrown by the web service call of the cross selector.
+ * Thrown when the web service server could not be reached (e.g. a proxy settings issue).
  */
-@SuppressWarnings("serial")
 public class WebServiceServerUnreachableException extends Exception {
+
+	private static final long serialVersionUID = 1L;
 
 	public WebServiceServerUnreachableException(String message) {
 		super(message);

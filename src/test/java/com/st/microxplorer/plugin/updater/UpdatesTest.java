@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.st.components.util.ApplicationProperties;
+import com.st.microxplorer.mcufinder.db.DbBoards;
+import com.st.microxplorer.mcufinder.db.DbBoardsDocs;
+import com.st.microxplorer.mcufinder.db.DbExamples;
 import com.st.microxplorer.mcufinder.db.DbMcus;
+import com.st.microxplorer.mcufinder.db.DbMcusDocs;
 import com.st.microxplorer.mcufinder.db.DbMcusJson;
 import com.st.microxplorer.mcufinder.db.DbUtils;
 import com.st.microxplorer.mcufinder.db.McuFinderGlobals;
 import com.st.microxplorer.mcufinder.db.McuInfo;
+import com.st.microxplorer.mcufinder.db.crossselector.CrossReferenceDbSqlite;
 import com.st.microxplorer.mcufinder.gui.RefreshDataDialog;
 import com.st.microxplorer.mcufinder.gui.WebUtils;
 import com.st.microxplorer.plugin.PluginManage;
@@ -49,6 +55,7 @@ public class UpdatesTest {
 
 	@Before
 	public void setUp() throws Exception {
+		System.setProperty("DEBUGDIR", new File("").getAbsolutePath());
 		site = tmp.newFolder("site");
 		FileUtils.copyDirectory(new File("stubs/webserver/site"), site);
 		server = new VendorWebServer(site, 0);
@@ -71,6 +78,14 @@ public class UpdatesTest {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		prefs.remove("RepositoryPath");
+		// the next users of the finder data read the shipped database again
+		DbUtils.setUpdatableDataBasePath(ApplicationProperties.getDataBaseInstallationPath());
+		DbMcus.unLoad();
+		DbBoards.unLoad();
+		DbExamples.unLoad();
+		DbMcusDocs.resetDbManager();
+		DbBoardsDocs.resetDbManager();
+		CrossReferenceDbSqlite.getDbManager().resetConnection();
 	}
 
 	private static List<String> mcuNames() {

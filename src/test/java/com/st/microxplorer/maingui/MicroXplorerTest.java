@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.prefs.Preferences;
 
@@ -27,7 +28,9 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -38,6 +41,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
+
+import webserver.VendorWebServer;
 
 /**
  * The application started as by its start command, in this JVM (window, typed commands, menus,
@@ -292,5 +297,57 @@ public class MicroXplorerTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals("STM32F401RETx", com.st.microxplorer.mxsystem.MxSystem.getMxMcu().getName());
 		assertEquals("", PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
+	}
+
+	/** Waits for the PDF viewer that the desktop starts on the file; checks its command line and ends it. */
+	private static void assertViewerOpens(File pdf) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (ProcessHandle p : (Iterable<ProcessHandle>) ProcessHandle.allProcesses()::iterator) {
+				if (Arrays.asList(p.info().arguments().orElse(new String[0])).contains(pdf.getPath())) {
+					assertTrue(p.info().command().orElse(""), p.info().command().orElse("").contains("pdf"));
+					p.destroy();
+					return;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no viewer on " + pdf);
+	}
+
+	@Test
+	public void t8DocsAndResourcesListsTheMcuDocumentsAndOpensOne() throws Exception {
+		VendorWebServer server = new VendorWebServer(new File(ROOT, "stubs/webserver/site"), 0);
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		Preferences updater = Preferences.userRoot().node("stm_microxplorer").node("updater");
+		updater.put("RepositoryPath", tmp.getRoot().getPath());
+		try {
+			run("load STM32F401RETx");
+			SwingUtilities.invokeAndWait(menuItem("Help", "Docs & Resources")::doClick);
+			DocFrame docs = null;
+			for (Window w : Window.getWindows()) {
+				docs = (w instanceof DocFrame && w.isShowing()) ? (DocFrame) w : docs;
+			}
+			assertEquals("STM32F401RE MCU Technical Docs", docs.getTitle());
+			JTextPane list = find(docs, JTextPane.class).get(0);
+			String text = list.getDocument().getText(0, list.getDocument().getLength());
+			assertTrue(text, text.contains("DS10086") && text.contains("RM0368") && !text.contains("DS12737"));
+			HyperlinkEvent click = new HyperlinkEvent(list, HyperlinkEvent.EventType.ACTIVATED, null, "http://mcu-catalog.example/docs/rm0368.pdf");
+			SwingUtilities.invokeAndWait(() -> list.fireHyperlinkUpdate(click));
+			assertViewerOpens(new File(tmp.getRoot(), "RM0368.pdf"));
+			docs.dispose();
+		} finally {
+			server.stop();
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			updater.remove("RepositoryPath");
+		}
+	}
+
+	@Test
+	public void t9HelpOpensTheManual() throws Exception {
+		SwingUtilities.invokeAndWait(menuItem("Help", "Help")::doClick);
+		assertViewerOpens(new File(ROOT, "src/main/resources/help/UM1718.pdf"));
 	}
 }

@@ -19,7 +19,9 @@ import com.st.microxplorer.plugin.PluginView;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -32,8 +34,10 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -41,6 +45,7 @@ import javax.swing.border.TitledBorder;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.jdesktop.swingx.JXTaskPane;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -256,5 +261,29 @@ public class MultiSelectorDialogTest {
 		}
 		run("selector close");
 		closed.get(10, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void hoveringACoreFilterShowsItsHelp() throws Exception {
+		CompletableFuture<MultiSelectorDialog> closed = open("MCU Selector");
+		run("selector reset");
+		JList<?> cores = find(panel(), JList.class, "Core");
+		JXTaskPane pane = find(panel(), JXTaskPane.class, "Core");
+		String help = onEdt(() -> {
+			pane.setAnimated(false);
+			pane.setCollapsed(false);
+			pane.getTopLevelAncestor().validate();
+			int i = 0;
+			while (!cores.getModel().getElementAt(i).toString().equals("Arm Cortex-M4")) {
+				i++;
+			}
+			Rectangle cell = cores.getCellBounds(i, i);
+			cores.dispatchEvent(new MouseEvent(cores, MouseEvent.MOUSE_MOVED, 0, 0, cell.x + 5, cell.y + 2, 0, false));
+			Container tip = cores.createToolTip();
+			return (tip.getPreferredSize().height == 0) ? "" : ((JEditorPane) tip.getComponent(0)).getText();
+		});
+		run("selector close");
+		closed.get(10, TimeUnit.SECONDS);
+		assertTrue(help, help.contains("Arm Cortex-M4") && help.contains("single-precision floating-point unit"));
 	}
 }

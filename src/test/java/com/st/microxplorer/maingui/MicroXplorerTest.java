@@ -303,8 +303,9 @@ public class MicroXplorerTest {
 	private static void assertViewerOpens(File pdf) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			for (ProcessHandle p : (Iterable<ProcessHandle>) ProcessHandle.allProcesses()::iterator) {
-				if (Arrays.asList(p.info().arguments().orElse(new String[0])).contains(pdf.getPath())) {
-					assertTrue(p.info().command().orElse(""), p.info().command().orElse("").contains("pdf"));
+				// the desktop may first run its opener script (a shell) on the file: wait for the viewer
+				if (Arrays.asList(p.info().arguments().orElse(new String[0])).contains(pdf.getPath())
+						&& p.info().command().orElse("").contains("pdf")) {
 					p.destroy();
 					return;
 				}

@@ -7,8 +7,8 @@ import java.util.List;
  * One compatibility rule applied to the keys of an .ioc file when it is loaded.
  * <p>
  * For each key matching {@code keyRegex}: a key that itself matches {@code valueRegex} is renamed
- * by {@code replacement}; otherwise each part of its value (split on {@code separator}, unless it
- * is {@link #NO_SEPARATOR}) matching {@code valueRegex} is replaced.
+ * by {@code replacement}; then each part of its value (split on {@code separator}, unless it is
+ * {@link #NO_SEPARATOR}) matching {@code valueRegex} is replaced.
  */
 public class Rule {
 	public static final String NO_SEPARATOR = "__No_Separator";
@@ -50,9 +50,9 @@ public class Rule {
 			String value = props.getProperty(key);
 			if (key.matches(valueRegex)) {
 				props.remove(key);
-				props.setProperty(key.replaceAll(valueRegex, replacement), value);
+				key = key.replaceAll(valueRegex, replacement);
+				props.setProperty(key, value);
 				changed = true;
-				continue;
 			}
 			String newValue;
 			if (NO_SEPARATOR.equals(separator) || separator == null || separator.isEmpty()) {

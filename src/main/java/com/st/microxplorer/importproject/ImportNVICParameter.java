@@ -29,6 +29,10 @@ public class ImportNVICParameter implements ImportParamModel {
    * Configuration properties from mcu configuration file.
    */
   private Properties confProperties;
+  /**
+   * Translation diagnostics of the import of the IP.
+   */
+  private Set<String> diags = new LinkedHashSet<>();
 
   // ========================= Constructors and initializers. ================================
   /**
@@ -59,13 +63,14 @@ public class ImportNVICParameter implements ImportParamModel {
    */
   @Override
   public void importParameter() {
-
+    diags.addAll(importIPNVICParameter(importIp, destIp));
   }
 
+  /**
+   * Translation diagnostics of the IP import, once importParameter has run.
+   */
   @Override
   public Set<String> checkImportConfig() {
-    Set<String> diags = new LinkedHashSet<>();
-    // TODO: complete diags returned.
     return diags;
   }
   

@@ -510,11 +510,9 @@ public class Mcu {
 					continue;
 				}
 				p.setProperty("Mcu.Pin" + i++, pin.getName());
+				p.setProperty(pin.getName() + ".Signal", pin.getMappedSignal());
 				if (pin.mappedSignal instanceof SharedAnalog) {
-					p.setProperty(pin.getName() + ".Signal", "SH" + pin.mappedSignal.getName());
 					((SharedAnalog) pin.mappedSignal).saveConfig(p);
-				} else {
-					p.setProperty(pin.getName() + ".Signal", pin.getMappedSignal());
 				}
 				if (!pin.getPinLabel().isEmpty()) {
 					p.setProperty(pin.getName() + ".GPIO_Label", pin.getPinLabel());
@@ -555,6 +553,10 @@ public class Mcu {
 				String inst = ip.getInstanceName();
 				String ctxNames = p.getProperty(inst + ".Contexts");
 				if (ctxNames != null) {
+					// The saved contexts replace the default ones; completeLoadConfig adds the forced ones back.
+					for (Context ctx : contexts) {
+						ctx.removeIP(ip, false);
+					}
 					for (String c : ctxNames.split(",")) {
 						Context ctx = getContext(c);
 						if (ctx != null && !ctx.isIPSelected(ip)) {
@@ -608,7 +610,9 @@ public class Mcu {
 					continue;
 				}
 				String sig = p.getProperty(pin.getName() + ".Signal", "");
-				if (!pin.setSignalNoFire(sig)) {
+				if (p.getProperty("SH." + sig + ".ConfNb") != null) {
+					ok &= loadSharedStack(p, pin, sig);
+				} else if (!pin.setSignalNoFire(sig)) {
 					error = "Signal " + sig + " not available on " + pin.getName();
 					ok = false;
 				}
@@ -647,6 +651,49 @@ public class Mcu {
 			eventPostponed = false;
 		}
 		return ok;
+	}
+
+	/**
+	 * Stacks on the pin the signals written by SharedStack.saveConfig: SH.&lt;name&gt;.&lt;n&gt; is
+	 * "signal,mode", "signal" (configured without mode) or "signal+0" (stacked, not configured).
+	 */
+	private boolean loadSharedStack(DbConfProperties p, Pin pin, String name) {
+		boolean ok = true;
+		pin.makeFreeNoFire();
+		SharedStack stack = new SharedStack(name, pin);
+		int nb = Integer.parseInt(p.getProperty("SH." + name + ".ConfNb"));
+		for (int i = 0; i < nb; i++) {
+			String value = p.getProperty("SH." + name + "." + i, "");
+			boolean configured = !value.endsWith("+0");
+			String[] f = value.replaceFirst("\\+0$", "").split(",", 2);
+			Signal sig = pin.getSignal(f[0]);
+			if (sig == null) {
+				error = "Signal " + f[0] + " not available on " + pin.getName();
+				ok = false;
+				continue;
+			}
+			stack.addShared(sig);
+			sig.setMappedPin(pin);
+			if (configured) {
+				stack.setSignalAndMode(sig, f.length > 1 ? getSignalMode(sig, f[1]) : null);
+			}
+		}
+		pin.mappedSignal = stack;
+		parser.clearCache();
+		return ok;
+	}
+
+	/**
+	 * The leaf mode of the signal's IP that uses the signal, by internal name or name.
+	 */
+	private Mode getSignalMode(Signal sig, String modeName) {
+		IP ip = getIP(sig.getIpName());
+		for (Mode mode : ip == null ? new ArrayList<Mode>() : ip.getLeafModes()) {
+			if ((mode.getInternalName().equals(modeName) || mode.getName().equals(modeName)) && mode.getSignals().contains(sig.getName())) {
+				return mode;
+			}
+		}
+		return null;
 	}
 
 	// ------------------------------------------------------------------

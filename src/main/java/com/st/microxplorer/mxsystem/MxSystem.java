@@ -1,6 +1,8 @@
 package com.st.microxplorer.mxsystem;
 
 import com.st.microxplorer.importproject.ImportNVICParameter;
+import com.st.microxplorer.importproject.ImportParamModel;
+import com.st.microxplorer.mcu.GPIOService;
 import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.Mode;
@@ -8,10 +10,10 @@ import com.st.microxplorer.mcu.Pin;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -122,6 +124,18 @@ public class MxSystem extends ProjectFactory {
 		return ok;
 	}
 
+	/**
+	 * Ends a load: each IP is back in the contexts its database forces.
+	 */
+	@Override
+	public void completeLoadConfig() {
+		super.completeLoadConfig();
+		for (IP ip : mMcu.getListOfIP()) {
+			ip.getContextAllowed().CompleteLoadConfig();
+		}
+		mMcu.checkAvailability();
+	}
+
 	@Override
 	public void closeConfig() {
 		super.closeConfig();
@@ -206,7 +220,16 @@ public class MxSystem extends ProjectFactory {
 		}
 		ImportNVICParameter nvicImport = new ImportNVICParameter(null, null, importedProject.getProperties());
 		nvicImport.preImportConfig(src, mMcu);
-		List<String> diags = new ArrayList<>(nvicImport.importIPNVICParameter(src, mMcu));
+		Set<String> diags = nvicImport.importIPNVICParameter(src, mMcu);
+		for (IP ip : src.getListOfIP()) {
+			IP dest = mMcu.getIP(ip.getInstanceName());
+			// The EXTI vectors of GPIO go by line, above.
+			if (ip.isUsed() && dest != null && !(ip instanceof GPIOService)) {
+				ImportParamModel ipImport = new ImportNVICParameter(ip, dest, importedProject.getProperties());
+				ipImport.importParameter();
+				diags.addAll(ipImport.checkImportConfig());
+			}
+		}
 		for (String diag : diags) {
 			output().optionalMessage(autoImport ? 2 : 1, diag);
 		}

@@ -247,6 +247,7 @@ public class ProjectFactory {
             // Initialize Mcu
             //----------
             String refName = mConfProperties.getProperty("Mcu.UserName", internalName);
+            mMcu.setMcuPackage(mConfProperties.getProperty("Mcu.Package", ""));
             if (!mMcu.initializeNewMcu(internalName, refName)) {
                 mError = mMcu.getError();
                 mMcu.setErrorCode(5);

@@ -1,0 +1,162 @@
+package com.st.microxplorer.mxsystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.st.microxplorer.db.DbFinder;
+import com.st.microxplorer.db.Rule;
+import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mcu.NvicVector;
+import com.st.microxplorer.mcu.Pin;
+import com.st.microxplorer.mcu.SharedStack;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Properties;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Configuration files (.ioc) saved, loaded and imported through ProjectFactory on the sample
+ * database.
+ */
+public class IocFileTest {
+	@org.junit.Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private final MxSystem system = MxSystem.getMxSystem();
+
+	@BeforeClass
+	public static void useSampleDatabase() {
+		System.setProperty("DEBUGDIR", System.getProperty("user.dir"));
+		MxSystem.setDataBasePath("", false);
+	}
+
+	/**
+	 * A new F401 with SPI1_SCK on PA5, USART2 asynchronous and its interrupt enabled at priority 5.
+	 */
+	private Mcu newF401() {
+		assertTrue(system.createV3NewConfig("", "STM32F401RETx", "", "STM32F401RETx"));
+		Mcu mcu = MxSystem.getMxMcu();
+		mcu.getPin("PA5").setSignal("SPI1_SCK");
+		mcu.getIP("USART2").getMode("Asynchronous").setMode();
+		NvicVector usart = mcu.getNVICService().getNvicVector("USART2_IRQn");
+		usart.setEnabled(true);
+		usart.setInterruptPreemptionPriority(5);
+		return mcu;
+	}
+
+	private String save(String name) throws Exception {
+		String path = new File(dir.getRoot(), name).getPath();
+		assertTrue(system.startSaveConfig(path) && system.completeSaveConfig(MxSystem.getMxMcu()));
+		return path;
+	}
+
+	private boolean load(String path) {
+		boolean ok = system.startLoadConfig(path);
+		system.completeLoadConfig();
+		return ok;
+	}
+
+	private static Properties read(String path) throws Exception {
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream(path)) {
+			p.load(in);
+		}
+		return p;
+	}
+
+	@Test
+	public void saveWritesMcuPinsAndModes() throws Exception {
+		newF401();
+		Properties p = read(save("y.ioc"));
+		assertEquals("STM32F401RETx", p.getProperty("Mcu.Name"));
+		assertEquals("SPI1_SCK", p.getProperty("PA5.Signal"));
+		assertEquals("USART2_TX", p.getProperty("PA2.Signal"));
+		assertEquals("Asynchronous", p.getProperty("USART2.Mode"));
+		assertEquals("true:5:0", p.getProperty("NVIC.USART2_IRQn"));
+	}
+
+	@Test
+	public void loadRestoresTheConfigurationAndSavesItBackUnchanged() throws Exception {
+		newF401();
+		String path = save("y.ioc");
+		assertTrue(system.createV3NewConfig("", "STM32L552ZETx", "", "STM32L552ZETx"));
+		assertTrue(load(path));
+		Mcu mcu = MxSystem.getMxMcu();
+		assertEquals("STM32F401RETx", mcu.getName());
+		assertEquals("SPI1_SCK", mcu.getPin("PA5").getMappedSignal());
+		assertTrue(mcu.getIP("USART2").getMode("Asynchronous").isSet());
+		assertEquals(read(path), read(save("z.ioc")));
+	}
+
+	@Test
+	public void sharedStackSurvivesARoundTrip() throws Exception {
+		Mcu mcu = newF401();
+		mcu.getIP("TIM2").getMode("PWM Generation CH1").setMode();
+		Pin pa0 = mcu.getPin("PA0-WKUP");
+		SharedStack stack = new SharedStack("S_TIM2_CH1", pa0);
+		stack.addShared(pa0.getSignal("TIM2_CH1"));
+		stack.addShared(pa0.getSignal("TIM2_ETR"));
+		stack.setSignalAndMode(pa0.getSignal("TIM2_CH1"), mcu.getIP("TIM2").getMode("PWM Generation CH1"));
+		String path = save("y.ioc");
+		assertEquals("TIM2_ETR+0", read(path).getProperty("SH.S_TIM2_CH1.1"));
+		assertTrue(load(path));
+		SharedStack loaded = (SharedStack) MxSystem.getMxMcu().getPin("PA0-WKUP").GetCurrentSignal();
+		assertEquals("[TIM2_CH1, TIM2_ETR]", loaded.getFriendSignals().toString());
+		assertTrue(loaded.isActivated(loaded.getFriendSignals().get(0)));
+		assertEquals(read(path), read(save("z.ioc")));
+	}
+
+	@Test
+	public void missingOrInvalidFileIsRefusedAndTheConfigurationStays() throws Exception {
+		newF401();
+		assertFalse(load(new File(dir.getRoot(), "none.ioc").getPath()));
+		assertTrue(system.getError().contains("none.ioc"));
+		File bad = dir.newFile("bad.ioc");
+		assertFalse(load(bad.getPath()));
+		assertEquals("Not a valid ioc file", system.getError());
+		assertEquals("SPI1_SCK", MxSystem.getMxMcu().getPin("PA5").getMappedSignal());
+	}
+
+	@Test
+	public void compatibilityRulesAreAppliedOnLoad() throws Exception {
+		newF401().getIP("TIM2").getMode("PWM Generation CH1").setMode();
+		String path = save("y.ioc");
+		system.getProperties().loadCompatibilityRules();
+		system.getApplicableRules().getlistofRules().add(new Rule("", ".*\\.Signal", "(.*)TIM2_CH1", "$1TIM2_CH3", Rule.NO_SEPARATOR, ""));
+		system.getApplicableRules().getlistofRules().add(new Rule("", "|TIM2\\..*", "(.*)(CH)1(.*)", "$1$23$3", ",", ""));
+		system.getApplicableRules().getlistofRules().add(new Rule("", "PA0-WKUP(.*)", "PA0-WKUP(.*)", "PB10$1", Rule.NO_SEPARATOR, ""));
+		system.getApplicableRules().getlistofRules().add(new Rule("", "Mcu\\.(.*)", "(.*)PA0-WKUP(.*)", "$1PB10$2", Rule.NO_SEPARATOR, ""));
+		assertTrue(load(path));
+		system.getProperties().loadCompatibilityRules();
+		Mcu mcu = MxSystem.getMxMcu();
+		assertEquals("TIM2_CH3", mcu.getPin("PB10").getMappedSignal());
+		assertTrue(mcu.getPin("PA0-WKUP").isFree());
+		assertTrue(mcu.getIP("TIM2").getMode("PWM Generation CH3").isSet());
+	}
+
+	@Test
+	public void nvicImportCarriesEnableFlagsAndPriorities() throws Exception {
+		newF401().getNVICService().getNvicVector("EXTI9_5_IRQn").setEnabled(true);
+		MxSystem.getMxMcu().getNVICService().getNvicVector("EXTI9_5_IRQn").setInterruptPreemptionPriority(2);
+		String path = save("f401.ioc");
+		MxSystem.getMxMcu().setContextProject(DbFinder.getContextProjectList(MxSystem.getMxMcu(), "STM32L552ZETx").get("TrustZoneDisabled"));
+		assertTrue(system.createV3NewConfig("", "STM32L552ZETx", "", "STM32L552ZETx"));
+		assertTrue(system.analyseImportConfig(path, true));
+		assertTrue(system.doImportConfig());
+		system.completeImportConfig();
+		Mcu mcu = MxSystem.getMxMcu();
+		assertTrue(mcu.getIP("USART2").getMode("Asynchronous").isSet());
+		for (String vector : new String[] { "USART2_IRQn:5", "EXTI5_IRQn:2", "EXTI9_IRQn:2" }) {
+			NvicVector v = mcu.getNVICService().getNvicVector(vector.split(":")[0]);
+			assertTrue(vector, v.isEnabled());
+			assertEquals(vector, Integer.parseInt(vector.split(":")[1]), v.getInterruptPreemptionPriority());
+		}
+		assertFalse(mcu.getNVICService().getNvicVector("EXTI4_IRQn").isEnabled());
+	}
+}

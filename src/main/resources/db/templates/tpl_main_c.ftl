@@ -10,8 +10,13 @@
   */
 /* USER CODE END Header */
 #include "main.h"
+<#if FREERTOS??>
+#include "cmsis_os.h"
+</#if>
 <#list ips as ip>
+<#if !ip?starts_with("NVIC") && ip != "FREERTOS">
 #include "${ip?lower_case}.h"
+</#if>
 </#list>
 
 void SystemClock_Config(void);
@@ -19,10 +24,15 @@ void SystemClock_Config(void);
 int main(void)
 {
   HAL_Init();
-  SystemClock_Config();
 <#list voids as v>
-  ${v.functionName!v}();
+  <#if v?is_hash>${v.functionName}<#else>${v}</#if>();
 </#list>
+<#if FREERTOS??>
+  /* Init scheduler */
+  osKernelInitialize();
+  /* Start scheduler */
+  osKernelStart();
+</#if>
   while (1)
   {
   }

@@ -125,6 +125,9 @@ public class IP {
 		if ("true".equals(e.getAttributeValue("Default"))) {
 			defaultModes.add(mode);
 		}
+		if (e.getAttributeValue("PdscClass") != null) {
+			mcu.getRtosManager().registerIfSupported(e.getAttributeValue("PdscClass"), e.getAttributeValue("PdscGroup"), mode, true);
+		}
 		for (Object o : e.getChildren("Signal", e.getNamespace())) {
 			mode.addSignal(((Element) o).getAttributeValue("Name"));
 		}
@@ -172,11 +175,11 @@ public class IP {
 	}
 
 	/**
-	 * The number ending the instance name (2 for USART2), or null.
+	 * The number ending the instance name (2 for USART2), or 0.
 	 */
 	public Integer getInstanceNumber() {
 		String digits = instanceName.replaceAll(".*?(\\d+)$", "$1");
-		return digits.matches("\\d+") ? Integer.valueOf(digits) : null;
+		return digits.matches("\\d+") ? Integer.valueOf(digits) : 0;
 	}
 
 	public String getConfigFile() {
@@ -206,7 +209,7 @@ public class IP {
 	 */
 	@SuppressWarnings("rawtypes")
 	public List getCodeInputList() {
-		return null;
+		return new ArrayList();
 	}
 
 	/**
@@ -359,9 +362,12 @@ public class IP {
 		return !refParameters.isEmpty();
 	}
 
+	/**
+	 * The default value of the parameter, null for a parameter the IP does not have.
+	 */
 	public String getParameterDefaultValue(String paramName) {
 		RefParameter p = refParameters.get(paramName);
-		return p == null ? "" : p.getDefaultValue();
+		return p == null ? null : p.getDefaultValue();
 	}
 
 	public String getParameterValue(RefParameter param) {

@@ -64,5 +64,9 @@ public class ModelRulesTest {
 		new Rule("", ".*\\.Signal", "(.*)TIM2_CH1", "$1TIM2_CH2", Rule.NO_SEPARATOR, "").apply(p);
 		new Rule("", "PA0(.*)", "PA0(.*)", "PA1$1", Rule.NO_SEPARATOR, "").apply(p);
 		assertEquals("{PA1.Signal=TIM2_CH2}", p.toString());
+		p.clear();
+		p.setProperty("SH.S_TIM2_CH1.0", "TIM2_CH1,PWM");
+		new Rule("", "SH\\.S.*", "(.*)TIM2_CH1(.*)", "$1TIM2_CH3$2", ",", "").apply(p);
+		assertEquals("{SH.S_TIM2_CH3.0=TIM2_CH3,PWM}", p.toString());
 	}
 }

@@ -5,17 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.st.microxplorer.db.DbFinder;
-import com.st.microxplorer.db.Rule;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.NvicVector;
 import com.st.microxplorer.mcu.Pin;
 import com.st.microxplorer.mcu.SharedStack;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,6 +43,7 @@ public class IocFileTest {
 	 * A new F401 with SPI1_SCK on PA5, USART2 asynchronous and its interrupt enabled at priority 5.
 	 */
 	private Mcu newF401() {
+		MxSystem.getMxMcu().setContextProject(null);
 		assertTrue(system.createV3NewConfig("", "STM32F401RETx", "", "STM32F401RETx"));
 		Mcu mcu = MxSystem.getMxMcu();
 		mcu.getPin("PA5").setSignal("SPI1_SCK");
@@ -113,6 +117,36 @@ public class IocFileTest {
 	}
 
 	@Test
+	public void commandsLoadSaveRefuseAndApplyCompatibilityRules() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		newF401().getIP("TIM2").getMode("PWM Generation CH1").setMode();
+		String x = save("x.ioc");
+		Properties before = read(x);
+		String y = dir.getRoot() + "/y/y.ioc";
+		String z = dir.getRoot() + "/z/z.ioc";
+		String none = dir.getRoot() + "/none.ioc";
+		String input = String.join("\n", "config load " + x, "config save", "config load " + none, "config saveas " + y,
+				"import add_compatibility_rule TIM2 CH1 CH3 PB10", "config load " + y, "config saveas " + z, "exit\n");
+		File out = dir.newFile("out.txt");
+		Process app = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"-DDEBUGDIR=" + System.getProperty("user.dir"), "com.st.microxplorer.maingui.MicroXplorer", "-i")
+				.redirectErrorStream(true).redirectOutput(out).start();
+		app.getOutputStream().write(input.getBytes());
+		app.getOutputStream().close();
+		assertTrue(app.waitFor(60, TimeUnit.SECONDS));
+		String output = new String(Files.readAllBytes(out.toPath()));
+		assertTrue(output, output.contains("Cannot read the project file " + none));
+		Properties saved = read(x);
+		saved.remove("MxCube.Version");
+		assertEquals(before, saved);
+		assertEquals(read(x), read(y));
+		Properties moved = read(z);
+		assertEquals("TIM2_CH3", moved.getProperty("PB10.Signal"));
+		assertEquals("PWM Generation CH3", moved.getProperty("TIM2.Mode"));
+		assertEquals(null, moved.getProperty("PA0-WKUP.Signal"));
+	}
+
+	@Test
 	public void missingOrInvalidFileIsRefusedAndTheConfigurationStays() throws Exception {
 		newF401();
 		assertFalse(load(new File(dir.getRoot(), "none.ioc").getPath()));
@@ -121,23 +155,6 @@ public class IocFileTest {
 		assertFalse(load(bad.getPath()));
 		assertEquals("Not a valid ioc file", system.getError());
 		assertEquals("SPI1_SCK", MxSystem.getMxMcu().getPin("PA5").getMappedSignal());
-	}
-
-	@Test
-	public void compatibilityRulesAreAppliedOnLoad() throws Exception {
-		newF401().getIP("TIM2").getMode("PWM Generation CH1").setMode();
-		String path = save("y.ioc");
-		system.getProperties().loadCompatibilityRules();
-		system.getApplicableRules().getlistofRules().add(new Rule("", ".*\\.Signal", "(.*)TIM2_CH1", "$1TIM2_CH3", Rule.NO_SEPARATOR, ""));
-		system.getApplicableRules().getlistofRules().add(new Rule("", "|TIM2\\..*", "(.*)(CH)1(.*)", "$1$23$3", ",", ""));
-		system.getApplicableRules().getlistofRules().add(new Rule("", "PA0-WKUP(.*)", "PA0-WKUP(.*)", "PB10$1", Rule.NO_SEPARATOR, ""));
-		system.getApplicableRules().getlistofRules().add(new Rule("", "Mcu\\.(.*)", "(.*)PA0-WKUP(.*)", "$1PB10$2", Rule.NO_SEPARATOR, ""));
-		assertTrue(load(path));
-		system.getProperties().loadCompatibilityRules();
-		Mcu mcu = MxSystem.getMxMcu();
-		assertEquals("TIM2_CH3", mcu.getPin("PB10").getMappedSignal());
-		assertTrue(mcu.getPin("PA0-WKUP").isFree());
-		assertTrue(mcu.getIP("TIM2").getMode("PWM Generation CH3").isSet());
 	}
 
 	@Test

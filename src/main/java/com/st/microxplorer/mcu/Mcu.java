@@ -659,6 +659,7 @@ public class Mcu {
 					}
 				}
 			}
+			keepUserPlacement = Boolean.parseBoolean(p.getProperty("KeepUserPlacement", "false"));
 			int nb = Integer.parseInt(p.getProperty("Mcu.PinsNb", "0"));
 			for (int i = 0; i < nb; i++) {
 				Pin pin = getPin(p.getProperty("Mcu.Pin" + i, ""));

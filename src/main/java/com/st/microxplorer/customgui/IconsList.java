@@ -43,7 +43,14 @@ public enum IconsList {
 	DefaultAd("DefaultAd.png"),
 	ThreeState1Hover("ThreeState1Hover.png"),
 	ThreeState2Hover("ThreeState2Hover.png"),
-	ThreeState3Hover("ThreeState3Hover.png");
+	ThreeState3Hover("ThreeState3Hover.png"),
+	Favorite("Favorite.png"),
+	NotFavorite("NotFavorite.png"),
+	FavoriteClicked("FavoriteClicked.png"),
+	FavoriteDisabled("FavoriteDisabled.png"),
+	PeriphOn("PeriphOn.png"),
+	PeriphOff("PeriphOff.png"),
+	PeriphSelected("PeriphSelected.png");
 
 	static final Logger log = Logger.getLogger(IconsList.class.getName());
 

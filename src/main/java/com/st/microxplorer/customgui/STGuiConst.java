@@ -41,18 +41,10 @@ public final class STGuiConst {
 		return (int) Math.round(size * RATIO);
 	}
 
-	public static int resizeInt(int size) {
-		return resizeInt((double) size);
-	}
-
 	/**
 	 * @return the size scaled by the chosen font size, never smaller than the size given
 	 */
 	public static int resizeIntMax(double size) {
 		return (int) Math.round(size * Math.max(RATIO, 1.0));
-	}
-
-	public static int resizeIntMax(int size) {
-		return resizeIntMax((double) size);
 	}
 }

@@ -14,15 +14,6 @@ public class STFileView extends FileView {
 
 	@Override
 	public Icon getIcon(File f) {
-		return isProject(f) ? IconsList.ProductIcon.getIcon(16) : null;
-	}
-
-	@Override
-	public String getTypeDescription(File f) {
-		return isProject(f) ? "Project file" : null;
-	}
-
-	private static boolean isProject(File f) {
-		return f.isFile() && f.getName().toLowerCase().endsWith(".ioc");
+		return (f.isFile() && f.getName().toLowerCase().endsWith(".ioc")) ? IconsList.ProductIcon.getIcon(16) : null;
 	}
 }

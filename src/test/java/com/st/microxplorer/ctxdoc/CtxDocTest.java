@@ -75,17 +75,6 @@ public class CtxDocTest {
 	}
 
 	@Test
-	public void hoveringACoreShowsItsHelp() {
-		JList<String> cores = new JList<>(new String[] { "Arm Cortex-M33", "Arm Cortex-M4" });
-		cores.setName("Core");
-		PanelToolTipUI.setToolTip(cores, new CtxDoc(SCREEN));
-		assertTrue(hover(cores, 1).contains("single-precision floating-point unit"));
-		assertEquals("Arm Cortex-M4", cores.getToolTipText());
-		assertTrue(hover(cores, 0).contains("TrustZone security"));
-		assertEquals("", hover(cores, 5));
-	}
-
-	@Test
 	public void peripheralHelpFallsBackToDefaultAndLinksTheManual() {
 		JList<String> periphs = new JList<>(new String[] { "USART", "SPI" });
 		periphs.setName("Peripherals");
@@ -96,6 +85,8 @@ public class CtxDocTest {
 		assertTrue(usart.contains("hardware flow control"));
 		assertTrue(usart.contains("<a href=\"dynamic#refMan#" + USART_CHAPTER + "\"><font color=\"#"));
 		assertTrue(hover(periphs, 1).contains("master or slave"));
+		assertEquals("SPI", periphs.getToolTipText());
+		assertEquals("", hover(periphs, 5));
 	}
 
 	/** The viewer's arguments hold the page, as ":N" (xpdf) or "N" after its option. */

@@ -9,10 +9,6 @@ public abstract class CtxDocViewer {
 
 	private String viewerName = "";
 
-	public String getViewerName() {
-		return viewerName;
-	}
-
 	public void setViewerName(String viewerName) {
 		this.viewerName = viewerName;
 	}

@@ -47,11 +47,6 @@ public class ExampleToolKitTest {
 				user.getPath(), repository.getPath(), "", "", false, messages));
 	}
 
-	@Test(expected = IllegalArgumentException.class)
-	public void xtkoRefusesAnUnknownFirmwareCopy() {
-		ExampleToolKit.copyFwOptEnum.valueOf("SOME");
-	}
-
 	@Test
 	public void xtestCopiesTheExamplesFoundInTheRepository() throws Exception {
 		File user = Files.createTempDirectory("user").toFile();

@@ -58,9 +58,6 @@ public class CrossReferenceDbSqlite {
 			Properties readOnlyConfig = new Properties();
 			readOnlyConfig.setProperty("open_mode", "1"); // Open mode: 1=read only
 			String databasePath = new File(getDbFile().getFile()).getAbsolutePath();
-			if (!new File(databasePath).isFile()) {
-				DbUtils.logErrorAndThrowException("Cross-reference database not found: " + databasePath);
-			}
 			try {
 				connectionSQLite = DriverManager.getConnection("jdbc:sqlite:" + databasePath, readOnlyConfig);
 			} catch (SQLException e) {

@@ -80,10 +80,6 @@ public class SwitchesStatus {
 		}
 	}
 
-	public Map<String, Status> getStatusMap() {
-		return statusMap;
-	}
-
 	public Status getStatus(String parametricName) {
 		return statusMap.get(parametricName);
 	}

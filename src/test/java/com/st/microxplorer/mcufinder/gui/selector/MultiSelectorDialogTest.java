@@ -97,13 +97,21 @@ public class MultiSelectorDialogTest {
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows()) {
 				if (type.isInstance(w) && w.isShowing() && (type != JDialog.class || !(w instanceof MultiSelectorDialog))) {
-					Thread.sleep(300);
+					settle();
 					return type.cast(w);
 				}
 			}
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no window " + type.getSimpleName());
+	}
+
+	/** Waits until the events queued so far, and those they queue, have run (nothing to wait for on the EDT). */
+	static void settle() throws Exception {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			onEdt(() -> null);
+			onEdt(() -> null);
+		}
 	}
 
 	static <T> T onEdt(Callable<T> call) throws Exception {
@@ -226,13 +234,13 @@ public class MultiSelectorDialogTest {
 		run("selector reset");
 		assertFalse(filtered.equals(run("selector get core")));
 		click(find(panel(), AbstractButton.class, "Load Searches"));
-		Thread.sleep(500);
+		settle();
 		JMenuItem item = null;
 		for (Window w : Window.getWindows()) {
 			item = (item != null) ? item : find(w, JMenuItem.class, "m33");
 		}
 		click(item);
-		Thread.sleep(500);
+		settle();
 		assertEquals(filtered, run("selector get core"));
 		assertEquals(Arrays.asList("STM32L552ZETx"), run("selector list mcus"));
 		run("selector close");
@@ -253,7 +261,7 @@ public class MultiSelectorDialogTest {
 			chooser.approveSelection();
 			return null;
 		});
-		Thread.sleep(1000);
+		settle();
 		try (HSSFWorkbook wb = new HSSFWorkbook(Files.newInputStream(file.toPath()))) {
 			Sheet sheet = wb.getSheet("MCUs");
 			assertEquals(3, sheet.getPhysicalNumberOfRows());

@@ -15,7 +15,6 @@ import com.st.microxplorer.mcufinder.db.McuInfo;
 import com.st.microxplorer.mcufinder.gui.FilterSlider;
 import com.st.microxplorer.mcufinder.gui.WebUtils;
 import com.st.microxplorer.plugin.PluginManage;
-import com.st.microxplorer.plugin.PluginView;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -52,27 +51,11 @@ import org.junit.Test;
 /** The finder window on the sample database, driven through its typed commands and its widgets (needs a display: Xvfb). */
 public class MultiSelectorDialogTest {
 
-	/** Updater that is not connected, used until the program's own one is there */
-	static class NotConnectedUpdater extends PluginView {
-		@Override
-		public String getName() {
-			return "Updater";
-		}
-
-		@Override
-		public Object getSpecificTask(int task, Object parameter) {
-			return task == 16 ? (Object) 0 : task == 3 ? System.getProperty("java.io.tmpdir") : (Object) false;
-		}
-	}
-
 	@BeforeClass
 	public static void setUp() throws Exception {
 		System.setProperty("DEBUGDIR", new File("").getAbsolutePath());
 		System.setProperty("user.home", Files.createTempDirectory("findergui").toString());
 		PluginManage.PluginDiscovery(null, false, "", "");
-		if (PluginManage.getPlugin("Updater") == null) {
-			PluginManage.getPluginsMenu().add(new NotConnectedUpdater());
-		}
 		WebUtils.setProxyStatus(WebUtils.PROXY_NOT_VALID_NO_MORE_CHECK);
 		McuFinderGlobals.setMode(1);
 		String path = ApplicationProperties.getDataBaseInstallationPath();

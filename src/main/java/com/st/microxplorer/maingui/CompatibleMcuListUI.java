@@ -19,8 +19,6 @@ public class CompatibleMcuListUI extends JScrollPane {
 
 	private static final String[] COLUMNS = { "Part No", "Reference", "Package", "Series" };
 
-	private final List<McuInfo> mcuList;
-
 	private final DefaultTableModel model = new DefaultTableModel(COLUMNS, 0) {
 		@Override
 		public boolean isCellEditable(int row, int column) {
@@ -39,7 +37,6 @@ public class CompatibleMcuListUI extends JScrollPane {
 	 * @param mcus the compatible MCUs
 	 */
 	public CompatibleMcuListUI(List<McuInfo> mcus) {
-		mcuList = mcus;
 		for (McuInfo mcu : mcus) {
 			model.addRow(new Object[] { mcu.getRPN(), mcu.getRefName(), mcu.getPackName(), mcu.getFamilyName() });
 		}
@@ -51,22 +48,12 @@ public class CompatibleMcuListUI extends JScrollPane {
 	 * Adds a first column with the select icon on each line.
 	 */
 	public void addSelectIcon() {
-		if (model.findColumn("") != -1) {
-			return;
-		}
 		Icon icon = IconsList.ProductIcon.getIcon(STGuiConst.resizeIntMax(16));
-		Object[] icons = new Object[mcuList.size()];
+		Object[] icons = new Object[model.getRowCount()];
 		for (int i = 0; i < icons.length; i++) {
 			icons[i] = icon;
 		}
 		model.addColumn("", icons);
 		table.moveColumn(table.getColumnCount() - 1, 0);
-	}
-
-	/**
-	 * @return the MCUs listed
-	 */
-	public List<McuInfo> getMcuList() {
-		return mcuList;
 	}
 }

@@ -83,7 +83,6 @@ public class HomeProjectLinePanel extends JPanel implements MouseListener, MxSys
         JLabel LabelLine = new JLabel();
         LabelLine.setForeground(STGraphicChart.DarkBlue.getColor());
                     
-        // The test ignores case here, unlike isnameProject, which compares ".ioc" exactly.
         if ( nameProject.toLowerCase().endsWith(".ioc") ) {
           LabelLine.setText(nameProject);
           LabelLine.setFont(STFonts.getFONT_LARGE_REGULAR());

@@ -21,8 +21,6 @@ public class McuSelectorResult extends JScrollPane {
 
 	private final List<McuInfo> mcuList = new ArrayList<McuInfo>();
 
-	private List<PeriphInfo> periphList = new ArrayList<PeriphInfo>();
-
 	private final DefaultTableModel model = new DefaultTableModel(COLUMNS, 0) {
 		@Override
 		public boolean isCellEditable(int row, int column) {
@@ -41,7 +39,7 @@ public class McuSelectorResult extends JScrollPane {
 	/**
 	 * Replaces the listed MCUs by the result of a search.
 	 * @param mcus MCUs found
-	 * @param periphs peripherals asked for by the search
+	 * @param periphs peripherals asked for by the search (not shown)
 	 */
 	public void updateMcuSelectorConfig(List<McuInfo> mcus, List<PeriphInfo> periphs) {
 		mcuList.clear();
@@ -52,14 +50,6 @@ public class McuSelectorResult extends JScrollPane {
 				model.addRow(new Object[] { mcu.getRPN(), mcu.getRefName(), mcu.getPackName(), mcu.getFamilyName(), mcu.getSubFamilyName() });
 			}
 		}
-		periphList = (periphs != null) ? periphs : new ArrayList<PeriphInfo>();
-	}
-
-	/**
-	 * @return the peripherals of the last search
-	 */
-	public List<PeriphInfo> getPeriphList() {
-		return periphList;
 	}
 
 	/**

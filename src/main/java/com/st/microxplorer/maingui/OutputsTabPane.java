@@ -39,7 +39,6 @@ public class OutputsTabPane extends STTabbedPane implements PropertyChangeListen
 	private final JScrollPane ddrLogPane = new JScrollPane(ddrLog);
 	private final JPanel compatiblePanel = new JPanel(new BorderLayout());
 	private CompatibleMcuFilter compatibleFilter;
-	private boolean helpInModelessDialog;
 
 	public OutputsTabPane(MainPanel mainPanel) {
 		m_clMainPanel = mainPanel;
@@ -64,12 +63,8 @@ public class OutputsTabPane extends STTabbedPane implements PropertyChangeListen
 		addOwnTabs();
 	}
 
+	/** The pane shows no help of its own: nothing to set. */
 	public void displayHelpInModelessDialog(boolean modeless) {
-		helpInModelessDialog = modeless;
-	}
-
-	public boolean isHelpInModelessDialog() {
-		return helpInModelessDialog;
 	}
 
 	/**
@@ -89,11 +84,6 @@ public class OutputsTabPane extends STTabbedPane implements PropertyChangeListen
 			line.append("ERROR: ");
 		}
 		messages.append(line.append(msg).append('\n').toString());
-	}
-
-	/** @return the text of the Messages tab */
-	public String getMessages() {
-		return messages.getText();
 	}
 
 	/** Selects the Messages tab. */

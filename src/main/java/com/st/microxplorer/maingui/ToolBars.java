@@ -8,14 +8,7 @@ import javax.swing.JToolBar;
 @SuppressWarnings("serial")
 public class ToolBars extends JToolBar {
 
-	private final IMainframe m_clMainFrame;
-
 	public ToolBars(IMainframe clMainFrame) {
-		m_clMainFrame = clMainFrame;
 		setFloatable(false);
-	}
-
-	public IMainframe getMainFrame() {
-		return m_clMainFrame;
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.st.components.util.CommandLineManager;
-import com.st.microxplorer.mcufinder.db.McuInfo;
 import com.st.microxplorer.plugin.PluginManage;
 
 import java.awt.Component;
@@ -28,9 +27,12 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.table.TableModel;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -258,22 +260,23 @@ public class MicroXplorerTest {
 	public void t6OutputsPaneShowsMessagesAndPinoutCompatibleMcus() throws Exception {
 		MainPanel panel = frame.getMainPanel();
 		SwingUtilities.invokeAndWait(() -> panel.printMessage(2, "hello outputs", 1));
-		assertTrue(panel.getClOutputTabPanel().getMessages().contains("  WARNING: hello outputs"));
-		run("load STM32F401RETx");
 		OutputsTabPane outputs = panel.getClOutputTabPanel();
+		assertTrue(find(outputs, JTextArea.class).get(0).getText().contains("  WARNING: hello outputs"));
+		run("load STM32F401RETx");
 		CompatibleMcuFilter filter = find(outputs, CompatibleMcuFilter.class).get(0);
 		assertEquals("LQFP64", filter.getPackageSelection());
-		List<McuInfo> lqfp64 = find(outputs, CompatibleMcuListUI.class).get(0).getMcuList();
-		assertFalse(lqfp64.isEmpty());
-		for (McuInfo mcu : lqfp64) {
-			assertEquals("LQFP64", mcu.getPackName());
+		TableModel lqfp64 = find(find(outputs, CompatibleMcuListUI.class).get(0), JTable.class).get(0).getModel();
+		assertTrue(lqfp64.getRowCount() > 0);
+		for (int row = 0; row < lqfp64.getRowCount(); row++) {
+			assertEquals("LQFP64", lqfp64.getValueAt(row, 2));
 		}
 		SwingUtilities.invokeAndWait(() -> filter.cbPackage.setSelectedItem("All"));
 		assertTrue(outputs.isVisible());
 		assertEquals(OutputsTabPane.PINOUT_COMPATIBLE_TAB, outputs.getTitleAt(outputs.getSelectedIndex()));
-		List<String> all = new ArrayList<String>();
-		for (McuInfo mcu : find(outputs, CompatibleMcuListUI.class).get(0).getMcuList()) {
-			all.add(mcu.getRefName());
+		List<Object> all = new ArrayList<Object>();
+		TableModel any = find(find(outputs, CompatibleMcuListUI.class).get(0), JTable.class).get(0).getModel();
+		for (int row = 0; row < any.getRowCount(); row++) {
+			all.add(any.getValueAt(row, 1));
 		}
 		assertTrue(all.toString(), all.contains("STM32L552ZETx") && all.contains("STM32MP157CACx"));
 	}

@@ -50,7 +50,7 @@ public class Updater extends PluginView {
 	static final Logger log = Logger.getLogger(Updater.class.getName());
 
 	/** Answer of a task that needs the connection. */
-	public static final int NOT_INITIALIZED = 21;
+	private static final int NOT_INITIALIZED = 21;
 
 	/** List of the packs the vendor's server offers (CMSIS pack index) */
 	private static final String UPDATES_URL = "http://downloads.example/updates/index.pidx";

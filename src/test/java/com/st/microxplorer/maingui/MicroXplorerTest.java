@@ -54,6 +54,8 @@ import webserver.VendorWebServer;
 public class MicroXplorerTest {
 
 	private static final String ROOT = new File("").getAbsolutePath();
+	/** User preferences of this class's runs, apart from the machine's (font size, recent projects, updater) */
+	private static String prefsRoot;
 	private static MainFrame frame;
 
 	@Rule
@@ -63,6 +65,8 @@ public class MicroXplorerTest {
 	public static void start() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		System.setProperty("DEBUGDIR", ROOT);
+		prefsRoot = Files.createTempDirectory("prefs").toString();
+		System.setProperty("java.util.prefs.userRoot", prefsRoot);
 		MicroXplorer.main(new String[0]);
 		for (int i = 0; i < 600 && (MicroXplorer.getMainFrame() == null || !MicroXplorer.getMainFrame().isVisible()); i++) {
 			Thread.sleep(100);
@@ -199,6 +203,7 @@ public class MicroXplorerTest {
 		cmd.add("-cp");
 		cmd.add(System.getProperty("java.class.path"));
 		cmd.add("-DDEBUGDIR=" + ROOT);
+		cmd.add("-Djava.util.prefs.userRoot=" + prefsRoot);
 		cmd.add(MicroXplorer.class.getName());
 		for (String a : args) {
 			cmd.add(a);

@@ -24,6 +24,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +36,7 @@ import javax.swing.JPanel;
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -52,6 +54,12 @@ public class UpdatesTest {
 	private File db;
 	private VendorWebServer server;
 	private PluginView updater;
+
+	/** User preferences of this class's runs, apart from the machine's */
+	@BeforeClass
+	public static void ownPreferences() throws Exception {
+		System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -77,7 +85,6 @@ public class UpdatesTest {
 		server.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
-		prefs.remove("RepositoryPath");
 		// the next users of the finder data read the shipped database again
 		DbUtils.setUpdatableDataBasePath(ApplicationProperties.getDataBaseInstallationPath());
 		DbMcus.unLoad();

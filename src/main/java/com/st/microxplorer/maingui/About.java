@@ -35,7 +35,6 @@ public class About extends JDialog {
 		super(clMainFrame.getRootFrame(), "About " + APPLICATION_NAME, true);
 		int gap = STGuiConst.resizeInt(15);
 		JLabel title = new JLabel(APPLICATION_NAME + " " + getVersion(), new ImageIcon(MXGuiUtils.getApplicationIcon()), JLabel.LEFT);
-		title.setName("AboutVersion");
 		title.setFont(STFonts.getFONT_LARGE_BOLD());
 		title.setBorder(BorderFactory.createEmptyBorder(gap, gap, gap, gap));
 		JButton ok = new JButton("OK");

@@ -40,7 +40,6 @@ public class CompatibleMcuListUI extends JScrollPane {
 		for (McuInfo mcu : mcus) {
 			model.addRow(new Object[] { mcu.getRPN(), mcu.getRefName(), mcu.getPackName(), mcu.getFamilyName() });
 		}
-		table.setName("CompatibleMcuTable");
 		setViewportView(table);
 	}
 

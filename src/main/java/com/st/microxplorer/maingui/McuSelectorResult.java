@@ -31,7 +31,6 @@ public class McuSelectorResult extends JScrollPane {
 	private final JTable table = new JTable(model);
 
 	public McuSelectorResult() {
-		table.setName("McuSelectionTable");
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		setViewportView(table);
 	}

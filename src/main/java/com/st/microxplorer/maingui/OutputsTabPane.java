@@ -43,7 +43,6 @@ public class OutputsTabPane extends STTabbedPane implements PropertyChangeListen
 	public OutputsTabPane(MainPanel mainPanel) {
 		m_clMainPanel = mainPanel;
 		messages.setEditable(false);
-		messages.setName("OutputMessages");
 		ddrLog.setEditable(false);
 		addOwnTabs();
 		MxSystem.getMxSystem().addPropertyChangeListener(this);

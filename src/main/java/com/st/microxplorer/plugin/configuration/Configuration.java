@@ -2,13 +2,12 @@ package com.st.microxplorer.plugin.configuration;
 
 import com.st.microxplorer.codegenerator.CodeInput;
 import com.st.microxplorer.codegenerator.Variable;
+import com.st.microxplorer.mcu.IP;
+import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.peripheralpanel.PeriphModeTree;
 import com.st.microxplorer.plugin.IPluginMainPanel;
 import com.st.microxplorer.plugin.PluginView;
-
-import com.st.microxplorer.mcu.IP;
-import com.st.microxplorer.mcu.Mcu;
 
 import java.awt.BorderLayout;
 import java.util.Map;
@@ -37,7 +36,6 @@ public class Configuration extends PluginView {
 	@Override
 	public void initialization(IPluginMainPanel clMainPanel) {
 		super.initialization(clMainPanel);
-		mcuLabel.setName("ConfigurationMcu");
 		mcuLabel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		view.add(mcuLabel, BorderLayout.NORTH);
 		modeTree = new PeriphModeTree(clMainPanel.getColorsManager());

@@ -44,8 +44,6 @@ public class ProjectManager extends PluginView implements PropertyChangeListener
 	@Override
 	public void initialization(IPluginMainPanel clMainPanel) {
 		super.initialization(clMainPanel);
-		nameField.setName("ProjectName");
-		locationField.setName("ProjectLocation");
 		view = new JPanel(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
 		c.insets = new Insets(5, 10, 5, 10);

@@ -335,8 +335,12 @@ public class MicroXplorerTest {
 			run("load STM32F401RETx");
 			SwingUtilities.invokeAndWait(menuItem("Help", "Docs & Resources")::doClick);
 			DocFrame docs = null;
-			for (Window w : Window.getWindows()) {
-				docs = (w instanceof DocFrame && w.isShowing()) ? (DocFrame) w : docs;
+			for (int i = 0; i < 100 && docs == null; i++) {
+				Thread.sleep(50);
+				SwingUtilities.invokeAndWait(() -> { });
+				for (Window w : Window.getWindows()) {
+					docs = (w instanceof DocFrame && w.isShowing()) ? (DocFrame) w : docs;
+				}
 			}
 			assertEquals("STM32F401RE MCU Technical Docs", docs.getTitle());
 			JTextPane list = find(docs, JTextPane.class).get(0);

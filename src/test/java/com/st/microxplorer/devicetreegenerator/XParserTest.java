@@ -2,21 +2,38 @@ package com.st.microxplorer.devicetreegenerator;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.dtexceptions.DTException;
+import com.st.microxplorer.mcu.Mcu;
+
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 
-/** Device conditions of the DT configuration that are no $contains instruction. */
+/** Device-tree conditions evaluated through XParser's math parser. */
 public class XParserTest {
 
 	@Test
-	public void plainConditionsAreEvaluated() throws Exception {
-		System.setProperty("DEBUGDIR", System.getProperty("user.dir"));
-		MxSystem.setDataBasePath("", false);
-		MxSystem.getMxSystem().createV3NewConfig("", "STM32MP157CACx", "", "STM32MP157CACx");
-		XParser parser = new XParser(MxSystem.getMxMcu(), null);
-		assertTrue(parser.resolveCondition("2>1"));
-		assertFalse(parser.resolveCondition("1>2"));
+	public void conditionsAreEvaluated() throws Exception {
+		XParser parser = new XParser(new Mcu(null), new IXParserDM() {
+			public Object getDeviceParameter(List<String> path) {
+				return path.equals(Arrays.asList("uart1", "Mode")) ? "2" : null;
+			}
+		});
+		assertTrue(parser.resolveCondition("2>1 && !0"));
+		assertFalse(parser.resolveCondition("!(1 || 0)"));
 		assertTrue(parser.resolveCondition(""));
+		// names the parser does not know are answered 0 by XParser's resolver
+		assertTrue(parser.resolveCondition("Enabled == 0"));
+		assertFalse(parser.resolveCondition("Enabled"));
+		// data-model variables are substituted before evaluation
+		assertTrue(parser.resolveCondition("$:Mode == 2 & $:Mode <> 3", "uart1"));
+		try {
+			parser.resolveCondition("1 &&");
+			fail("malformed expression must throw");
+		} catch (DTException e) {
+		}
 	}
 }

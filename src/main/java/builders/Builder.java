@@ -3,14 +3,13 @@ package builders;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
 /**
- * Builds a project with its toolchain's command-line builder. The install-config file is a
- * properties file giving the install folder of each toolchain by name ("EWARM", "MDK-ARM",
- * "STM32CubeIDE", "TrueSTUDIO", "SW4STM32").
+ * The build set-up of a project for its toolchain. The install-config file is a properties file
+ * giving the install folder of each toolchain by name ("EWARM", "MDK-ARM", "STM32CubeIDE",
+ * "TrueSTUDIO", "SW4STM32").
  */
 public abstract class Builder {
 
@@ -53,18 +52,4 @@ public abstract class Builder {
         }
         installPath = installs.getProperty(toolchainName);
     }
-
-    /** The configurations to build: the chosen one, or all of the project when none is chosen. */
-    protected Vector<String> getBuildConfigs() {
-        Vector<String> configs = new Vector<String>();
-        if (config == null || config.isEmpty()) {
-            configs.addAll(projectConfigs);
-        } else {
-            configs.add(config);
-        }
-        return configs;
-    }
-
-    /** The command line that builds the input project's configurations. */
-    public abstract List<String> getCommand();
 }

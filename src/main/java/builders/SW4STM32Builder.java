@@ -1,10 +1,5 @@
 package builders;
 
-/** Builds with the SW4STM32 (Eclipse) headless builder. */
+/** Build set-up of SW4STM32 projects (Eclipse CDT headless build). */
 public class SW4STM32Builder extends TrueStudioBuilder {
-
-    @Override
-    protected String getExecutable() {
-        return installPath + "/eclipse";
-    }
 }

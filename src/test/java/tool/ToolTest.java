@@ -60,8 +60,7 @@ public class ToolTest {
 
     @Test
     public void ewarmProjectIsReadAndBuilderSetUp() throws Exception {
-        String ewp = ewp();
-        Tool tool = new Tool(ewp, cfg, jars);
+        Tool tool = new Tool(ewp(), cfg, jars);
         assertEquals("EWARM", tool.getName());
         assertEquals(Arrays.asList("Debug", "Release"), tool.getConfigs());
         ISetting s = tool.getParser().getSettings();
@@ -69,8 +68,6 @@ public class ToolTest {
                 s.getCIncludes().get("Proj").get("Release"));
         assertEquals("$PROJ_DIR$/../Src/main.c", s.getGroupes().get("Proj").get(0).getFiles().get(0).getPath());
         assertTrue(tool.getBuilder() instanceof IarBuilder);
-        assertEquals(Arrays.asList("/opt/iar/common/bin/IarBuild.exe", ewp, "-build", "Debug", "&&",
-                "/opt/iar/common/bin/IarBuild.exe", ewp, "-build", "Release"), tool.getBuilder().getCommand());
         assertEquals("initial", tool.getResult().getStatus());
     }
 
@@ -98,7 +95,6 @@ public class ToolTest {
         assertEquals(Arrays.asList("K"), k.getConfigs());
         assertEquals(Arrays.asList("USE_HAL_DRIVER", "STM32F401xE"), k.getParser().getSettings().getCDefines().get("K").get("K"));
         assertTrue(k.getBuilder() instanceof KeilBuilder);
-        assertEquals(Arrays.asList("/opt/keil/UV4/UV4.exe", "-b", keil, "-t", "K"), k.getBuilder().getCommand());
     }
 
     @Test

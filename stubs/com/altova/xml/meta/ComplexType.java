@@ -1,13 +1,11 @@
 // Stand-in for the Altova XMLSpy data-binding runtime (com.altova.xml.meta.ComplexType):
-// the metadata view that generated classes hand out for a type.
+// the metadata view that generated classes hand out for a type; nothing reads it.
 package com.altova.xml.meta;
 
 import com.altova.typeinfo.TypeInfo;
 
 public class ComplexType {
-	public final TypeInfo typeInfo;
 
 	public ComplexType(TypeInfo typeInfo) {
-		this.typeInfo = typeInfo;
 	}
 }

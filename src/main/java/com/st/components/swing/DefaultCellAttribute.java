@@ -171,16 +171,11 @@ public class DefaultCellAttribute implements CellAttribute, CellSpan, ColoredCel
 
 	@Override
 	public void addColumn() {
-		// Extends the span lists, and the colors and fonts of the rows that have them.
+		// Extends only the span lists; colors and fonts are not changed.
 		int nbRows = span.size();
 
 		for(int i = 0; i < nbRows; i++) {
 			span.get(i).add(createCellSpan());
-		}
-		for(int i = 0; i < foreground.size(); i++) {
-			foreground.get(i).add(DEFAULT_FOREGROUND_COLOR);
-			background.get(i).add(DEFAULT_BACKGROUND_COLOR);
-			font.get(i).add(DEFAULT_FONT);
 		}
 		columnSize++;
 	}

@@ -2,7 +2,6 @@ package com.st.components.pdscmanager.xml;
 
 import com.st.components.pdscmanager.xml.apis.Api;
 import com.st.components.pdscmanager.xml.boards.Board;
-import com.st.components.pdscmanager.xml.components.Bundle;
 import com.st.components.pdscmanager.xml.components.Component;
 import com.st.components.pdscmanager.xml.devices.Device;
 import com.st.components.pdscmanager.xml.generators.Generator;
@@ -24,7 +23,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Reads a pack description file (*.pdsc): its vendor and name, device families, boards,
- * components and bundles, APIs, generators and requirements. Elements that are not compliant are
+ * components, APIs, generators and requirements. Elements that are not compliant are
  * dropped.
  */
 public class PdscPackages {
@@ -36,7 +35,6 @@ public class PdscPackages {
     private List<Device> familyList = new ArrayList<>();
     private List<Board> boardList = new ArrayList<>();
     private List<Component> componentList = new ArrayList<>();
-    private List<Bundle> bundleList = new ArrayList<>();
     private List<Api> apiList = new ArrayList<>();
     private List<Generator> generatorList = new ArrayList<>();
     private Requirements m_clRequirements = new Requirements();
@@ -61,7 +59,7 @@ public class PdscPackages {
             log.error(sFilePath + " is not a pack description");
             return false;
         }
-        // The vendor is read first: components and bundles without Cvendor take it.
+        // The vendor is read first: components without Cvendor take it.
         NodeList clVendorList = clRoot.getElementsByTagName("vendor");
         if (clVendorList.getLength() > 0) {
             m_sVendor = clVendorList.item(0).getTextContent().trim();
@@ -110,12 +108,6 @@ public class PdscPackages {
                         componentList.add(clComponent);
                     }
                     break;
-                case "components/bundle":
-                    Bundle clBundle = new Bundle(clNode, m_sVendor);
-                    if (clBundle.isCompliant()) {
-                        bundleList.add(clBundle);
-                    }
-                    break;
                 case "apis/api":
                     Api clApi = new Api(clNode);
                     if (clApi.isCompliant()) {
@@ -154,10 +146,6 @@ public class PdscPackages {
 
     public List<Component> getComponentList() {
         return componentList;
-    }
-
-    public List<Bundle> getBundleList() {
-        return bundleList;
     }
 
     public List<Api> getApiList() {

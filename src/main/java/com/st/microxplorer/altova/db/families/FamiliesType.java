@@ -28,14 +28,6 @@ public class FamiliesType extends TypeBase {
             this.info = info;
         }
 
-        public boolean exists() {
-            return this.count() > 0;
-        }
-
-        public int count() {
-            return this.owner.countElement(this.info);
-        }
-
         public Iterator iterator() {
             return new FamiliesType.MemberElement_Family.MemberElement_Family_Iterator(this);
         }

@@ -34,10 +34,6 @@ public class FamilyType extends TypeBase {
         public String getValue() {
             return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(this.owner.getNode(), this.info), this.info);
         }
-
-        public boolean exists() {
-            return this.owner.getAttribute(this.info) != null;
-        }
     }
 
     public static class MemberElement_SubFamily {
@@ -47,14 +43,6 @@ public class FamilyType extends TypeBase {
         public MemberElement_SubFamily(TypeBase owner, MemberInfo info) {
             this.owner = owner;
             this.info = info;
-        }
-
-        public boolean exists() {
-            return this.count() > 0;
-        }
-
-        public int count() {
-            return this.owner.countElement(this.info);
         }
 
         public Iterator iterator() {

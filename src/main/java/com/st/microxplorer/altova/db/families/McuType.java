@@ -60,10 +60,6 @@ public class McuType extends TypeBase {
         public String getValue() {
             return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(this.owner.getNode(), this.info), this.info);
         }
-
-        public boolean exists() {
-            return this.owner.getAttribute(this.info) != null;
-        }
     }
 
     public static class MemberAttribute_PackageName {
@@ -77,10 +73,6 @@ public class McuType extends TypeBase {
 
         public String getValue() {
             return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(this.owner.getNode(), this.info), this.info);
-        }
-
-        public boolean exists() {
-            return this.owner.getAttribute(this.info) != null;
         }
     }
 

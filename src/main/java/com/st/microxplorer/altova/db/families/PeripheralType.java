@@ -32,10 +32,6 @@ public class PeripheralType extends TypeBase {
         public String getValue() {
             return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(this.owner.getNode(), this.info), this.info);
         }
-
-        public boolean exists() {
-            return this.owner.getAttribute(this.info) != null;
-        }
     }
 
     public static class MemberAttribute_MaxOccurs {
@@ -49,10 +45,6 @@ public class PeripheralType extends TypeBase {
 
         public int getValue() {
             return XmlTreeOperations.castToInt(XmlTreeOperations.findAttribute(this.owner.getNode(), this.info), this.info);
-        }
-
-        public boolean exists() {
-            return this.owner.getAttribute(this.info) != null;
         }
     }
 }

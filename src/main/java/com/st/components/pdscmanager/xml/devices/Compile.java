@@ -35,11 +35,4 @@ public class Compile implements PdscXmlConstants {
     public Node addNode(Document document) {
         return document.importNode(m_clElement, true);
     }
-
-    /**
-     * Returns "" for an attribute the element does not carry.
-     */
-    public String getAttribute(String sAttributeName) {
-        return m_clElement.getAttribute(sAttributeName);
-    }
 }

@@ -39,7 +39,7 @@ public class DebugPort implements PdscXmlConstants {
     /**
      * Returns "" for an attribute the element does not carry.
      */
-    public String getAttribute(String sAttributeName) {
+    private String getAttribute(String sAttributeName) {
         return m_clElement.getAttribute(sAttributeName);
     }
 }

@@ -23,9 +23,11 @@ public class MultiSpanCellTable extends JXTable {
 
 	public MultiSpanCellTable(TableModel model) {
 		super(model);
-		setUI(new MultiSpanCellTableUI());
 	}
 
+	/**
+	 * Also called by the table's constructor, so the spans are drawn from the start.
+	 */
 	@Override
 	public void updateUI() {
 		super.updateUI();

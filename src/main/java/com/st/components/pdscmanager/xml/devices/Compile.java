@@ -21,7 +21,7 @@ public class Compile implements PdscXmlConstants {
     }
 
     /**
-     * Any other node name, or a missing required attribute, marks the object non-compliant.
+     * Any other node name marks the object non-compliant.
      */
     public Compile(Node clNode) {
         m_clElement = (Element) clNode.cloneNode(true);

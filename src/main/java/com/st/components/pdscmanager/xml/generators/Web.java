@@ -16,7 +16,7 @@ public class Web implements PdscXmlConstants {
     private boolean m_bCompliant;
 
     /**
-     * Any other node name, or a missing required attribute, marks the object non-compliant.
+     * Any other node name marks the object non-compliant.
      */
     public Web(Node clNode) {
         m_clElement = (Element) clNode.cloneNode(true);

@@ -21,7 +21,7 @@ public class Compile implements PdscXmlConstants {
     }
 
     /**
-     * Any other node name, or a missing required attribute, marks the object non-compliant.
+     * Any other node name marks the object non-compliant.
      */
     public Compile(Node clNode) {
         m_clElement = (Element) clNode.cloneNode(true);
@@ -34,12 +34,5 @@ public class Compile implements PdscXmlConstants {
 
     public Node addNode(Document document) {
         return document.importNode(m_clElement, true);
-    }
-
-    /**
-     * Returns "" for an attribute the element does not carry.
-     */
-    public String getAttribute(String sAttributeName) {
-        return m_clElement.getAttribute(sAttributeName);
     }
 }

@@ -16,7 +16,7 @@ public class Web implements PdscXmlConstants {
     private boolean m_bCompliant;
 
     /**
-     * Any other node name, or a missing required attribute, marks the object non-compliant.
+     * Any other node name marks the object non-compliant.
      */
     public Web(Node clNode) {
         m_clElement = (Element) clNode.cloneNode(true);
@@ -29,12 +29,5 @@ public class Web implements PdscXmlConstants {
 
     public Node addNode(Document document) {
         return document.importNode(m_clElement, true);
-    }
-
-    /**
-     * Returns "" for an attribute the element does not carry.
-     */
-    public String getAttribute(String sAttributeName) {
-        return m_clElement.getAttribute(sAttributeName);
     }
 }

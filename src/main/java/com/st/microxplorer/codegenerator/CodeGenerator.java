@@ -6975,7 +6975,6 @@ public static void addFileToCompile(String fileName, String category) {
         }
         return false;
     }   
-;
 	
 	/**
 	 * Every TIM instance shares the "TIM" config file. getIPInstances must return at least one
@@ -7593,7 +7592,7 @@ public static void addFileToCompile(String fileName, String category) {
 
 	public static void setConfigs(Map<String, Object> _configs) {
 		CodeGenerator.configs = _configs;
-	} 	//boot mode of the MCU
+	}
 
 
 

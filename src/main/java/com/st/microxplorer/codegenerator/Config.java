@@ -101,27 +101,22 @@ public class Config {
 
 	/** The arguments take the parameter values; "$IpInstance" in a value is the instance name. */
 	public void updateArguments(IP ip, Object request, String modeId, String driver) {
-		String index = ip.getInstanceName().replaceAll(".*?(\\d*)$", "$1");
-		for (LibMethod method : libMethods) {
-			for (Argument arg : method.getArguments()) {
-				updateArgument(arg, ip, request, index, null);
-			}
-		}
+		updateAll(ip, request, ip.getInstanceName().replaceAll(".*?(\\d*)$", "$1"), null);
 	}
 
 	public void updateArguments(Pin pin, String driver) {
-		for (LibMethod method : libMethods) {
-			for (Argument arg : method.getArguments()) {
-				updateArgument(arg, null, pin, "", null);
-			}
-		}
+		updateAll(null, pin, "", null);
 	}
 
 	/** The arguments of a peripheral clock config, whose parameter names hold $IpInstance. */
 	public void updateArgumentsByIPInstance(RCCService rcc, String instance) {
+		updateAll(rcc, null, "", instance);
+	}
+
+	private void updateAll(IP ip, Object source, String index, String instance) {
 		for (LibMethod method : libMethods) {
 			for (Argument arg : method.getArguments()) {
-				updateArgument(arg, rcc, null, "", instance);
+				updateArgument(arg, ip, source, index, instance);
 			}
 		}
 	}

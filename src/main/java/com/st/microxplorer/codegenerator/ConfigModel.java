@@ -81,16 +81,8 @@ public class ConfigModel {
 		return dmaRequestName;
 	}
 
-	public String getCore() {
-		return core;
-	}
-
 	public void setCore(String core) {
 		this.core = core;
-	}
-
-	public String getUsedDriver() {
-		return usedDriver;
 	}
 
 	public void setUsedDriver(String usedDriver) {
@@ -105,32 +97,16 @@ public class ConfigModel {
 		this.halMode = halMode;
 	}
 
-	public String getComments() {
-		return comments;
-	}
-
 	public void setComments(String comments) {
 		this.comments = comments;
-	}
-
-	public String getIsMWUsed() {
-		return isMWUsed;
 	}
 
 	public void setIsMWUsed(String isMWUsed) {
 		this.isMWUsed = isMWUsed;
 	}
 
-	public String getIsBSPUsed() {
-		return isBSPUsed;
-	}
-
 	public void setIsBSPUsed(String isBSPUsed) {
 		this.isBSPUsed = isBSPUsed;
-	}
-
-	public String getIsBusDriverUsed() {
-		return isBusDriverUsed;
 	}
 
 	public void setIsBusDriverUSed(String isBusDriverUsed) {
@@ -216,10 +192,6 @@ public class ConfigModel {
 		return result;
 	}
 
-	public List<String> getIncludeFiles() {
-		return includeFiles;
-	}
-
 	public void setIncludeFiles(List<String> includeFiles) {
 		this.includeFiles = includeFiles;
 	}
@@ -262,10 +234,6 @@ public class ConfigModel {
 
 	public void addInitService(String name, Object service) {
 		initServices.put(name, service);
-	}
-
-	public Map<String, Object> getDeInitServices() {
-		return deInitServices;
 	}
 
 	public void addDeInitService(String name, Object service) {

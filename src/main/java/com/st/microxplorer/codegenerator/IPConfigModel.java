@@ -14,10 +14,6 @@ public class IPConfigModel {
 		this.ipName = ipName;
 	}
 
-	public String getIpName() {
-		return ipName;
-	}
-
 	public List<ConfigModel> getConfigModelList() {
 		return configModelList;
 	}

@@ -23,24 +23,12 @@ public class IpHandler {
 		return handlerType;
 	}
 
-	public boolean isUseNvic() {
-		return useNvic;
-	}
-
 	public void setUseNvic(boolean useNvic) {
 		this.useNvic = useNvic;
 	}
 
-	public String getContextName() {
-		return contextName;
-	}
-
 	public void setContextName(String contextName) {
 		this.contextName = contextName;
-	}
-
-	public boolean isDeclareExtenalVariable() {
-		return declareExtenalVariable;
 	}
 
 	public void setDeclareExtenalVariable(boolean declareExtenalVariable) {

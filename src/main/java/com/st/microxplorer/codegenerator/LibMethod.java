@@ -38,10 +38,6 @@ public class LibMethod {
 		this.name = name;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}
@@ -56,10 +52,6 @@ public class LibMethod {
 
 	public String getCondition() {
 		return condition;
-	}
-
-	public String getComment() {
-		return comment;
 	}
 
 	public List<Argument> getArguments() {

@@ -15,15 +15,13 @@ import java.util.TreeMap;
 
 /**
  * The MCU as the templates see it (the "configs" entry): names, the IPs of each context, the DMA
- * requests of each peripheral and the pin-control nodes of the device tree. Built for one context,
- * or for the whole MCU when the context is null.
+ * requests of each peripheral and the pin-control nodes of the device tree.
  */
 public class McuDataModel {
-	private final Context context;
 	private String projectName = "";
 
+	/** The model describes the whole MCU, whichever context it is made for. */
 	public McuDataModel(Context context) {
-		this.context = context;
 	}
 
 	private static Mcu mcu() {
@@ -40,14 +38,6 @@ public class McuDataModel {
 
 	public String getMcuName() {
 		return mcu().getName();
-	}
-
-	public String getFamily() {
-		return mcu().getFamily();
-	}
-
-	public String getContextName() {
-		return context == null ? "" : context.getName();
 	}
 
 	/** The part number of the SoC, e.g. "STM32MP157C" for STM32MP157CACx. */
@@ -123,17 +113,12 @@ public class McuDataModel {
 	private TreeMap<String, ArrayList<String>> pinCtrlNodes(boolean portZ) {
 		TreeMap<String, ArrayList<String>> result = new TreeMap<String, ArrayList<String>>();
 		for (Pin pin : mcu().getPins()) {
-			if (pin.isFree() || pin.GetCurrentSignal() == null || pin.getName().startsWith("PZ") != portZ) {
-				continue;
-			}
-			String ip = pin.GetCurrentSignal().getIpName();
-			if (ip == null || ip.startsWith("GPIO") || ip.startsWith("SYS") || mcu().getIP(ip) == null) {
-				continue;
-			}
-			ArrayList<String> nodes = result.computeIfAbsent(ip.toLowerCase(), k -> new ArrayList<String>());
-			String node = ip.toLowerCase() + (portZ ? "_pins_z_mx" : "_pins_mx");
-			if (!nodes.contains(node)) {
-				nodes.add(node);
+			String node = pinCtrlNode(pin);
+			if (node != null && pin.getName().startsWith("PZ") == portZ) {
+				ArrayList<String> nodes = result.computeIfAbsent(node.substring(0, node.indexOf("_pins")), k -> new ArrayList<String>());
+				if (!nodes.contains(node)) {
+					nodes.add(node);
+				}
 			}
 		}
 		return result;
@@ -143,16 +128,23 @@ public class McuDataModel {
 	public Map<String, List<String>> getPinCtrlPins() {
 		Map<String, List<String>> result = new TreeMap<String, List<String>>();
 		for (Pin pin : mcu().getPins()) {
-			String ip = pin.isFree() || pin.GetCurrentSignal() == null ? null : pin.GetCurrentSignal().getIpName();
-			if (ip == null || ip.startsWith("GPIO") || ip.startsWith("SYS") || mcu().getIP(ip) == null) {
-				continue;
+			String node = pinCtrlNode(pin);
+			if (node != null) {
+				String af = String.valueOf(pin.getGPIOParameterValue("GPIO_AF")).replaceAll("GPIO_(AF\\d+)_.*", "$1");
+				result.computeIfAbsent(node, k -> new ArrayList<String>())
+						.add("STM32_PINMUX('" + pin.getName().charAt(1) + "', " + pin.getPinNumber() + ", " + af + ")");
 			}
-			String af = String.valueOf(pin.getGPIOParameterValue("GPIO_AF")).replaceAll("GPIO_(AF\\d+)_.*", "$1");
-			String node = ip.toLowerCase() + (pin.getName().startsWith("PZ") ? "_pins_z_mx" : "_pins_mx");
-			result.computeIfAbsent(node, k -> new ArrayList<String>())
-					.add("STM32_PINMUX('" + pin.getName().charAt(1) + "', " + pin.getPinNumber() + ", " + af + ")");
 		}
 		return result;
+	}
+
+	/** The pin-control node of a pin that a peripheral of the MCU uses, null for the others. */
+	private static String pinCtrlNode(Pin pin) {
+		String ip = pin.isFree() || pin.GetCurrentSignal() == null ? null : pin.GetCurrentSignal().getIpName();
+		if (ip == null || ip.startsWith("GPIO") || ip.startsWith("SYS") || mcu().getIP(ip) == null) {
+			return null;
+		}
+		return ip.toLowerCase() + (pin.getName().startsWith("PZ") ? "_pins_z_mx" : "_pins_mx");
 	}
 
 	private ArrayList<String> nodeNames(boolean portZ) {

@@ -49,10 +49,6 @@ public class MwFile {
 		this.version = version;
 	}
 
-	public String getIpName() {
-		return ipName;
-	}
-
 	public void setIpName(String ipName) {
 		this.ipName = ipName;
 	}

@@ -37,10 +37,6 @@ public class NvicStruct {
 		this.subPriority = subPriority;
 	}
 
-	public String getUsedDriver() {
-		return usedDriver;
-	}
-
 	public void setUsedDriver(String usedDriver) {
 		this.usedDriver = usedDriver;
 	}
@@ -53,16 +49,8 @@ public class NvicStruct {
 		this.codeInMspInit = codeInMspInit;
 	}
 
-	public String getGroup() {
-		return group;
-	}
-
 	public void setGroup(String group) {
 		this.group = group;
-	}
-
-	public String getShared() {
-		return shared;
 	}
 
 	public void setShared(String shared) {

@@ -56,16 +56,8 @@ public class PinoutConfigModel {
 		this.comments = comments;
 	}
 
-	public String getDirection() {
-		return direction;
-	}
-
 	public void setDirection(String direction) {
 		this.direction = direction;
-	}
-
-	public String getIpName() {
-		return ipName;
 	}
 
 	public void setIpName(String ipName) {

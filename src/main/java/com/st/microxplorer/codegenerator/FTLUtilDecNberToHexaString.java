@@ -5,8 +5,7 @@ import freemarker.template.TemplateModelException;
 import java.util.List;
 
 /**
- * Template method: ${FTLUtilDecNberToHexaString(42)} gives "0x2a"; an optional second argument
- * pads the digits to that width.
+ * Template method: ${FTLUtilDecNberToHexaString(42)} gives "0x2a".
  */
 public class FTLUtilDecNberToHexaString implements TemplateMethodModelEx {
 	@Override
@@ -14,13 +13,6 @@ public class FTLUtilDecNberToHexaString implements TemplateMethodModelEx {
 		if (args.isEmpty()) {
 			throw new TemplateModelException("FTLUtilDecNberToHexaString: a number is expected");
 		}
-		String hexa = Long.toHexString(Long.decode(args.get(0).toString().trim()));
-		if (args.size() > 1) {
-			int width = Integer.parseInt(args.get(1).toString().trim());
-			while (hexa.length() < width) {
-				hexa = "0" + hexa;
-			}
-		}
-		return "0x" + hexa;
+		return "0x" + Long.toHexString(Long.decode(args.get(0).toString().trim()));
 	}
 }

@@ -18,10 +18,11 @@ import java.util.TreeMap;
  * requests of each peripheral and the pin-control nodes of the device tree.
  */
 public class McuDataModel {
+	private final Context context;
 	private String projectName = "";
 
-	/** The model describes the whole MCU, whichever context it is made for. */
 	public McuDataModel(Context context) {
+		this.context = context;
 	}
 
 	private static Mcu mcu() {

@@ -13,7 +13,6 @@ import java.util.List;
 public class Rule {
 	public static final String NO_SEPARATOR = "__No_Separator";
 
-	private final String version;
 	private final String keyRegex;
 	private final String valueRegex;
 	private final String replacement;
@@ -21,16 +20,11 @@ public class Rule {
 	private final String comment;
 
 	public Rule(String version, String keyRegex, String valueRegex, String replacement, String separator, String comment) {
-		this.version = version;
 		this.keyRegex = keyRegex;
 		this.valueRegex = valueRegex;
 		this.replacement = replacement;
 		this.separator = separator;
 		this.comment = comment;
-	}
-
-	public String getVersion() {
-		return version;
 	}
 
 	public String getComment() {

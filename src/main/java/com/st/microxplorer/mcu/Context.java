@@ -19,11 +19,8 @@ public class Context {
 	private final String core;
 	private final boolean secure;
 	private final String genType;
-	private final String groupName;
 	private final String groupShortName;
 	private final String semaphoreSuffix;
-	private final String comment;
-	private final String powerDomain;
 	private final List<IP> ips = new ArrayList<>();
 
 	/**
@@ -42,11 +39,8 @@ public class Context {
 		this.core = orEmpty(core);
 		this.secure = secure;
 		this.genType = orEmpty(genType).isEmpty() ? "CUBE" : genType;
-		this.groupName = orEmpty(groupName);
 		this.groupShortName = orEmpty(groupShortName);
 		this.semaphoreSuffix = orEmpty(semaphoreSuffix);
-		this.comment = orEmpty(comment);
-		this.powerDomain = orEmpty(powerDomain);
 	}
 
 	private static String orEmpty(String s) {
@@ -77,24 +71,12 @@ public class Context {
 		return genType;
 	}
 
-	public String getGroupName() {
-		return groupName;
-	}
-
 	public String getGroupShortName() {
 		return groupShortName;
 	}
 
 	public String getSemaphoreSuffix() {
 		return semaphoreSuffix;
-	}
-
-	public String getComment() {
-		return comment;
-	}
-
-	public String getPowerDomain() {
-		return powerDomain;
 	}
 
 	/**

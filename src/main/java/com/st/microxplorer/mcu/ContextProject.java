@@ -28,10 +28,9 @@ public class ContextProject {
 		mCores = new HashSet<String>();
 		// Both strings are split on commas without trimming, so " A" keeps its space and an empty
 		// string gives one empty entry. A project without attributes has none.
-		if (attributes != null) {
-			for (String att : attributes.split(",")) {
-				mAttributs.add(att);
-			}
+		String[] attArr = attributes == null ? new String[0] : attributes.split(",");
+		for (String att : attArr) {
+			mAttributs.add(att);
 		}
 		String[] ctxtArr = contexts.split(",");
 		for (String ctxt : ctxtArr) {

@@ -15,10 +15,6 @@ public class DMAController extends IP {
 		return getInstanceName();
 	}
 
-	public DMAService getService() {
-		return service;
-	}
-
 	/**
 	 * A controller is used while one of the service's requests runs on it.
 	 */

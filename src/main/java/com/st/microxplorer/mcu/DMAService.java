@@ -48,10 +48,6 @@ public class DMAService extends Service {
 		return null;
 	}
 
-	public List<String> getAvailableRequests() {
-		return new ArrayList<>(availableRequests.keySet());
-	}
-
 	/**
 	 * Adds the named request on its controller and flow; returns null for an unknown request.
 	 */
@@ -65,10 +61,6 @@ public class DMAService extends Service {
 		userRequests.add(req);
 		mcu.firePropertyChange("EventMcuSetIPParameter", null, this);
 		return req;
-	}
-
-	public void removeUserRequest(UserDMARequest request) {
-		userRequests.remove(request);
 	}
 
 	public List<UserDMARequest> getUserRequests() {

@@ -25,7 +25,6 @@ public class IP {
 	private final String name;
 	private final String instanceName;
 	private final String version;
-	private String userName;
 	private String configFile = "";
 	private String clockEnableMode = "";
 	private boolean halSupported = true;
@@ -43,7 +42,6 @@ public class IP {
 		this.name = name;
 		this.instanceName = instanceName;
 		this.version = version == null ? "" : version;
-		this.userName = instanceName;
 	}
 
 	/**
@@ -78,8 +76,7 @@ public class IP {
 			for (Object o : root.getChildren("RefParameter", root.getNamespace())) {
 				Element e = (Element) o;
 				RefParameter p = new RefParameter(e.getAttributeValue("Name"), e.getAttributeValue("Id"),
-						e.getAttributeValue("DefaultValue"), e.getAttributeValue("Comment"), e.getAttributeValue("Condition"),
-						"true".equals(e.getAttributeValue("Required")));
+						e.getAttributeValue("DefaultValue"), "true".equals(e.getAttributeValue("Required")));
 				for (Object v : e.getChildren("PossibleValue", root.getNamespace())) {
 					p.getPossibleValues().add(((Element) v).getTextTrim());
 				}
@@ -167,11 +164,7 @@ public class IP {
 	}
 
 	public String getUserName() {
-		return userName;
-	}
-
-	public void setUserName(String userName) {
-		this.userName = userName;
+		return instanceName;
 	}
 
 	/**
@@ -387,11 +380,6 @@ public class IP {
 			value = parameterValues.get(paramName);
 		}
 		return value == null ? getParameterDefaultValue(paramName) : value;
-	}
-
-	public void setParameterValue(String paramName, String value) {
-		parameterValues.put(paramName, value);
-		mcu.firePropertyChange("EventMcuSetIPParameter", null, this);
 	}
 
 	/**

@@ -17,25 +17,6 @@ public class MDMAService extends DMAService {
 		return requestSets;
 	}
 
-	/**
-	 * Adds a request of the peripheral on the MDMA channel, creating its set when needed.
-	 */
-	public MDMARequest addRequest(String peripheral, String requestName, String channel) {
-		MDMARequestSet set = null;
-		for (MDMARequestSet s : requestSets) {
-			if (s.getPeripheral().equals(peripheral)) {
-				set = s;
-			}
-		}
-		if (set == null) {
-			set = new MDMARequestSet(peripheral);
-			requestSets.add(set);
-		}
-		MDMARequest req = new MDMARequest(requestName, channel, getLeafModes().isEmpty() ? null : getLeafModes().get(0));
-		set.getRequests().add(req);
-		return req;
-	}
-
 	public IP getAssociatedIP(MDMARequest request) {
 		for (MDMARequestSet s : requestSets) {
 			if (s.getRequests().contains(request)) {

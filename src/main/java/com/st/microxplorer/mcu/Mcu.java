@@ -237,7 +237,7 @@ public class Mcu {
 	private void readPins(Element root) {
 		for (Element e : children(root, "Pin")) {
 			PinType pt = new PinType(e);
-			Pin pin = new Pin(this, pt.Name.getValue(), pt.Position.getValue(), pt.Type.getValue());
+			Pin pin = new Pin(this, pt.Name.getValue(), pt.Type.getValue());
 			for (Iterator<?> it = pt.Signal.iterator(); it.hasNext();) {
 				SignalType st = (SignalType) it.next();
 				String sigName = st.Name.getValue();
@@ -848,10 +848,6 @@ public class Mcu {
 		}
 	}
 
-	public ContextProject getContextProject() {
-		return contextProject;
-	}
-
 	public boolean getTrustZoneAvailable() {
 		return trustZoneAvailable;
 	}
@@ -872,19 +868,10 @@ public class Mcu {
 		return keepUserPlacement;
 	}
 
-	public void setKeepUserPlacement(boolean keep) {
-		keepUserPlacement = keep;
-		firePropertyChange("EventMcuChangeKeepUser", null, keep);
-	}
-
 	public void setThirdPartyDbPath(String path, boolean first) {
 		if (first || thirdPartyDbPath.isEmpty()) {
 			thirdPartyDbPath = path == null ? "" : path;
 		}
-	}
-
-	public String getThirdPartyDbPath() {
-		return thirdPartyDbPath;
 	}
 
 	/**

@@ -57,10 +57,6 @@ public class Middleware extends IP {
 		configFileRead = true;
 	}
 
-	public boolean isConfigFileRead() {
-		return configFileRead;
-	}
-
 	/**
 	 * The peripherals this middleware may use.
 	 */

@@ -24,21 +24,6 @@ public class NVICService extends Service {
 	 * An EXTI line handled by a BSP driver.
 	 */
 	public static class Handle {
-		private final String name;
-		private final int line;
-
-		public Handle(String name, int line) {
-			this.name = name;
-			this.line = line;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public int getLine() {
-			return line;
-		}
 	}
 
 	public NVICService(String serviceName, String instance, String version) {
@@ -56,7 +41,7 @@ public class NVICService extends Service {
 				range = new int[] { Integer.parseInt(b[0]), Integer.parseInt(b[b.length - 1]) };
 			}
 			vectors.add(new NvicVector(this, e.getAttributeValue("Name"), e.getAttributeValue("IpName"),
-					e.getAttributeValue("Comment"), "true".equals(e.getAttributeValue("System")), range));
+					"true".equals(e.getAttributeValue("System")), range));
 		}
 	}
 
@@ -394,10 +379,6 @@ public class NVICService extends Service {
 				v.setIrqHandlerGenerated(!rtosActive && savedSystickIrqHandlerGenerated);
 			}
 		}
-	}
-
-	public boolean isRtosActive() {
-		return rtosActive;
 	}
 
 	public void setRtosActive() {

@@ -12,22 +12,18 @@ public class NvicVector {
 	private final NVICService nvic;
 	private final String name;
 	private final String ipName;
-	private final String comment;
 	private final boolean systemHandler;
 	private final int[] extiRange;
 	private boolean enabled;
 	private int preemptionPriority = 0;
 	private int subPriority = 0;
 	private boolean irqHandlerGenerated = true;
-	private boolean halUsed = true;
-	private boolean codeOutsideMspInit = false;
 	private String ipHandle = null;
 
-	public NvicVector(NVICService nvic, String name, String ipName, String comment, boolean systemHandler, int[] extiRange) {
+	public NvicVector(NVICService nvic, String name, String ipName, boolean systemHandler, int[] extiRange) {
 		this.nvic = nvic;
 		this.name = name;
 		this.ipName = ipName == null ? "" : ipName;
-		this.comment = comment == null ? "" : comment;
 		this.systemHandler = systemHandler;
 		this.extiRange = extiRange;
 		this.enabled = systemHandler;
@@ -42,10 +38,6 @@ public class NvicVector {
 	 */
 	public String getIpName() {
 		return ipName;
-	}
-
-	public String getComment() {
-		return comment;
 	}
 
 	public boolean containsInstance(String instance) {
@@ -115,20 +107,18 @@ public class NvicVector {
 		irqHandlerGenerated = generated;
 	}
 
+	/**
+	 * Every vector's handler calls the HAL.
+	 */
 	public boolean isHalUsed() {
-		return halUsed;
+		return true;
 	}
 
-	public void setHalUsed(boolean halUsed) {
-		this.halUsed = halUsed;
-	}
-
+	/**
+	 * Every vector is set up in the MspInit code.
+	 */
 	public boolean isCodeOutsideMspInit() {
-		return codeOutsideMspInit;
-	}
-
-	public void setCodeOutsideMspInit(boolean outside) {
-		codeOutsideMspInit = outside;
+		return false;
 	}
 
 	/**
@@ -150,8 +140,6 @@ public class NvicVector {
 		preemptionPriority = src.preemptionPriority;
 		subPriority = src.subPriority;
 		irqHandlerGenerated = src.irqHandlerGenerated;
-		halUsed = src.halUsed;
-		codeOutsideMspInit = src.codeOutsideMspInit;
 	}
 
 	/**

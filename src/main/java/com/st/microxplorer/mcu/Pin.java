@@ -16,36 +16,21 @@ public class Pin {
 
 	private final Mcu mcu;
 	private final String name;
-	private final String position;
 	private final String type;
 	private final List<Signal> signals = new ArrayList<>();
 	public Signal mappedSignal = null;
 	private String label = "";
 	private boolean locked = false;
-	private Context contextOwner = null;
 	private final Map<String, String> gpioParameters = new LinkedHashMap<>();
 
-	public Pin(Mcu mcu, String name, String position, String type) {
+	public Pin(Mcu mcu, String name, String type) {
 		this.mcu = mcu;
 		this.name = name;
-		this.position = position == null ? "" : position;
 		this.type = type == null ? "" : type;
 	}
 
 	public String getName() {
 		return name;
-	}
-
-	public String getPosition() {
-		return position;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public List<Signal> getSignals() {
-		return signals;
 	}
 
 	void addSignal(Signal signal) {
@@ -153,22 +138,17 @@ public class Pin {
 		mcu.firePropertyChange("EventMcuSetPinLabel", null, this);
 	}
 
+	/**
+	 * No pin is given a context of its own: a pin follows its signal's IP (getPinContextName).
+	 */
 	public Context getContextOwner() {
-		return contextOwner;
-	}
-
-	public void setContextOwner(Context context) {
-		contextOwner = context;
+		return null;
 	}
 
 	/**
-	 * The name of the context owning the pin: the one set by the user, else the one holding the
-	 * mapped signal's IP, else "".
+	 * The name of the context holding the mapped signal's IP, else "".
 	 */
 	public String getPinContextName() {
-		if (contextOwner != null) {
-			return contextOwner.getName();
-		}
 		if (mappedSignal != null) {
 			IP ip = mcu.getIP(mappedSignal.getIpName());
 			if (ip != null) {

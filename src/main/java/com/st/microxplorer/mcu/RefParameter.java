@@ -10,17 +10,13 @@ public class RefParameter {
 	private final String name;
 	private final String id;
 	private final String defaultValue;
-	private final String comment;
-	private final String condition;
 	private final boolean required;
 	private final List<String> possibleValues = new ArrayList<>();
 
-	public RefParameter(String name, String id, String defaultValue, String comment, String condition, boolean required) {
+	public RefParameter(String name, String id, String defaultValue, boolean required) {
 		this.name = name;
 		this.id = id == null || id.isEmpty() ? name : id;
 		this.defaultValue = defaultValue == null ? "" : defaultValue;
-		this.comment = comment == null ? "" : comment;
-		this.condition = condition == null ? "" : condition;
 		this.required = required;
 	}
 
@@ -37,14 +33,6 @@ public class RefParameter {
 
 	public String getDefaultValue() {
 		return defaultValue;
-	}
-
-	public String getComment() {
-		return comment;
-	}
-
-	public String getCondition() {
-		return condition;
 	}
 
 	public boolean isRequired() {

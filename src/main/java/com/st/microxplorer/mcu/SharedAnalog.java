@@ -27,10 +27,6 @@ public class SharedAnalog extends SharedSignal {
 		exclusive = true;
 	}
 
-	public boolean isExclusive() {
-		return exclusive;
-	}
-
 	public List<Signal> getFriendSignals() {
 		return friendSignals;
 	}

@@ -58,10 +58,6 @@ public class UserDMARequest {
 		return enabled;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
-
 	public boolean isGeneratedRequest() {
 		return generated;
 	}

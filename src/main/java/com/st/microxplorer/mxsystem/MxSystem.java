@@ -35,8 +35,6 @@ public class MxSystem extends ProjectFactory {
 	 * Where the system's messages go: standard output and error, and the log.
 	 */
 	public static class Output {
-		private int level = 1;
-
 		public void printMessage(String msg) {
 			log.info(msg);
 			System.out.println(msg);
@@ -48,18 +46,14 @@ public class MxSystem extends ProjectFactory {
 		}
 
 		/**
-		 * Prints msg when its level is at most the output level (1 by default).
+		 * Prints msg when its level is 1; higher levels go to the debug log.
 		 */
 		public void optionalMessage(int msgLevel, String msg) {
-			if (msgLevel <= level) {
+			if (msgLevel <= 1) {
 				printMessage(msg);
 			} else {
 				log.debug(msg);
 			}
-		}
-
-		public void setLevel(int level) {
-			this.level = level;
 		}
 	}
 
@@ -147,10 +141,6 @@ public class MxSystem extends ProjectFactory {
 	 */
 	public void refreshing(boolean on) {
 		refreshing = on;
-	}
-
-	public boolean isRefreshing() {
-		return refreshing;
 	}
 
 	// ------------------------------------------------------------------

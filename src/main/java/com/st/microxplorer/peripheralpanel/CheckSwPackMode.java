@@ -169,8 +169,10 @@ class CheckSwPackMode extends SwPackMode implements ActionListener, ICtxDocConte
         checkMode.setForeground(STGraphicChart.getBlackFontColor());
 
         // Under FULLY_DISABLED the peripheral and condition checks are skipped entirely.
-        checkMode.setEnabled(status != modeStatus.FULLY_DISABLED);
-        if (status != modeStatus.FULLY_DISABLED) {
+        if (status == modeStatus.FULLY_DISABLED) {
+            checkMode.setEnabled(false);
+        } else {
+            checkMode.setEnabled(true);
             if (tp != null) {
                 final List<String> peripherals = tp.getPeripherals();
                 // Peripherals unknown to the MCU are ignored. A known peripheral with no modes set

@@ -20,7 +20,6 @@ public class LogicalParser {
 	static final Logger log = Logger.getLogger(LogicalParser.class.getName());
 
 	private final Map<String, IMXSemaphore> semaphores = new LinkedHashMap<>();
-	private final Map<String, IP> owners = new HashMap<>();
 	private final Map<String, Boolean> cache = new HashMap<>();
 
 	private String expr;
@@ -32,28 +31,17 @@ public class LogicalParser {
 	}
 
 	/**
-	 * Sets semaphore name (value 1), recording the IP that set it.
+	 * Sets semaphore name (value 1) for an IP.
 	 */
 	public void addSemaphoreWithOwner(String name, IP owner, IP ip) {
 		addSemaphore(name, new SemaphoreTrue(name));
-		owners.put(name, owner != null ? owner : ip);
-	}
-
-	public IP getSemaphoreOwner(String name) {
-		return owners.get(name);
 	}
 
 	public void removeSemaphore(String name) {
 		if (name != null) {
 			semaphores.remove(name);
-			owners.remove(name);
 			clearCache();
 		}
-	}
-
-	public boolean isSemaphoreSet(String name) {
-		IMXSemaphore sem = semaphores.get(name);
-		return sem != null && sem.getValue() != 0;
 	}
 
 	public void clearCache() {

@@ -87,7 +87,7 @@ public class IocFileTest {
 
 	@Test
 	public void loadRestoresTheConfigurationAndSavesItBackUnchanged() throws Exception {
-		newF401().setKeepUserPlacement(true);
+		newF401();
 		String path = save("y.ioc");
 		assertTrue(system.createV3NewConfig("", "STM32L552ZETx", "", "STM32L552ZETx"));
 		assertTrue(load(path));

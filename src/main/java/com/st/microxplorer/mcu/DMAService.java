@@ -57,7 +57,7 @@ public class DMAService extends Service {
 			return null;
 		}
 		Mode mode = r[2] != null ? getMode(r[2]) : (getLeafModes().isEmpty() ? null : getLeafModes().get(0));
-		UserDMARequest req = new UserDMARequest(this, requestName, r[0], r[1], mode, false);
+		UserDMARequest req = new UserDMARequest(this, requestName, r[0], r[1], mode);
 		userRequests.add(req);
 		mcu.firePropertyChange("EventMcuSetIPParameter", null, this);
 		return req;

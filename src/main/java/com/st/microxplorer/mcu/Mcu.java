@@ -462,7 +462,7 @@ public class Mcu {
 				String key = pack.getVendor() + "." + pack.getName() + "." + version;
 				ThirdPartySw tp = new ThirdPartySw(pack.getName(), key, version);
 				tp.attach(this);
-				tp.setPack(pack.getVendor(), pack.getName(), "", "", "");
+				tp.setPack(pack.getVendor(), pack.getName());
 				Map<String, SwPackModeDescriptionImpl> descriptions = new LinkedHashMap<>();
 				for (Component c : pack.getComponentList()) {
 					SwPackModeDescriptionImpl d = new SwPackModeDescriptionImpl(pack.getVendor(), pack.getName(), version,

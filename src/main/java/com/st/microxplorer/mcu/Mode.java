@@ -26,7 +26,6 @@ public class Mode {
 	private final List<String> signals = new ArrayList<>();
 	private boolean set = false;
 	private boolean available = true;
-	private boolean enabled = true;
 	private boolean registeredByRtosManager = false;
 	private boolean allowedByRtosManager = true;
 	private final Set<String> diagnostic = new LinkedHashSet<>();
@@ -161,8 +160,11 @@ public class Mode {
 		return null;
 	}
 
+	/**
+	 * Modes are never disabled as such: a mode that cannot be set is unavailable (isAvailable).
+	 */
 	public boolean isEnabled() {
-		return enabled;
+		return true;
 	}
 
 	public boolean isAvailable() {

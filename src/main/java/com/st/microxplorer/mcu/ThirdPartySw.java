@@ -24,15 +24,8 @@ public class ThirdPartySw extends Middleware {
 
 	private String vendor = "";
 	private String packName = "";
-	private String description = "";
-	private String license = "";
-	private String condition = "";
-	private String appFileName = "";
-	private boolean migrable = false;
-	private boolean generated = true;
 	/** component (class:group:subgroup) to checked state */
 	private final Map<String, Boolean> components = new LinkedHashMap<>();
-	private final List<String> diagnostic = new ArrayList<>();
 	/** mode name to the description of the pack's components it stands for */
 	private final Map<String, SwPackModeDescriptionImpl> descriptions = new LinkedHashMap<>();
 
@@ -57,12 +50,9 @@ public class ThirdPartySw extends Middleware {
 		return s;
 	}
 
-	void setPack(String vendor, String packName, String description, String license, String condition) {
+	void setPack(String vendor, String packName) {
 		this.vendor = vendor == null ? "" : vendor;
 		this.packName = packName == null ? "" : packName;
-		this.description = description == null ? "" : description;
-		this.license = license == null ? "" : license;
-		this.condition = condition == null ? "" : condition;
 	}
 
 	public String getVendor() {
@@ -77,24 +67,28 @@ public class ThirdPartySw extends Middleware {
 		return getName();
 	}
 
+	/**
+	 * The pack reader gives no description, licence or condition of a pack: a pack is generated,
+	 * not migrable, and brings no application file.
+	 */
 	public String getDescription() {
-		return description;
+		return "";
 	}
 
 	public String getLicense() {
-		return license;
+		return "";
 	}
 
 	public boolean isMigrable() {
-		return migrable;
+		return false;
 	}
 
 	public boolean isGenerated() {
-		return generated;
+		return true;
 	}
 
 	public String getAppFileName() {
-		return appFileName;
+		return "";
 	}
 
 	public void addComponent(String component) {
@@ -181,16 +175,11 @@ public class ThirdPartySw extends Middleware {
 	}
 
 	public boolean checkCondition() {
-		diagnostic.clear();
-		boolean ok = parser.checkCondition(condition, this, null);
-		if (!ok) {
-			diagnostic.add("Condition not met: " + condition);
-		}
-		return ok;
+		return true;
 	}
 
 	public String getDiagnostic() {
-		return String.join("\n", diagnostic);
+		return "";
 	}
 
 	/**

@@ -15,18 +15,14 @@ public class UserDMARequest {
 	private final String controllerName;
 	private final String flowName;
 	private final Mode mode;
-	private final boolean generated;
-	private boolean enabled = true;
 	private final Map<String, String> parameterValues = new LinkedHashMap<>();
 
-	public UserDMARequest(DMAService service, String requestName, String controllerName, String flowName, Mode mode,
-			boolean generated) {
+	public UserDMARequest(DMAService service, String requestName, String controllerName, String flowName, Mode mode) {
 		this.service = service;
 		this.requestName = requestName;
 		this.controllerName = controllerName;
 		this.flowName = flowName;
 		this.mode = mode;
-		this.generated = generated;
 	}
 
 	public String getRequestName() {
@@ -54,12 +50,15 @@ public class UserDMARequest {
 		return mode;
 	}
 
+	/**
+	 * A request the user added is enabled, and is not one the tool generates.
+	 */
 	public boolean isEnabled() {
-		return enabled;
+		return true;
 	}
 
 	public boolean isGeneratedRequest() {
-		return generated;
+		return false;
 	}
 
 	public boolean isMemoryToMemoryTransfer() {

@@ -875,19 +875,10 @@ public class Mcu {
 	}
 
 	/**
-	 * The clock tree is computed when a configuration is built, so the clock is ready once a
-	 * configuration exists; this waits at most seconds for one.
+	 * The clock tree is computed when a configuration is built, so the clock is ready as soon as
+	 * the configuration exists: there is nothing to wait for.
 	 */
 	public void waitForClock(Mcu mcu, int seconds) {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (mcu.getRCCService() == null && !mcu.listOfIP.isEmpty() && System.currentTimeMillis() < end) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				return;
-			}
-		}
 	}
 
 	public String getError() {

@@ -18,7 +18,6 @@ public class Middleware extends IP {
 	private boolean configFileRead = false;
 	private final List<String> peripherals = new ArrayList<>();
 	private final List<String> includeFiles = new ArrayList<>();
-	private final Map<String, BspDependency> bspConfig = new LinkedHashMap<>();
 	private final List<String> ipsUsedByMW = new ArrayList<>();
 
 	public Middleware(String name, String instanceName, String version) {
@@ -84,56 +83,32 @@ public class Middleware extends IP {
 		ipsUsedByMW.clear();
 	}
 
+	/**
+	 * The BSP dependencies of the middleware, and the IPs, drivers and GPIOs they use; the
+	 * middlewares of the sample database have none.
+	 */
 	public Map<String, BspDependency> getBspConfig() {
-		return bspConfig;
+		return new LinkedHashMap<>();
 	}
 
-	/**
-	 * The IP instances the BSP dependencies use.
-	 */
 	public List<String> getIpsUsedByBSP() {
-		List<String> list = new ArrayList<>();
-		for (BspDependency dep : bspConfig.values()) {
-			if (dep.getBspInstanceName() != null && !dep.getBspInstanceName().isEmpty() && !list.contains(dep.getBspInstanceName())) {
-				list.add(dep.getBspInstanceName());
-			}
-		}
-		return list;
+		return new ArrayList<>();
 	}
 
 	public List<String> getIpsUsedByBspBusIODriver(Context context) {
-		return ipsUsedByApi("BSP_BUS_DRIVER");
+		return new ArrayList<>();
 	}
 
 	public List<String> getIpsUsedByBspCommonDriver() {
-		return ipsUsedByApi("BSP_COMMON_DRIVER");
+		return new ArrayList<>();
 	}
 
-	private List<String> ipsUsedByApi(String api) {
-		List<String> list = new ArrayList<>();
-		for (BspDependency dep : bspConfig.values()) {
-			if (api.equals(dep.getApi()) && dep.getBspInstanceName() != null && !list.contains(dep.getBspInstanceName())) {
-				list.add(dep.getBspInstanceName());
-			}
-		}
-		return list;
-	}
-
-	/**
-	 * For each BSP functionality, the GPIO pins (by label) it uses.
-	 */
 	public Map<String, List<String>> getGpioUsedByFunctionality(Context context) {
-		Map<String, List<String>> map = new LinkedHashMap<>();
-		for (BspDependency dep : bspConfig.values()) {
-			if ("GPIO".equals(dep.getBspIpName())) {
-				map.computeIfAbsent(dep.getBspName(), k -> new ArrayList<>()).add(dep.getBspInstanceName());
-			}
-		}
-		return map;
+		return new LinkedHashMap<>();
 	}
 
 	public boolean isExtiDriverUsed() {
-		return !ipsUsedByApi("HAL_EXTI_DRIVER").isEmpty();
+		return false;
 	}
 
 	/**

@@ -88,16 +88,10 @@ public class DMAService extends Service {
 	}
 
 	/**
-	 * The requests the generator must write: the enabled ones.
+	 * The requests the generator must write: every request the user added is enabled.
 	 */
 	public List<UserDMARequest> getGeneratedRequests() {
-		List<UserDMARequest> list = new ArrayList<>();
-		for (UserDMARequest r : userRequests) {
-			if (r.isEnabled()) {
-				list.add(r);
-			}
-		}
-		return list;
+		return new ArrayList<>(userRequests);
 	}
 
 	/**

@@ -183,6 +183,7 @@ public class Mcu {
 		error = "";
 		errorCode = 0;
 		die = "";
+		keepUserPlacement = false;
 		removePropertyChangeListener(rtosManager);
 		rtosManager = null;
 	}

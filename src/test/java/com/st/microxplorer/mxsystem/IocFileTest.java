@@ -129,7 +129,7 @@ public class IocFileTest {
 				"import add_compatibility_rule TIM2 CH1 CH3 PB10", "config load " + y, "config saveas " + z, "exit\n");
 		File out = dir.newFile("out.txt");
 		Process app = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-DDEBUGDIR=" + System.getProperty("user.dir"), "com.st.microxplorer.maingui.MicroXplorer", "-i")
+				"-DDEBUGDIR=" + System.getProperty("user.dir"), "-Duser.home=" + dir.getRoot(), "com.st.microxplorer.maingui.MicroXplorer", "-i")
 				.redirectErrorStream(true).redirectOutput(out).start();
 		app.getOutputStream().write(input.getBytes());
 		app.getOutputStream().close();

@@ -71,7 +71,6 @@ public class Mcu {
 	private String error = "";
 	private int errorCode = 0;
 	private final List<String> loadedSwPack = new ArrayList<>();
-	private final List<String> missingSwPack = new ArrayList<>();
 
 	public Mcu(ProjectFactory factory) {
 		this.factory = factory;
@@ -179,7 +178,6 @@ public class Mcu {
 		contexts.clear();
 		cores.clear();
 		loadedSwPack.clear();
-		missingSwPack.clear();
 		error = "";
 		errorCode = 0;
 		die = "";
@@ -898,8 +896,12 @@ public class Mcu {
 		return loadedSwPack;
 	}
 
+	/**
+	 * The software packs the configuration uses and the database lacks: every pack of the
+	 * database is loaded with the MCU, so none.
+	 */
 	public List<String> getMissingSwPack() {
-		return missingSwPack;
+		return new ArrayList<>();
 	}
 
 	public RtosManager getRtosManager() {

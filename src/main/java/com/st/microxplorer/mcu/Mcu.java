@@ -67,7 +67,6 @@ public class Mcu {
 	private boolean trustZoneEnable = false;
 	private boolean keepUserPlacement = false;
 	private boolean eventPostponed = false;
-	private String thirdPartyDbPath = "";
 	private String error = "";
 	private int errorCode = 0;
 	private final List<String> loadedSwPack = new ArrayList<>();
@@ -867,10 +866,11 @@ public class Mcu {
 		return keepUserPlacement;
 	}
 
+	/**
+	 * The software packs are read from the database's packs folder (loadSwPacks), so the
+	 * third-party database path is not kept.
+	 */
 	public void setThirdPartyDbPath(String path, boolean first) {
-		if (first || thirdPartyDbPath.isEmpty()) {
-			thirdPartyDbPath = path == null ? "" : path;
-		}
 	}
 
 	/**

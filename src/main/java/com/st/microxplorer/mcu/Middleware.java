@@ -15,7 +15,6 @@ import org.jdom.Element;
 public class Middleware extends IP {
 	private String rootFolder = "";
 	private String templateDir = "";
-	private boolean configFileRead = false;
 	private final List<String> peripherals = new ArrayList<>();
 	private final List<String> includeFiles = new ArrayList<>();
 	private final List<String> ipsUsedByMW = new ArrayList<>();
@@ -52,8 +51,11 @@ public class Middleware extends IP {
 		return includeFiles;
 	}
 
+	/**
+	 * The generator marks the configuration file read; nothing asks for the mark, so it is not
+	 * kept.
+	 */
 	public void setConfigFileRead() {
-		configFileRead = true;
 	}
 
 	/**

@@ -27,7 +27,6 @@ public class MxSystem extends ProjectFactory {
 	private static MxSystem mxSystem = null;
 	private static Output output = new Output();
 	private final PropertyChangeSupport support = new PropertyChangeSupport(this);
-	private boolean refreshing = false;
 	private ProjectFactory importedProject = null;
 	private boolean autoImport = false;
 
@@ -137,10 +136,10 @@ public class MxSystem extends ProjectFactory {
 	}
 
 	/**
-	 * While refreshing (e.g. during code generation), views need not follow each change.
+	 * Marks a refresh (e.g. code generation); the views follow each change all the same, so
+	 * nothing keeps the mark.
 	 */
 	public void refreshing(boolean on) {
-		refreshing = on;
 	}
 
 	// ------------------------------------------------------------------

@@ -6,15 +6,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-import org.apache.log4j.Logger;
-
 /**
  * Several signals (friends) sharing one pin. Each active configuration is a signal with the mode
  * that uses it. An exclusive share keeps one active configuration at a time.
  */
 public class SharedAnalog extends SharedSignal {
-	static final Logger log = Logger.getLogger(SharedAnalog.class.getName());
-
 	protected List<Signal> friendSignals = new ArrayList<>();
 	protected Map<Signal, SharedSignal> mapofInitialMasterSignals = new HashMap<>();
 	private boolean exclusive = false;

@@ -48,10 +48,6 @@ public class DMAService extends Service {
 		return null;
 	}
 
-	public List<String> getAvailableRequests() {
-		return new ArrayList<>(availableRequests.keySet());
-	}
-
 	/**
 	 * Adds the named request on its controller and flow; returns null for an unknown request.
 	 */
@@ -61,14 +57,10 @@ public class DMAService extends Service {
 			return null;
 		}
 		Mode mode = r[2] != null ? getMode(r[2]) : (getLeafModes().isEmpty() ? null : getLeafModes().get(0));
-		UserDMARequest req = new UserDMARequest(this, requestName, r[0], r[1], mode, false);
+		UserDMARequest req = new UserDMARequest(this, requestName, r[0], r[1], mode);
 		userRequests.add(req);
 		mcu.firePropertyChange("EventMcuSetIPParameter", null, this);
 		return req;
-	}
-
-	public void removeUserRequest(UserDMARequest request) {
-		userRequests.remove(request);
 	}
 
 	public List<UserDMARequest> getUserRequests() {
@@ -96,16 +88,10 @@ public class DMAService extends Service {
 	}
 
 	/**
-	 * The requests the generator must write: the enabled ones.
+	 * The requests the generator must write: every request the user added is enabled.
 	 */
 	public List<UserDMARequest> getGeneratedRequests() {
-		List<UserDMARequest> list = new ArrayList<>();
-		for (UserDMARequest r : userRequests) {
-			if (r.isEnabled()) {
-				list.add(r);
-			}
-		}
-		return list;
+		return new ArrayList<>(userRequests);
 	}
 
 	/**

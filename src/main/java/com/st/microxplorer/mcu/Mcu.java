@@ -67,11 +67,9 @@ public class Mcu {
 	private boolean trustZoneEnable = false;
 	private boolean keepUserPlacement = false;
 	private boolean eventPostponed = false;
-	private String thirdPartyDbPath = "";
 	private String error = "";
 	private int errorCode = 0;
 	private final List<String> loadedSwPack = new ArrayList<>();
-	private final List<String> missingSwPack = new ArrayList<>();
 
 	public Mcu(ProjectFactory factory) {
 		this.factory = factory;
@@ -179,10 +177,10 @@ public class Mcu {
 		contexts.clear();
 		cores.clear();
 		loadedSwPack.clear();
-		missingSwPack.clear();
 		error = "";
 		errorCode = 0;
 		die = "";
+		keepUserPlacement = false;
 		removePropertyChangeListener(rtosManager);
 		rtosManager = null;
 	}
@@ -237,7 +235,7 @@ public class Mcu {
 	private void readPins(Element root) {
 		for (Element e : children(root, "Pin")) {
 			PinType pt = new PinType(e);
-			Pin pin = new Pin(this, pt.Name.getValue(), pt.Position.getValue(), pt.Type.getValue());
+			Pin pin = new Pin(this, pt.Name.getValue(), pt.Type.getValue());
 			for (Iterator<?> it = pt.Signal.iterator(); it.hasNext();) {
 				SignalType st = (SignalType) it.next();
 				String sigName = st.Name.getValue();
@@ -462,7 +460,7 @@ public class Mcu {
 				String key = pack.getVendor() + "." + pack.getName() + "." + version;
 				ThirdPartySw tp = new ThirdPartySw(pack.getName(), key, version);
 				tp.attach(this);
-				tp.setPack(pack.getVendor(), pack.getName(), "", "", "");
+				tp.setPack(pack.getVendor(), pack.getName());
 				Map<String, SwPackModeDescriptionImpl> descriptions = new LinkedHashMap<>();
 				for (Component c : pack.getComponentList()) {
 					SwPackModeDescriptionImpl d = new SwPackModeDescriptionImpl(pack.getVendor(), pack.getName(), version,
@@ -848,10 +846,6 @@ public class Mcu {
 		}
 	}
 
-	public ContextProject getContextProject() {
-		return contextProject;
-	}
-
 	public boolean getTrustZoneAvailable() {
 		return trustZoneAvailable;
 	}
@@ -872,35 +866,18 @@ public class Mcu {
 		return keepUserPlacement;
 	}
 
-	public void setKeepUserPlacement(boolean keep) {
-		keepUserPlacement = keep;
-		firePropertyChange("EventMcuChangeKeepUser", null, keep);
-	}
-
+	/**
+	 * The software packs are read from the database's packs folder (loadSwPacks), so the
+	 * third-party database path is not kept.
+	 */
 	public void setThirdPartyDbPath(String path, boolean first) {
-		if (first || thirdPartyDbPath.isEmpty()) {
-			thirdPartyDbPath = path == null ? "" : path;
-		}
-	}
-
-	public String getThirdPartyDbPath() {
-		return thirdPartyDbPath;
 	}
 
 	/**
-	 * The clock tree is computed when a configuration is built, so the clock is ready once a
-	 * configuration exists; this waits at most seconds for one.
+	 * The clock tree is computed when a configuration is built, so the clock is ready as soon as
+	 * the configuration exists: there is nothing to wait for.
 	 */
 	public void waitForClock(Mcu mcu, int seconds) {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (mcu.getRCCService() == null && !mcu.listOfIP.isEmpty() && System.currentTimeMillis() < end) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				return;
-			}
-		}
 	}
 
 	public String getError() {
@@ -919,8 +896,12 @@ public class Mcu {
 		return loadedSwPack;
 	}
 
+	/**
+	 * The software packs the configuration uses and the database lacks: every pack of the
+	 * database is loaded with the MCU, so none.
+	 */
 	public List<String> getMissingSwPack() {
-		return missingSwPack;
+		return new ArrayList<>();
 	}
 
 	public RtosManager getRtosManager() {

@@ -27,7 +27,6 @@ public class MxSystem extends ProjectFactory {
 	private static MxSystem mxSystem = null;
 	private static Output output = new Output();
 	private final PropertyChangeSupport support = new PropertyChangeSupport(this);
-	private boolean refreshing = false;
 	private ProjectFactory importedProject = null;
 	private boolean autoImport = false;
 
@@ -35,8 +34,6 @@ public class MxSystem extends ProjectFactory {
 	 * Where the system's messages go: standard output and error, and the log.
 	 */
 	public static class Output {
-		private int level = 1;
-
 		public void printMessage(String msg) {
 			log.info(msg);
 			System.out.println(msg);
@@ -48,18 +45,14 @@ public class MxSystem extends ProjectFactory {
 		}
 
 		/**
-		 * Prints msg when its level is at most the output level (1 by default).
+		 * Prints msg when its level is 1; higher levels go to the debug log.
 		 */
 		public void optionalMessage(int msgLevel, String msg) {
-			if (msgLevel <= level) {
+			if (msgLevel <= 1) {
 				printMessage(msg);
 			} else {
 				log.debug(msg);
 			}
-		}
-
-		public void setLevel(int level) {
-			this.level = level;
 		}
 	}
 
@@ -143,14 +136,10 @@ public class MxSystem extends ProjectFactory {
 	}
 
 	/**
-	 * While refreshing (e.g. during code generation), views need not follow each change.
+	 * Marks a refresh (e.g. code generation); the views follow each change all the same, so
+	 * nothing keeps the mark.
 	 */
 	public void refreshing(boolean on) {
-		refreshing = on;
-	}
-
-	public boolean isRefreshing() {
-		return refreshing;
 	}
 
 	// ------------------------------------------------------------------

@@ -128,21 +128,21 @@ public class CommandLineManager {
 
 	/**
 	 * Runs the commands of a file, one per line; empty lines and lines starting with # are
-	 * skipped. It stops at the first command that fails.
+	 * skipped. A command that fails is reported and the next ones still run, so that a closing
+	 * "exit" ends a quiet run; the script then fails.
 	 */
 	private static boolean runScript(String fileName) {
 		try (BufferedReader in = new BufferedReader(new FileReader(fileName))) {
 			String line;
+			boolean ok = true;
 			while ((line = in.readLine()) != null) {
 				if (line.trim().isEmpty() || line.trim().startsWith("#")) {
 					continue;
 				}
 				log.info("script: " + line.trim());
-				if (!runCommand(line)) {
-					return false;
-				}
+				ok &= runCommand(line);
 			}
-			return true;
+			return ok;
 		} catch (IOException e) {
 			System.out.println("Cannot read script " + fileName + ": " + e.getMessage());
 			return false;

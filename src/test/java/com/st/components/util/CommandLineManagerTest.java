@@ -34,8 +34,9 @@ public class CommandLineManagerTest
         assertTrue(CommandLineManager.runCommand("test x"));
         File script = File.createTempFile("cmds", ".txt");
         script.deleteOnExit();
-        Files.write(script.toPath(), "# comment\ntest one\n\ntest set p q\n".getBytes());
-        assertTrue(CommandLineManager.runCommand("script \"" + script.getPath() + "\""));
+        Files.write(script.toPath(), "# comment\ntest one\nnosuch\n\ntest set p q\n".getBytes());
+        // the failed line is reported, the script goes on and fails as a whole
+        assertFalse(CommandLineManager.runCommand("script \"" + script.getPath() + "\""));
         assertArrayEquals(new String[] {"test seta b|", "testx", "testone", "test setp|q"}, calls.toArray());
     }
 

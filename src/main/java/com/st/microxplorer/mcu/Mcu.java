@@ -24,6 +24,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,6 +68,7 @@ public class Mcu {
 	private boolean trustZoneEnable = false;
 	private boolean keepUserPlacement = false;
 	private boolean eventPostponed = false;
+	private String thirdPartyDbPath = "";
 	private String error = "";
 	private int errorCode = 0;
 	private final List<String> loadedSwPack = new ArrayList<>();
@@ -443,14 +445,19 @@ public class Mcu {
 	}
 
 	/**
-	 * Adds each software pack of the pack repository &lt;db&gt;/packs/&lt;vendor&gt;/&lt;name&gt;/&lt;version&gt;/
+	 * Adds each software pack of the pack repositories (&lt;db&gt;/packs and the third-party database)
+	 * &lt;vendor&gt;/&lt;name&gt;/&lt;version&gt;/
 	 * as a third-party IP: one mode per class and group of its components, the pack's APIs
 	 * registered with the ApiManager, its RTOS modes with the RTOS manager.
 	 */
 	private void loadSwPacks() {
 		ApiManager.getInstance().clear();
-		File[] vendors = new File(ApiDbMcu.getDataBasePath(), "packs").listFiles();
-		for (File vendor : vendors == null ? new File[0] : vendors) {
+		List<File> vendors = new ArrayList<>();
+		for (File repository : new File[] { new File(ApiDbMcu.getDataBasePath(), "packs"), new File(thirdPartyDbPath) }) {
+			File[] found = repository.listFiles(File::isDirectory);
+			vendors.addAll(Arrays.asList(found == null ? new File[0] : found));
+		}
+		for (File vendor : vendors) {
 			for (File pdsc : FileUtils.listFiles(vendor, new String[] { "pdsc" }, true)) {
 				PdscPackages pack = new PdscPackages();
 				if (!pack.readFile(pdsc.getPath(), 0)) {
@@ -867,10 +874,12 @@ public class Mcu {
 	}
 
 	/**
-	 * The software packs are read from the database's packs folder (loadSwPacks), so the
-	 * third-party database path is not kept.
+	 * The third-party database, read for software packs beside the database's packs folder.
 	 */
 	public void setThirdPartyDbPath(String path, boolean first) {
+		if (first || thirdPartyDbPath.isEmpty()) {
+			thirdPartyDbPath = path == null ? "" : path;
+		}
 	}
 
 	/**

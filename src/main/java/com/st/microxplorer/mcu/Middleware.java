@@ -18,6 +18,7 @@ public class Middleware extends IP {
 	private final List<String> peripherals = new ArrayList<>();
 	private final List<String> includeFiles = new ArrayList<>();
 	private final List<String> ipsUsedByMW = new ArrayList<>();
+	private final Map<String, BspDependency> bspConfig = new LinkedHashMap<>();
 
 	public Middleware(String name, String instanceName, String version) {
 		super(name, instanceName, version);
@@ -36,6 +37,14 @@ public class Middleware extends IP {
 		}
 		for (Object o : root.getChildren("Include", root.getNamespace())) {
 			includeFiles.add(((Element) o).getTextTrim());
+		}
+		for (Object o : root.getChildren("BspDependency", root.getNamespace())) {
+			Element e = (Element) o;
+			BspDependency bsp = new BspDependency(e.getAttributeValue("Name"), e.getAttributeValue("Comment", ""),
+					e.getAttributeValue("IpName", ""), e.getAttributeValue("IpMode", ""));
+			bsp.setApi(e.getAttributeValue("Api", ""));
+			bsp.setComponent(e.getAttributeValue("Component", ""));
+			bspConfig.put(bsp.getBspName(), bsp);
 		}
 	}
 
@@ -86,36 +95,85 @@ public class Middleware extends IP {
 	}
 
 	/**
-	 * The BSP dependencies of the middleware, and the IPs, drivers and GPIOs they use; the
-	 * middlewares of the sample database have none.
+	 * The BSP dependencies of the middleware (BspDependency elements of its mode file: Name,
+	 * Comment, IpName, IpMode, Api, Component) by name. Their candidate solutions are the
+	 * instances of their IP that offer their mode, or the I/O pins for a GPIO dependency; the
+	 * chosen one is set on the dependency.
 	 */
 	public Map<String, BspDependency> getBspConfig() {
-		return new LinkedHashMap<>();
+		for (BspDependency bsp : bspConfig.values()) {
+			if (bsp.getBspIpName().equals("GPIO")) {
+				for (Pin pin : mcu.getPins()) {
+					if (pin.isIOPin()) {
+						bsp.addSolution(pin.getName());
+					}
+				}
+			}
+			for (IP ip : mcu.getIPs(bsp.getBspIpName())) {
+				if (bsp.getBspIpModeName().isEmpty() || ip.getMode(bsp.getBspIpModeName()) != null) {
+					bsp.addSolution(ip.getInstanceName());
+				}
+			}
+		}
+		return bspConfig;
+	}
+
+	/**
+	 * The IP instances chosen as solutions of the configured dependencies with the given API (any
+	 * API when null), in the context when one is given.
+	 */
+	private List<String> bspIps(String api, Context context) {
+		List<String> ips = new ArrayList<>();
+		for (BspDependency bsp : bspConfig.values()) {
+			IP ip = bsp.isConfigured() ? mcu.getIP(bsp.getSolution()) : null;
+			if (ip != null && (api == null || bsp.getApi().equals(api)) && (context == null || context.isIPSelected(ip))
+					&& !ips.contains(ip.getInstanceName())) {
+				ips.add(ip.getInstanceName());
+			}
+		}
+		return ips;
 	}
 
 	public List<String> getIpsUsedByBSP() {
-		return new ArrayList<>();
+		return bspIps(null, null);
 	}
 
 	public List<String> getIpsUsedByBspBusIODriver(Context context) {
-		return new ArrayList<>();
+		return bspIps("BSP_BUS_DRIVER", context);
 	}
 
 	public List<String> getIpsUsedByBspCommonDriver() {
-		return new ArrayList<>();
+		return bspIps("BSP_COMMON_DRIVER", null);
 	}
 
+	/**
+	 * The pins chosen for the configured dependencies, by dependency name. A pin has no context of
+	 * its own, so every context gets them.
+	 */
 	public Map<String, List<String>> getGpioUsedByFunctionality(Context context) {
-		return new LinkedHashMap<>();
+		Map<String, List<String>> gpios = new LinkedHashMap<>();
+		for (BspDependency bsp : bspConfig.values()) {
+			Pin pin = bsp.isConfigured() ? mcu.getPin(bsp.getSolution()) : null;
+			if (pin != null) {
+				gpios.computeIfAbsent(bsp.getBspName(), k -> new ArrayList<>()).add(pin.getName());
+			}
+		}
+		return gpios;
 	}
 
 	public boolean isExtiDriverUsed() {
+		for (BspDependency bsp : bspConfig.values()) {
+			if (bsp.isConfigured() && bsp.getApi().equals("HAL_EXTI_DRIVER")) {
+				return true;
+			}
+		}
 		return false;
 	}
 
 	/**
-	 * Code-generation inputs of the middleware's BSP and specific files; the middlewares of the
-	 * sample database bring none.
+	 * Code-generation inputs of the middleware's BSP and specific files. The model builds no
+	 * code-generation objects, and a BSP dependency names no files or code of its own, so these
+	 * are empty.
 	 */
 	@SuppressWarnings("rawtypes")
 	public List getBspComponentFiles() {

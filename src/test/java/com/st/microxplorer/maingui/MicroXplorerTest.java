@@ -170,6 +170,16 @@ public class MicroXplorerTest {
 		assertEquals("true:" + dir, run("get tpl_path"));
 		assertEquals("true:" + dir, run("get dest_path"));
 		assertTrue(run("set tpl_path " + dir + "/none").startsWith("false:"));
+		// xtko copies an example out of a firmware repository; a copy_fw other than NONE, LITE or
+		// FULL is refused
+		String example = "Projects/B/Examples/E";
+		java.nio.file.Path main = new File(dir, "fw/FW/" + example + "/Src/main.c").toPath();
+		java.nio.file.Files.createDirectories(main.getParent());
+		java.nio.file.Files.write(main, new byte[0]);
+		String xtko = "xtko FW E " + example + " all %s " + dir + "/user " + dir + "/fw";
+		assertTrue(run(String.format(xtko, "SOME")).startsWith("false:"));
+		assertTrue(run(String.format(xtko, "NONE")).startsWith("true:"));
+		assertTrue(new File(dir, "user/FW/" + example + "/Src/main.c").isFile());
 	}
 
 	@Test

@@ -130,23 +130,39 @@ public abstract class Generator {
             return;
         }
         Element model = nodes.firstElement();
+        // Each configuration moves with its ancestor under the parent of all of them (a .cproject's cconfiguration).
         Node parent = model.getParentNode();
-        Node marker = parent.insertBefore(model.getOwnerDocument().createComment(""), model);
-        Map<String, Element> byName = new HashMap<String, Element>();
         for (Element node : nodes) {
-            byName.put(parser.getConfigName(node), node);
-            parent.removeChild(node);
+            while (holder(node, parent) == null) {
+                parent = parent.getParentNode();
+            }
         }
+        Node first = holder(model, parent);
+        Node marker = parent.insertBefore(model.getOwnerDocument().createComment(""), first);
+        Map<String, Node> byName = new HashMap<String, Node>();
+        for (Element node : nodes) {
+            byName.put(parser.getConfigName(node), parent.removeChild(holder(node, parent)));
+        }
+        String modelName = parser.getConfigName(model);
         for (String config : configs) {
-            Element node = byName.get(config);
+            Node node = byName.get(config);
             if (node == null) {
-                node = (Element) model.cloneNode(true);
-                parser.setConfigName(node, config);
+                parser.setConfigName(model, config);
+                node = first.cloneNode(true);
+                parser.setConfigName(model, modelName);
             }
             parent.insertBefore(node, marker);
         }
         parent.removeChild(marker);
         parser.save();
+    }
+
+    /** The node or its ancestor that is a child of parent (null when parent holds neither). */
+    private static Node holder(Node node, Node parent) {
+        while (node != null && node.getParentNode() != parent) {
+            node = node.getParentNode();
+        }
+        return node;
     }
 
     public void setCIncludes(Map<String, Vector<String>> cIncludesByConfig, String projectFile) throws IOException {

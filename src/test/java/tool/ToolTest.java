@@ -17,6 +17,7 @@ import builders.IarBuilder;
 import builders.KeilBuilder;
 import builders.SW4STM32Builder;
 import builders.TrueStudioBuilder;
+import generators.Generator;
 import generators.STM32CubeIDEGenerator;
 import parsers.FromScratchParser;
 import result.IResult;
@@ -112,6 +113,30 @@ public class ToolTest {
         assertEquals("STM32F401RETx", written.getDevice().get("Proj").get("Release"));
         assertEquals("$PROJ_DIR$/../FreeRTOS/Source/portable/GCC/ARM_CM4F", written.getCIncludes().get("Proj").get("Debug").get(1));
         assertEquals(Arrays.asList("Debug", "Release"), written.getConfigs().get("Proj"));
+    }
+
+    @Test
+    public void twoConfigurationsAreWrittenIntoTrueStudioAndSw4stm32Projects() throws Exception {
+        String ewp = write("Proj/EWARM/Proj.ewp", "<project>" + String.format(IAR_CONFIG, "Debug").replace("USE_HAL_DRIVER", "DEBUG")
+                + String.format(IAR_CONFIG, "Release") + "</project>");
+        String target = "<Target><TargetName>%s</TargetName><TargetOption><TargetArmAds><Cads><VariousControls>"
+                + "<Define>%s</Define><IncludePath>%s</IncludePath></VariousControls></Cads></TargetArmAds></TargetOption></Target>";
+        String keil = write("Proj/MDK-ARM/Proj.uvprojx", "<Project><Targets>" + String.format(target, "Debug", "DEBUG", "../Inc;../Dbg")
+                + String.format(target, "Release", "NDEBUG", "../Inc") + "</Targets></Project>");
+        String config = "<cconfiguration><storageModule moduleId=\"cdtBuildSystem\"><configuration name=\"%s\"><toolChain/>"
+                + "</configuration></storageModule></cconfiguration>";
+        for (String[] c : new String[][] {{ewp, "TrueSTUDIO", "truestudio"}, {keil, "SW4STM32", "ac6"}}) {
+            ISetting s = new Tool(c[0], cfg, jars).getParser().getSettings();
+            String cproject = write("Proj/" + c[1] + "/Proj/.cproject", "<cproject id=\"" + c[2] + "\">\n<storageModule moduleId=\"org.eclipse.cdt.core.settings\">"
+                    + String.format(config, "Debug") + String.format(config, "Release") + "</storageModule></cproject>");
+            Generator generator = new Tool(cproject, cfg, jars).getGenerator();
+            generator.setConfigs(s.getConfigs().get("Proj"), cproject);
+            generator.setCIncludes(s.getCIncludes().get("Proj"), cproject);
+            generator.setCDefines(s.getCDefines().get("Proj"), cproject);
+            ISetting written = new Tool(cproject, cfg, jars).getParser().getSettings();
+            assertEquals(s.getCIncludes().get("Proj"), written.getCIncludes().get("Proj"));
+            assertEquals(s.getCDefines().get("Proj"), written.getCDefines().get("Proj"));
+        }
     }
 
     @Test

@@ -4,7 +4,10 @@ import com.st.microxplorer.customgui.IconsList;
 import com.st.microxplorer.customgui.STGuiConst;
 import com.st.microxplorer.mcufinder.db.McuInfo;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.Icon;
 import javax.swing.JScrollPane;
@@ -18,6 +21,8 @@ import javax.swing.table.DefaultTableModel;
 public class CompatibleMcuListUI extends JScrollPane {
 
 	private static final String[] COLUMNS = { "Part No", "Reference", "Package", "Series" };
+
+	private final List<McuInfo> mcuList;
 
 	private final DefaultTableModel model = new DefaultTableModel(COLUMNS, 0) {
 		@Override
@@ -37,6 +42,7 @@ public class CompatibleMcuListUI extends JScrollPane {
 	 * @param mcus the compatible MCUs
 	 */
 	public CompatibleMcuListUI(List<McuInfo> mcus) {
+		mcuList = mcus;
 		for (McuInfo mcu : mcus) {
 			model.addRow(new Object[] { mcu.getRPN(), mcu.getRefName(), mcu.getPackName(), mcu.getFamilyName() });
 		}
@@ -54,5 +60,20 @@ public class CompatibleMcuListUI extends JScrollPane {
 		}
 		model.addColumn("", icons);
 		table.moveColumn(table.getColumnCount() - 1, 0);
+	}
+
+	/**
+	 * Gives the listener the MCU of a line whose select icon is clicked.
+	 */
+	public void addSelectListener(final Consumer<McuInfo> listener) {
+		table.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				int row = table.rowAtPoint(e.getPoint());
+				if (row != -1 && table.convertColumnIndexToModel(table.columnAtPoint(e.getPoint())) == COLUMNS.length) {
+					listener.accept(mcuList.get(row));
+				}
+			}
+		});
 	}
 }

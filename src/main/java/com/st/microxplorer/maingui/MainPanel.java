@@ -499,11 +499,30 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 	public void updatePinoutCompatibleList(CompatibleMcuListUI mcuCompatible) {
 
 		mcuCompatible.addSelectIcon();
+		mcuCompatible.addSelectListener(this::selectCompatibleMcu);
 		clOutputTabPanel.updateCompatibleTab(mcuCompatible);
 		if (!clOutputTabPanel.isVisible()) {
 			setOutputTabVisible(true);
 		}
 		clOutputTabPanel.showPinoutCompatible();
+	}
+
+	/**
+	 * Moves the project to a compatible MCU: a new configuration of the MCU imports the project's
+	 * file. A project never saved, or with changes, is saved first when the user agrees.
+	 * @param mcu the compatible MCU chosen
+	 */
+	void selectCompatibleMcu(McuInfo mcu) {
+		String file = (String) m_clFileManagerPlugin.getSpecificTask(10, null);
+		if (file.isEmpty() || isModified()) {
+			int ret = GuiUtils.showOptionDialog(getFrame(), "Save the project before moving it to " + mcu.getRefName() + "?", "Pinout compatible MCUs", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, getFrame().getIconImage());
+			if (ret != JOptionPane.OK_OPTION || !(Boolean) m_clFileManagerPlugin.getSpecificTask(file.isEmpty() ? 5 : 4, null)) {
+				return;
+			}
+			file = (String) m_clFileManagerPlugin.getSpecificTask(10, null);
+		}
+		closeConfig();
+		exportMcuConfig(mcu, file);
 	}
 
 	/**

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 
 import java.awt.Component;
@@ -294,6 +296,43 @@ public class MicroXplorerTest {
 			all.add(any.getValueAt(row, 1));
 		}
 		assertTrue(all.toString(), all.contains("STM32L552ZETx") && all.contains("STM32MP157CACx"));
+	}
+
+	@Test
+	public void t6bSelectIconMovesTheSavedProjectToACompatibleMcu() throws Exception {
+		run("load STM32F401RETx");
+		SwingUtilities.invokeAndWait(() -> {
+			MxSystem.getMxMcu().getPin("PA5").setSignal("SPI1_SCK");
+			MxSystem.getMxMcu().getNVICService().getNvicVector("EXTI9_5_IRQn").setEnabled(true);
+			MxSystem.getMxMcu().getNVICService().getNvicVector("EXTI9_5_IRQn").setInterruptPreemptionPriority(2);
+		});
+		run("config saveas " + new File(tmp.getRoot(), "f401/f401.ioc"));
+		OutputsTabPane outputs = frame.getMainPanel().getClOutputTabPanel();
+		SwingUtilities.invokeAndWait(() -> find(outputs, CompatibleMcuFilter.class).get(0).cbPackage.setSelectedItem("All"));
+		JTable table = find(find(outputs, CompatibleMcuListUI.class).get(0), JTable.class).get(0);
+		int row = 0;
+		while (!"STM32L552ZETx".equals(table.getModel().getValueAt(row, 1))) {
+			row++;
+		}
+		java.awt.Rectangle icon = table.getCellRect(row, 0, true);
+		MouseEvent click = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, icon.x + 1, icon.y + 1, 1, false);
+		SwingUtilities.invokeLater(() -> table.dispatchEvent(click));
+		AbstractButton no = null;
+		for (int i = 0; i < 100 && no == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().contains("TrustZone")) {
+					no = find((JDialog) w, AbstractButton.class).stream().filter(b -> "No".equals(b.getText())).findFirst().get();
+				}
+			}
+		}
+		assertNotNull("no TrustZone question", no);
+		SwingUtilities.invokeAndWait(no::doClick);
+		SwingUtilities.invokeAndWait(() -> { });
+		Mcu mcu = MxSystem.getMxMcu();
+		assertEquals("STM32L552ZETx", mcu.getName());
+		assertEquals("SPI1_SCK", mcu.getPin("PA5").getMappedSignal());
+		assertEquals(2, mcu.getNVICService().getNvicVector("EXTI7_IRQn").getInterruptPreemptionPriority());
 	}
 
 	@Test

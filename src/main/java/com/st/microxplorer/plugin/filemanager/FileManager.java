@@ -33,8 +33,9 @@ import org.apache.log4j.Logger;
  * list of recent projects and the start of a new project from the finder.
  * Tasks: 1 open the finder ("Mcu", "Board", "Example", "CrossSelector", "Mcu:name", "Board:name"),
  * 2 load a file (Integer 1 done, 0 failed), 3 choose a file and load it, 4 save (Boolean),
- * 5 save as (List: name, path; Boolean), 7 exit, 9 file name, 10 file path, 15 the modified flag
- * changed, 16 store the recent list (";" joined), 17 the recent list (";" joined, null if empty).
+ * 5 save as (List: name, path; null: choose the file; Boolean), 7 exit, 9 file name, 10 file
+ * path, 15 the modified flag changed, 16 store the recent list (";" joined), 17 the recent list
+ * (";" joined, null if empty).
  */
 public class FileManager extends PluginView implements PropertyChangeListener {
 	static final Logger log = Logger.getLogger(FileManager.class.getName());
@@ -87,7 +88,7 @@ public class FileManager extends PluginView implements PropertyChangeListener {
 			}
 			return save(currentFile);
 		case 5:
-			return save((String) ((List<?>) parameter).get(1));
+			return parameter == null ? saveAs() : save((String) ((List<?>) parameter).get(1));
 		case 7:
 			exit();
 			return null;
@@ -196,11 +197,9 @@ public class FileManager extends PluginView implements PropertyChangeListener {
 		return ret == JFileChooser.APPROVE_OPTION ? fc.getSelectedFile() : null;
 	}
 
-	private void saveAs() {
+	private boolean saveAs() {
 		File file = chooseFile(true);
-		if (file != null) {
-			save(file.getName().toLowerCase().endsWith(".ioc") ? file.getPath() : file.getPath() + ".ioc");
-		}
+		return file != null && save(file.getName().toLowerCase().endsWith(".ioc") ? file.getPath() : file.getPath() + ".ioc");
 	}
 
 	/**

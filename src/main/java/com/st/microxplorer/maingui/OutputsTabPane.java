@@ -124,7 +124,10 @@ public class OutputsTabPane extends STTabbedPane implements PropertyChangeListen
 		compatibleFilter.cbFamily.addItemListener(filterListener);
 		compatibleFilter.cbPackage.addItemListener(filterListener);
 		compatiblePanel.add(compatibleFilter, BorderLayout.WEST);
-		updateCompatibleTab(new CompatibleMcuListUI(getCompatibleMcus()));
+		CompatibleMcuListUI list = new CompatibleMcuListUI(getCompatibleMcus());
+		list.addSelectIcon();
+		list.addSelectListener(m_clMainPanel::selectCompatibleMcu);
+		updateCompatibleTab(list);
 	}
 
 	/**

@@ -4,10 +4,13 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -53,7 +56,7 @@ public class CommandLineManager {
 	 * Runs one command line. The longest registered name matching the first words is the command;
 	 * the words that follow are its arguments (a double-quoted text is one argument).
 	 * 
-	 * @return <b>true</b> when the command was found, had the right count of arguments and
+	 * @return <b>true</b> when the command was found, had at least its count of arguments and
 	 *         succeeded
 	 */
 	public static boolean runCommand(String line) {
@@ -79,7 +82,7 @@ public class CommandLineManager {
 		}
 		int nbWords = name.split(" ").length;
 		String[] args = words.subList(nbWords, words.size()).toArray(new String[0]);
-		if (args.length != cmd.nbArgs) {
+		if (args.length < cmd.nbArgs) {
 			System.out.println("Wrong number of arguments for " + name + " (" + cmd.nbArgs + " expected): " + cmd.syntax);
 			return false;
 		}
@@ -97,7 +100,8 @@ public class CommandLineManager {
 	}
 
 	/**
-	 * Reads the standard input on a thread of its own and runs each line as a command.
+	 * Reads the standard input on a thread of its own and runs each line as a command on the Swing
+	 * thread, as a script line runs; the next line is read when the command has ended.
 	 * 
 	 * @param prompt
 	 *            print the prompt before each line
@@ -116,10 +120,10 @@ public class CommandLineManager {
 						if (line == null) {
 							break;
 						}
-						runCommand(line);
+						SwingUtilities.invokeAndWait(() -> runCommand(line));
 					}
-				} catch (IOException e) {
-					log.error("Command line input closed", e);
+				} catch (IOException | InterruptedException | InvocationTargetException e) {
+					log.error("Command line stopped", e);
 				}
 			}
 		}, "CommandLineManager");

@@ -43,9 +43,7 @@ public class CommandLineManagerTest
     @Test
     public void unknownCommandOrWrongArgumentCountIsNotRun()
     {
-        register("test get", 0);
         assertFalse(CommandLineManager.runCommand("nosuch command"));
-        assertFalse(CommandLineManager.runCommand("test get extra"));
         assertFalse(CommandLineManager.runCommand("script"));
         assertTrue(calls.isEmpty());
     }

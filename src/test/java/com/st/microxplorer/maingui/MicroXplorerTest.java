@@ -180,6 +180,17 @@ public class MicroXplorerTest {
 		assertTrue(run(String.format(xtko, "SOME")).startsWith("false:"));
 		assertTrue(run(String.format(xtko, "NONE")).startsWith("true:"));
 		assertTrue(new File(dir, "user/FW/" + example + "/Src/main.c").isFile());
+		// xtest takes its optional ide, copy_fw, user_path and fw_path and copies every example
+		String[] examples = { "STM32Cube_FW_F4_V1.25.0/Projects/NUCLEO-F401RE/Examples/GPIO/GPIO_IOToggle",
+				"STM32Cube_FW_F4_V1.25.0/Projects/NUCLEO-F401RE/Applications/FreeRTOS/FreeRTOS_ThreadCreation",
+				"STM32Cube_FW_L5_V1.4.0/Projects/NUCLEO-L552ZE-Q/Examples/GTZC/GTZC_TZSC_MPCBB_TrustZone" };
+		for (String e : examples) {
+			Files.createDirectories(new File(dir, "fw/" + e + "/Src").toPath());
+		}
+		assertTrue(run("xtest all NONE " + dir + "/user " + dir + "/fw").startsWith("true:"));
+		for (String e : examples) {
+			assertTrue(e, new File(dir, "user/" + e + "/Src").isDirectory());
+		}
 	}
 
 	@Test
@@ -246,6 +257,18 @@ public class MicroXplorerTest {
 		assertTrue(quiet, ioc.isFile());
 		String loaded = start("", "-q", script("getprop mx.after", "config save", "exit").getPath(), ioc.getPath());
 		assertFalse(loaded, loaded.contains("Command failed"));
+	}
+
+	@Test
+	public void t2bTypedLinesRunOneAfterTheOtherWithTheWindow() throws Exception {
+		String ioc = new File(tmp.getRoot(), "a/a.ioc").getPath();
+		StringBuilder input = new StringBuilder("load STM32F401RETx\nconfig saveas " + ioc + "\n");
+		for (int i = 0; i < 5; i++) {
+			input.append("load STM32MP157CACx\nconfig load " + ioc + "\n");
+		}
+		String out = start(input + "exit\n", "-i");
+		assertFalse(out, out.contains("Command failed"));
+		assertTrue(out, out.contains("Loaded " + ioc));
 	}
 
 	@Test

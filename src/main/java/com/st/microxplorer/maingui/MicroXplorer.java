@@ -14,9 +14,11 @@ import com.st.microxplorer.util.MXGuiUtils;
 
 import java.awt.Frame;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Locale;
@@ -150,6 +152,12 @@ public class MicroXplorer implements Runnable
     ApplicationProperties.setApplicationClass(MicroXplorer.class);
     ApplicationProperties.setApplicationPathPattern(MicroXplorer.sTargetPathPatternCte);
     MxSystem.setDataBasePath(getDataBaseInstallationPath(), true);
+    // The installed database declares its version (e.g. DB.6.0.50) in its version.txt
+    try {
+      setDataBaseVersion(new String(Files.readAllBytes(Paths.get(getDataBaseInstallationPath(), "version.txt"))).trim());
+    } catch (IOException e) {
+      log.warn("No database version: " + e);
+    }
     McuFinderGlobals.setMode(1); 
     
     String dbPath = ApiFinderProperties.getDbPath();

@@ -373,4 +373,23 @@ public class MicroXplorerTest {
 		SwingUtilities.invokeAndWait(menuItem("Help", "Help")::doClick);
 		assertViewerOpens(new File(ROOT, "src/main/resources/help/UM1718.pdf"));
 	}
+
+	/** The database version read at start gives a TrustZone project its Secure/Src and NonSecure/Src. */
+	@Test
+	public void tAGenerateCodeOfATrustZoneProject() throws Exception {
+		File ioc = tmp.newFile("tz.ioc");
+		Files.write(ioc.toPath(), String.join("\n", "File.Version=6", "Mcu.Name=STM32L552ZETx", "Mcu.TrustZone=enable", "Mcu.PinsNb=6",
+				"Mcu.Pin0=PA2", "Mcu.Pin1=PA3", "Mcu.Pin2=PA5", "Mcu.Pin3=PA6", "Mcu.Pin4=PA7", "Mcu.Pin5=PC13", "PA2.Signal=USART2_TX",
+				"PA3.Signal=USART2_RX", "PA5.Signal=SPI1_SCK", "PA6.Signal=SPI1_MISO", "PA7.Signal=SPI1_MOSI", "PC13.Signal=GPIO_Output",
+				"PC13.GPIO_Label=LED", "USART2.Mode=Asynchronous", "USART2.Contexts=CortexM33S", "USART2.IPParameters=BaudRate,StopBits",
+				"USART2.BaudRate=38400", "USART2.StopBits=UART_STOPBITS_2", "SPI1.Mode=Full-Duplex Master", "SPI1.Contexts=CortexM33NS").getBytes());
+		assertTrue(run("config load " + ioc).startsWith("true"));
+		File ws = new File(tmp.getRoot(), "tz");
+		assertTrue(run("generate code " + ws).startsWith("true"));
+		String usart = new String(Files.readAllBytes(new File(ws, "Secure/Src/usart.c").toPath()));
+		assertTrue(usart, usart.contains("huart2.Init.BaudRate = 38400;") && usart.contains("huart2.Init.StopBits = UART_STOPBITS_2;"));
+		assertTrue(new String(Files.readAllBytes(new File(ws, "Secure/Inc/main.h").toPath())).contains("#define LED_Pin GPIO_PIN_13"));
+		assertTrue(new String(Files.readAllBytes(new File(ws, "NonSecure/Src/main.c").toPath())).contains("MX_SPI1_Init();"));
+		assertTrue(new File(ws, "Secure_nsclib/secure_nsc.h").isFile());
+	}
 }

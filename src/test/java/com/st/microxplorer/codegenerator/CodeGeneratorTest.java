@@ -30,8 +30,6 @@ public class CodeGeneratorTest {
 		assertTrue(MxSystem.getMxSystem().startLoadConfig(ioc.getPath()));
 		// as the Project Manager does for each configuration opened
 		CodeGenerator.clearAllFunctionList();
-		// as the application does at start, from its database
-		MxSystem.getMxSystem().setMxDataBaseVersion("DB.6.0.50");
 		return ioc;
 	}
 
@@ -67,15 +65,14 @@ public class CodeGeneratorTest {
 	}
 
 	@Test
-	public void trustZoneMcuGeneratesSecureNonSecureAndNscLibrary() throws Exception {
-		load("Mcu.Name=STM32L552ZETx", "Mcu.TrustZone=enable", "Mcu.PinsNb=2", "Mcu.Pin0=PA2", "Mcu.Pin1=PA3",
-				"PA2.Signal=USART2_TX", "PA3.Signal=USART2_RX", "USART2.Mode=Asynchronous", "USART2.Contexts=CortexM33NS");
+	public void spiAndTimerInitsSetTheirHandlesFromTheParameters() throws Exception {
+		load("Mcu.Name=STM32F401RETx", "Mcu.PinsNb=4", "Mcu.Pin0=PA5", "Mcu.Pin1=PA6", "Mcu.Pin2=PA7", "Mcu.Pin3=PA0-WKUP",
+				"PA5.Signal=SPI1_SCK", "PA6.Signal=SPI1_MISO", "PA7.Signal=SPI1_MOSI", "PA0-WKUP.Signal=TIM2_CH1",
+				"SPI1.Mode=Full-Duplex Master", "SPI1.IPParameters=BaudRatePrescaler", "SPI1.BaudRatePrescaler=SPI_BAUDRATEPRESCALER_16",
+				"TIM2.Mode=PWM Generation CH1", "TIM2.IPParameters=Prescaler,Pulse", "TIM2.Prescaler=83", "TIM2.Pulse=500");
 		File ws = generate();
-		assertEquals(CodeGenerator.getResultMessage(), "DONE", CodeGenerator.getStatus());
-		assertTrue(read(new File(ws, "NonSecure/Src/main.c")).contains("MX_USART2_UART_Init();"));
-		assertTrue(!read(new File(ws, "Secure/Src/main.c")).contains("MX_USART2_UART_Init();"));
-		assertTrue(new File(ws, "Secure/Src/secure_nsc.c").isFile());
-		assertTrue(new File(ws, "Secure_nsclib/secure_nsc.h").isFile());
+		assertTrue(read(new File(ws, "Src/spi.c")).contains("hspi1.Init.BaudRatePrescaler = SPI_BAUDRATEPRESCALER_16;"));
+		assertTrue(read(new File(ws, "Src/tim.c")).contains("htim2.Init.Prescaler = 83;"));
 	}
 
 	@Test

@@ -94,7 +94,9 @@ public class PeriphModeTree extends JPanel implements PropertyChangeListener {
 
     /**
      * A new project rebuilds the tree; any change of the MCU refreshes it once the MCU's other
-     * listeners (the RTOS manager) have run.
+     * listeners (the RTOS manager) have run. A pack's checked component does not: a click on a
+     * pack mode records it before it sets or unsets the mode, and a refresh between the two would
+     * uncheck the box.
      */
     @Override
     public void propertyChange(final PropertyChangeEvent evt) {
@@ -104,7 +106,8 @@ public class PeriphModeTree extends JPanel implements PropertyChangeListener {
             public void run() {
                 if (evt.getPropertyName().equals("EventMxSystemChangeProject")) {
                     buildTree(MxSystem.getMxMcu());
-                } else if (evt.getSource() instanceof Mcu) {
+                } else if (evt.getSource() instanceof Mcu
+                        && !evt.getPropertyName().equals("EventMcuUpdateThirdParty")) {
                     updateTree();
                 }
             }

@@ -97,4 +97,29 @@ public class ModeTreeRtosTest {
 		assertEquals("RTOS2", ApiManager.getInstance().getListOfApiUsed().get("Example.TinyRTOS.1.0.0").get(0).getGroup());
 		assertTrue(mcu.getIP("FREERTOS").getMode("Interface CMSIS_V1").isDisabledByRtosManager());
 	}
+
+	@Test
+	public void aClickOnAPackModeOfTheTreeChecksItAndASecondGivesFreeRtosBack() throws Exception {
+		Mcu mcu = load();
+		PeriphModeTree tree = new PeriphModeTree(name -> Color.PINK);
+		SwingUtilities.invokeAndWait(() -> tree.buildTree(mcu));
+		CheckSwPackMode kernel = packBoxes(tree, new ArrayList<CheckSwPackMode>()).get(0);
+		Mode freeRtos = mcu.getIP("FREERTOS").getMode("Interface CMSIS_V2");
+		SwingUtilities.invokeAndWait(() -> kernel.getCheckMode().doClick());
+		// the click's action, then the refresh its mode change brings
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(mcu.getThirdParties().get(0).getMode("RTOSJjKernel").isSet());
+		assertTrue(kernel.getCheckMode().isSelected());
+		assertTrue(freeRtos.isDisabledByRtosManager());
+
+		SwingUtilities.invokeAndWait(() -> kernel.getCheckMode().doClick());
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> { });
+		assertFalse(kernel.getCheckMode().isSelected());
+		assertFalse(mcu.getThirdParties().get(0).getMode("RTOSJjKernel").isSet());
+		assertFalse(freeRtos.isDisabledByRtosManager());
+		// the next MCU load must not rebuild this tree: that empties the boxes' shared map
+		MxSystem.getMxSystem().removePropertyChangeListener(tree);
+	}
 }

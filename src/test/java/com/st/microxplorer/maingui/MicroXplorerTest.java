@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 
 import java.awt.Component;
@@ -315,6 +317,54 @@ public class MicroXplorerTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals("STM32F401RETx", com.st.microxplorer.mxsystem.MxSystem.getMxMcu().getName());
 		assertEquals("", PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
+	}
+
+	/** Runs File Manager task 1 on this tab, makes the choice with these finder commands and waits for its end. */
+	private static void startFromFinder(String tab, String... commands) throws Exception {
+		SwingUtilities.invokeLater(() -> PluginManage.getPlugin("File Manager").getSpecificTask(1, tab));
+		for (int i = 0; i < 100 && !Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog); i++) {
+			Thread.sleep(100);
+		}
+		for (String command : commands) {
+			assertTrue(command, run(command).startsWith("true"));
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@Test
+	public void t7bNewProjectFromABoardIsTheBoardConfiguration() throws Exception {
+		startFromFinder("Board", "boardselector click 0", "boardselector open");
+		Mcu mcu = MxSystem.getMxMcu();
+		assertEquals("GPIO_Output", mcu.getPin("PA5").getMappedSignal());
+		assertEquals("LD2 [Green Led]", mcu.getPin("PA5").getPinLabel());
+		assertEquals("USART2_RX", mcu.getPin("PA3").getMappedSignal());
+		assertEquals("", PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
+		File ioc = new File(tmp.getRoot(), "board/board.ioc");
+		run("config saveas " + ioc);
+		assertTrue(Files.readAllLines(ioc.toPath()).contains("board=NUCLEO-F401RE"));
+	}
+
+	@Test
+	public void t7cNewProjectFromAnExampleIsItsCopyOrAMessage() throws Exception {
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", tmp.getRoot().getPath());
+		String example = "STM32Cube_FW_F4_V1.25.0/Projects/NUCLEO-F401RE/Examples/GPIO/GPIO_IOToggle/GPIO_IOToggle.ioc";
+		String[] choice = { "exampleselector keyword LED", "exampleselector click 0", "exampleselector open" };
+		try {
+			File before = new File(tmp.getRoot(), "before/before.ioc");
+			run("load STM32F401RETx");
+			run("config saveas " + before);
+			startFromFinder("Example", choice);
+			JTextArea messages = find(frame.getMainPanel().getClOutputTabPanel(), JTextArea.class).get(0);
+			assertTrue(messages.getText(), messages.getText().contains("The firmware package STM32Cube_FW_F4_V1.25.0 is not in the repository"));
+			assertEquals(before.getPath(), PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
+
+			run("config saveas " + new File(tmp.getRoot(), "STM32Cube/Repository/" + example));
+			startFromFinder("Example", choice);
+			assertEquals(new File(tmp.getRoot(), "STM32CubEX/" + example).getPath(), PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
+		} finally {
+			System.setProperty("user.home", home);
+		}
 	}
 
 	/** Waits for the PDF viewer that the desktop starts on the file; checks its command line and ends it. */

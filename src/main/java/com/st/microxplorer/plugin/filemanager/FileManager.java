@@ -2,11 +2,16 @@ package com.st.microxplorer.plugin.filemanager;
 
 import com.st.microxplorer.maingui.MainPanel;
 import com.st.microxplorer.mcufinder.db.BoardInfo;
+import com.st.microxplorer.mcufinder.db.DbBoardsPdsc;
+import com.st.microxplorer.mcufinder.db.ExampleInfo;
 import com.st.microxplorer.mcufinder.db.McuInfo;
 import com.st.microxplorer.mcufinder.gui.selector.MultiSelectorDialog;
+import com.st.microxplorer.mcufinder.gui.selector.MultiSelectorPanel;
+import com.st.microxplorer.mcufinder.util.ExampleToolKit;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.IPluginMainPanel;
 import com.st.microxplorer.plugin.IPluginMenuBar;
+import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.stobjects.STFileView;
 import com.st.microxplorer.util.MXGuiUtils;
@@ -127,10 +132,15 @@ public class FileManager extends PluginView implements PropertyChangeListener {
 		return (MainPanel) mainPanel.getMainPanel();
 	}
 
-	/**
-	 * Loads a project file; a file that cannot be read is refused and the configuration stays.
-	 */
 	boolean load(String fileName) {
+		return load(fileName, false);
+	}
+
+	/**
+	 * Loads a project file, as an untitled new project (no file, not a recent project) when asNew;
+	 * a file that cannot be read is refused and the configuration stays.
+	 */
+	private boolean load(String fileName, boolean asNew) {
 		File file = new File(fileName);
 		if (!file.isFile() || !file.canRead()) {
 			message("Cannot read the project file " + fileName, true);
@@ -143,10 +153,12 @@ public class FileManager extends PluginView implements PropertyChangeListener {
 			return false;
 		}
 		system.completeLoadConfig();
-		currentFile = file.getAbsolutePath();
-		addRecent(currentFile);
-		MxSystem.MxFirePropertyChange("EventGuiEndLoadConfig", null, currentFile);
-		message("Loaded " + currentFile, false);
+		if (!asNew) {
+			currentFile = file.getAbsolutePath();
+			addRecent(currentFile);
+		}
+		MxSystem.MxFirePropertyChange("EventGuiEndLoadConfig", null, asNew ? null : currentFile);
+		message("Loaded " + file.getAbsolutePath(), false);
 		return true;
 	}
 
@@ -204,8 +216,8 @@ public class FileManager extends PluginView implements PropertyChangeListener {
 	}
 
 	/**
-	 * Opens the finder on the asked tab; on OK a new project of the chosen MCU, or of the board's
-	 * MCU, is created.
+	 * Opens the finder on the asked tab; on OK a new project of the chosen MCU is created, the
+	 * board's configuration file is loaded as a new project, or the example is opened.
 	 */
 	private void openSelector(String what) {
 		String current = "";
@@ -235,10 +247,33 @@ public class FileManager extends PluginView implements PropertyChangeListener {
 			getMainPanel().closeConfig();
 			getMainPanel().newConfig(mcu.getFamilyName(), mcu.getMcuName(), mcu.getPackName(), mcu.getRefName());
 		} else if (selected instanceof BoardInfo) {
-			String mcu = ((BoardInfo) selected).getMountedDevice();
-			getMainPanel().closeConfig();
-			getMainPanel().newConfig("", mcu, "", mcu);
+			load(((BoardInfo) selected).searchConfigFile(DbBoardsPdsc.getBoardPluginDbPath() + File.separator + "boards", true), true);
+		} else if (selected instanceof ExampleInfo) {
+			openExample((ExampleInfo) selected, ((MultiSelectorPanel) dialog.getContentPane()).getSelectedIocExample());
 		}
+	}
+
+	/**
+	 * Copies the example out of its firmware in the repository into the user's examples folder,
+	 * as the xtko command does, and loads its project file from the copy.
+	 */
+	private void openExample(ExampleInfo example, String folder) {
+		String fw = example.getFwPackName() + "_V" + example.getFwPackVersion();
+		File fwDir = new File((String) PluginManage.getPlugin("Updater").getSpecificTask(3, null), fw);
+		File[] iocs = new File(fwDir, folder).listFiles((dir, name) -> name.endsWith(".ioc"));
+		List<String> errors = new ArrayList<String>();
+		String user = new File(System.getProperty("user.home"), "STM32CubEX").getPath();
+		if (!fwDir.isDirectory()) {
+			errors.add("The firmware package " + fw + " is not in the repository " + fwDir.getParent());
+		} else if (iocs == null || iocs.length == 0) {
+			errors.add("No project file (.ioc) of the example in " + new File(fwDir, folder));
+		} else if (new ExampleToolKit().copy(fw, example.getName(), folder, "all", ExampleToolKit.copyFwOptEnum.LITE, user,
+				fwDir.getParent(), "", "", false, errors)) {
+			load(new File(new File(new File(user, fw), folder).getParentFile(), example.getName() + File.separator + iocs[0].getName()).getPath());
+			return;
+		}
+		message(String.join(", ", errors), true);
+		mainPanel.showOutputTab(true);
 	}
 
 	/**

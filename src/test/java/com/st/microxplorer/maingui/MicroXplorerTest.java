@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.mcufinder.db.DbMcusJson;
+import com.st.microxplorer.mcufinder.gui.WebUtils;
 import com.st.microxplorer.plugin.PluginManage;
 
 import java.awt.Component;
@@ -56,6 +58,8 @@ public class MicroXplorerTest {
 	private static final String ROOT = new File("").getAbsolutePath();
 	/** User preferences of this class's runs, apart from the machine's (font size, recent projects, updater) */
 	private static String prefsRoot;
+	/** User home of this class's runs (the finder's data) */
+	private static String home;
 	private static MainFrame frame;
 
 	@Rule
@@ -67,6 +71,8 @@ public class MicroXplorerTest {
 		System.setProperty("DEBUGDIR", ROOT);
 		prefsRoot = Files.createTempDirectory("prefs").toString();
 		System.setProperty("java.util.prefs.userRoot", prefsRoot);
+		home = Files.createTempDirectory("home").toString();
+		System.setProperty("user.home", home);
 		MicroXplorer.main(new String[0]);
 		for (int i = 0; i < 600 && (MicroXplorer.getMainFrame() == null || !MicroXplorer.getMainFrame().isVisible()); i++) {
 			Thread.sleep(100);
@@ -214,6 +220,7 @@ public class MicroXplorerTest {
 		cmd.add(System.getProperty("java.class.path"));
 		cmd.add("-DDEBUGDIR=" + ROOT);
 		cmd.add("-Djava.util.prefs.userRoot=" + prefsRoot);
+		cmd.add("-Duser.home=" + home);
 		cmd.add(MicroXplorer.class.getName());
 		for (String a : args) {
 			cmd.add(a);
@@ -233,6 +240,42 @@ public class MicroXplorerTest {
 		File f = tmp.newFile("script" + System.nanoTime() + ".txt");
 		Files.write(f.toPath(), String.join("\n", lines).getBytes());
 		return f;
+	}
+
+	/** The start copies the finder's catalogues into the user's folder; Refresh Data writes there and a second start keeps what it wrote. */
+	@Test
+	public void t10FinderDataIsTheUsersCopy() throws Exception {
+		File installed = new File(ROOT, "src/main/resources/db/plugins/mcufinder/mcu/mcusFeaturesAndDescription.json");
+		File user = new File(home, ".mcufinder/data/mcu/mcusFeaturesAndDescription.json");
+		assertEquals(user.getParent() + File.separator, DbMcusJson.getDbFile().getFullPath());
+		assertTrue(user.isFile() && new File(user.getParentFile(), "cs/cross-reference-db.db").isFile());
+		long shipped = installed.lastModified();
+		int proxyStatus = WebUtils.getProxyStatus();
+		VendorWebServer server = new VendorWebServer(new File(ROOT, "stubs/webserver/site"), 0);
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		try {
+			JDialog refresh = clickForDialog(menuItem("Help", "Refresh Data"));
+			for (AbstractButton b : find(refresh, AbstractButton.class)) {
+				if ("REFRESH".equals(b.getText())) {
+					SwingUtilities.invokeAndWait(b::doClick);
+				}
+			}
+			refresh.dispose();
+		} finally {
+			server.stop();
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			// the home page's later downloads do not ask for the proxy of the stopped server
+			WebUtils.setProxyStatus(proxyStatus);
+		}
+		assertTrue(new File(user.getParentFile(), "cube-finder-db.zip").isFile());
+		assertEquals(shipped, installed.lastModified());
+		long refreshed = user.lastModified();
+		assertTrue(refreshed > shipped);
+		start("", "-q", script("exit").getPath());
+		assertEquals(refreshed, user.lastModified());
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Where the finder finds its database, its configuration and the configurator it starts, on any
- * platform. The updatable database is the installed one.
+ * platform. The updatable database is the user's: the start copies the installed catalogues into it.
  */
 public class CrossPlatformAppliInfo {
 
@@ -20,17 +20,17 @@ public class CrossPlatformAppliInfo {
 	private static String installPath = null;
 
 	/**
-	 * @return the root of the updatable finder database (it holds "mcu/")
+	 * @return the root of the updatable finder database (it holds "mcu/"), in the user's data folder
 	 */
 	public static String getMcuFinderDbPath() {
-		return ApplicationProperties.getDataBaseInstallationPath();
+		return McuFinderGlobals.getApplicationDataUserDir();
 	}
 
 	/**
-	 * @return the folder of the finder configuration file
+	 * @return the folder of the finder configuration file, which also receives the catalogues
 	 */
 	public static String getMcuFinderConfigPath() {
-		return McuFinderGlobals.getApplicationDataUserDir();
+		return getMcuFinderDbPath() + File.separator + "mcu";
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class FinderDbTest {
 		McuFinderGlobals.setMode(1);
 		String path = ApplicationProperties.getDataBaseInstallationPath();
 		DbUtils.setDataBasePath(path);
-		DbUtils.setUpdatableDataBasePath(path);
+		DbUtils.setUpdatableDataBasePath(path + "plugins/mcufinder");
 	}
 
 	static List<String> refNames(List<McuInfo> mcus) {
@@ -112,7 +112,7 @@ public class FinderDbTest {
 		try {
 			assertTrue(DbExamples.resetDbManager().getAllExamples().isEmpty());
 		} finally {
-			DbExamplesSqlite.setDbPaths(path, "/mcu/");
+			DbExamplesSqlite.setDbPaths(path + "plugins/mcufinder", "/mcu/");
 			DbExamples.resetDbManager();
 		}
 	}

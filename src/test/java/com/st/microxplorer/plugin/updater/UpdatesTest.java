@@ -72,7 +72,7 @@ public class UpdatesTest {
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		prefs.put("RepositoryPath", tmp.newFolder("repository").getPath());
 		db = tmp.newFolder("db");
-		FileUtils.copyDirectory(new File("src/main/resources/db/mcu"), new File(db, "mcu"));
+		FileUtils.copyDirectory(new File("src/main/resources/db/plugins/mcufinder/mcu"), new File(db, "mcu"));
 		DbUtils.setUpdatableDataBasePath(db.getPath() + File.separator);
 		McuFinderGlobals.setMode(0);
 		PluginManage.PluginDiscovery(null, false, "", "");
@@ -86,7 +86,7 @@ public class UpdatesTest {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		// the next users of the finder data read the shipped database again
-		DbUtils.setUpdatableDataBasePath(ApplicationProperties.getDataBaseInstallationPath());
+		DbUtils.setUpdatableDataBasePath(ApplicationProperties.getDataBaseInstallationPath() + "plugins/mcufinder");
 		DbMcus.unLoad();
 		DbBoards.unLoad();
 		DbExamples.unLoad();

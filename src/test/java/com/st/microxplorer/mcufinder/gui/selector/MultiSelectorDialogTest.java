@@ -60,7 +60,7 @@ public class MultiSelectorDialogTest {
 		McuFinderGlobals.setMode(1);
 		String path = ApplicationProperties.getDataBaseInstallationPath();
 		DbUtils.setDataBasePath(path);
-		DbUtils.setUpdatableDataBasePath(path);
+		DbUtils.setUpdatableDataBasePath(path + "plugins/mcufinder");
 	}
 
 	/** Opens the modal dialog; the future completes when it is closed. */

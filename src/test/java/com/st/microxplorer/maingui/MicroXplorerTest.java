@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugin.PluginView;
+import com.st.microxplorer.plugin.updater.Updater;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -23,12 +25,15 @@ import java.util.List;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
@@ -204,6 +209,37 @@ public class MicroXplorerTest {
 		preferences.dispose();
 		JDialog refresh = clickForDialog(menuItem("Help", "Refresh Data"));
 		refresh.dispose();
+	}
+
+	/** Help › User Preferences holds the Updater's settings; an Updater started again reads them back. */
+	@Test
+	public void t10UserPreferencesKeepTheUpdaterSettings() throws Exception {
+		JDialog preferences = clickForDialog(menuItem("Help", "User Preferences"));
+		JTextField repository = find(preferences, JTextField.class).get(0);
+		JComboBox<?> refresh = find(preferences, JComboBox.class).get(0);
+		String folder = tmp.newFolder("repository").getPath();
+		Preferences updater = Preferences.userRoot().node("stm_microxplorer").node("updater");
+		try {
+			// the folder typed, then the refresh type chosen: the field loses the focus
+			SwingUtilities.invokeAndWait(() -> repository.setText(folder));
+			for (JComponent next : new JComponent[] {repository, refresh}) {
+				for (int i = 0; i < 50 && !next.isFocusOwner(); i++) {
+					SwingUtilities.invokeAndWait(next::requestFocusInWindow);
+					Thread.sleep(50);
+				}
+			}
+			SwingUtilities.invokeAndWait(() -> {
+				refresh.setSelectedIndex(2);
+				preferences.dispose();
+			});
+			PluginView restarted = new Updater();
+			assertEquals(folder + File.separator, restarted.getSpecificTask(3, null));
+			assertEquals(2, restarted.getSpecificTask(16, null));
+		} finally {
+			updater.remove("RepositoryPath");
+			updater.remove("RefreshType");
+			updater.flush();
+		}
 	}
 
 	/** Runs the application in a JVM of its own; returns its output. */

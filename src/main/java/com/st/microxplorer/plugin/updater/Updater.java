@@ -8,6 +8,8 @@ import com.st.microxplorer.plugin.PluginView;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -117,11 +119,6 @@ public class Updater extends PluginView {
 		}
 	}
 
-	@Override
-	public boolean isVisible() {
-		return false;
-	}
-
 	/**
 	 * Settings of the updater: the repository folder and the automatic data refresh of the finder.
 	 */
@@ -131,6 +128,12 @@ public class Updater extends PluginView {
 		panel.setBorder(BorderFactory.createTitledBorder("Updater"));
 		JTextField repository = new JTextField(getRepository());
 		repository.addActionListener(e -> prefs.put("RepositoryPath", repository.getText().replaceAll("[/\\\\]+$", "")));
+		repository.addFocusListener(new FocusAdapter() {
+			@Override
+			public void focusLost(FocusEvent e) {
+				repository.postActionEvent();
+			}
+		});
 		JComboBox<String> refreshType = new JComboBox<>(new String[] {"No auto-refresh", "Auto-refresh data", "Auto-refresh data and docs"});
 		refreshType.setSelectedIndex(prefs.getInt("RefreshType", 0));
 		refreshType.addActionListener(e -> prefs.putInt("RefreshType", refreshType.getSelectedIndex()));

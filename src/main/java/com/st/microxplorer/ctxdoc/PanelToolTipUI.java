@@ -2,11 +2,17 @@ package com.st.microxplorer.ctxdoc;
 
 import com.st.microxplorer.customgui.STGraphicChart;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Insets;
+import java.awt.MouseInfo;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.HierarchyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.util.Map;
@@ -17,6 +23,9 @@ import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JToolTip;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.plaf.ComponentUI;
@@ -25,7 +34,8 @@ import javax.swing.plaf.basic.BasicToolTipUI;
 /**
  * Tooltip showing the contextual help (CtxDoc) of the item under the pointer, as a panel whose
  * links open the documents. Components get it through setToolTip; the tooltips of the other
- * components are drawn as usual.
+ * components are drawn as usual. The help stays open while the pointer goes from its item onto
+ * it, so that its links can be clicked, and closes when the pointer leaves both.
  */
 public class PanelToolTipUI extends BasicToolTipUI {
 
@@ -38,6 +48,27 @@ public class PanelToolTipUI extends BasicToolTipUI {
 	/** Last pointer position over each of these components. */
 	private static final Map<JComponent, Point> pointers = new WeakHashMap<>();
 
+	/** Help tooltip shown, its bounds and the way from the pointer onto it (screen) */
+	private static JToolTip shown;
+	private static Rectangle shownBounds;
+	private static Rectangle way;
+
+	/** The help tooltip kept open after the tooltip manager hid it */
+	private static Popup kept;
+
+	/** Closes the kept help when the pointer leaves it for anything but the way to it from its item */
+	private static final AWTEventListener closer = event -> {
+		MouseEvent e = (MouseEvent) event;
+		Point p = e.getLocationOnScreen();
+		if (!shownBounds.contains(p) && (!way.contains(p) || e.getComponent() == shown.getComponent())) {
+			Toolkit.getDefaultToolkit().removeAWTEventListener(PanelToolTipUI.closer);
+			Popup popup = kept;
+			kept = null;
+			shown = null;
+			popup.hide();
+		}
+	};
+
 	/**
 	 * Follows the pointer. The tooltip text becomes the item under the pointer, so that the tooltip
 	 * manager shows a new tooltip when the item changes.
@@ -46,6 +77,10 @@ public class PanelToolTipUI extends BasicToolTipUI {
 		@Override
 		public void mouseMoved(MouseEvent e) {
 			JComponent c = (JComponent) e.getSource();
+			// on its way onto the help, the pointer keeps the item whose help it is
+			if (shown != null && shown.getComponent() == c && way.contains(e.getLocationOnScreen())) {
+				return;
+			}
 			pointers.put(c, e.getPoint());
 			Object selection = getSelection(c);
 			c.setToolTipText((selection == c) ? " " : selection.toString());
@@ -147,9 +182,47 @@ public class PanelToolTipUI extends BasicToolTipUI {
 				});
 				tip.setLayout(new BorderLayout());
 				tip.add(pane, BorderLayout.CENTER);
+				tip.addHierarchyListener(e -> {
+					if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && kept == null) {
+						showingChanged(tip);
+					}
+				});
 			}
 		}
 		return html;
+	}
+
+	/**
+	 * Notes the help the tooltip manager shows; when the manager hides it while the pointer is on
+	 * it, or on the way to it and off its item, shows it again in a popup of its own.
+	 */
+	private static void showingChanged(final JToolTip tip) {
+		Point p = MouseInfo.getPointerInfo().getLocation();
+		if (tip.isShowing()) {
+			shown = tip;
+			shownBounds = new Rectangle(tip.getLocationOnScreen(), tip.getSize());
+			way = new Rectangle(p);
+			way.add(shownBounds);
+			return;
+		}
+		final JComponent c = tip.getComponent();
+		boolean onTheWay = false;
+		if (tip == shown && c.isShowing()) {
+			Rectangle item = c.getVisibleRect();
+			item.translate(c.getLocationOnScreen().x, c.getLocationOnScreen().y);
+			onTheWay = shownBounds.contains(p) || (way.contains(p) && !item.contains(p));
+		}
+		if (!onTheWay) {
+			shown = (tip == shown) ? null : shown;
+			return;
+		}
+		SwingUtilities.invokeLater(() -> {
+			if (shown == tip && kept == null && !tip.isShowing()) {
+				kept = PopupFactory.getSharedInstance().getPopup(c, tip, shownBounds.x, shownBounds.y);
+				kept.show();
+				Toolkit.getDefaultToolkit().addAWTEventListener(closer, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
+			}
+		});
 	}
 
 	@Override

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.st.components.util.ApplicationProperties;
 import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.ctxdoc.db.CtxDocAppliHandler;
+import com.st.microxplorer.ctxdoc.db.ICtxDocAppliInfo;
 import com.st.microxplorer.customgui.IconsList;
+import com.st.microxplorer.db.TechDoc;
 import com.st.microxplorer.mcufinder.db.BoardInfo;
 import com.st.microxplorer.mcufinder.db.DbUtils;
 import com.st.microxplorer.mcufinder.db.ExampleInfo;
@@ -18,8 +21,12 @@ import com.st.microxplorer.plugin.PluginManage;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Image;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,7 +45,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JToolTip;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -276,5 +285,91 @@ public class MultiSelectorDialogTest {
 		run("selector close");
 		closed.get(10, TimeUnit.SECONDS);
 		assertTrue(help, help.contains("Arm Cortex-M4") && help.contains("single-precision floating-point unit"));
+	}
+
+	/** @return the text pane of the contextual help showing, or null */
+	static JEditorPane shownHelp() {
+		for (Window w : Window.getWindows()) {
+			JToolTip tip = w.isShowing() ? find(w, JToolTip.class, null) : null;
+			if (tip != null && tip.isShowing() && tip.getComponentCount() > 0) {
+				return (JEditorPane) tip.getComponent(0);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void pointerGoesFromAPeripheralOntoItsHelpAndOpensTheManualAtTheChapter() throws Exception {
+		String rm = new File("src/main/resources/docs/RM0368.pdf").getAbsolutePath();
+		CtxDocAppliHandler.setHandler(new ICtxDocAppliInfo() {
+			public String getCtxDocDatabaseRootPath() { return ApplicationProperties.getDefaultDataBaseInstallationPath(); }
+			public String getFWRootPath() { return ""; }
+			public String getUrl(TechDoc doc) { return rm; }
+			public Image getApplicationIcon() { return null; }
+		});
+		CompletableFuture<MultiSelectorDialog> closed = open("MCU Selector");
+		run("selector reset");
+		run("selector search STM32F401RE");
+		run("selector click 0");
+		JTable periphs = find(panel(), JTable.class, "Peripherals");
+		JXTaskPane pane = (JXTaskPane) SwingUtilities.getAncestorOfClass(JXTaskPane.class, periphs);
+		Point title = onEdt(() -> {
+			pane.setAnimated(false);
+			Point p = pane.getLocationOnScreen();
+			return new Point(p.x + 20, p.y + 10);
+		});
+		Robot robot = new Robot();
+		robot.setAutoDelay(20);
+		robot.mouseMove(title.x, title.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		settle();
+		Point row = onEdt(() -> {
+			int i = 0;
+			while (!periphs.getValueAt(i, 1).toString().equals("USART")) {
+				i++;
+			}
+			Rectangle cell = periphs.getCellRect(i, 1, true);
+			Point p = periphs.getLocationOnScreen();
+			return new Point(p.x + cell.x + 5, p.y + cell.y + cell.height / 2);
+		});
+		robot.mouseMove(row.x - 2, row.y);
+		robot.mouseMove(row.x, row.y);
+		JEditorPane help = null;
+		for (int i = 0; i < 50 && help == null; i++) {
+			Thread.sleep(100);
+			help = onEdt(MultiSelectorDialogTest::shownHelp);
+		}
+		JEditorPane shown = help;
+		Point link = onEdt(() -> {
+			String text = shown.getDocument().getText(0, shown.getDocument().getLength());
+			Rectangle r = shown.modelToView2D(text.indexOf("USART in the reference manual") + 3).getBounds();
+			Point p = shown.getLocationOnScreen();
+			return new Point(p.x + r.x, p.y + r.y + r.height / 2);
+		});
+		// down the row, out of the list and onto the link, 3 pixels a step
+		int steps = (link.y - row.y) / 3;
+		for (int i = 1; i <= steps; i++) {
+			robot.mouseMove(row.x + (link.x - row.x) * i / steps, row.y + (link.y - row.y) * i / steps);
+		}
+		Thread.sleep(500);
+		assertTrue(onEdt(shown::isShowing));
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		ProcessHandle viewer = null;
+		for (int i = 0; i < 100 && viewer == null; i++) {
+			Thread.sleep(100);
+			viewer = ProcessHandle.current().descendants()
+					.filter(h -> Arrays.asList(h.info().arguments().orElse(new String[0])).containsAll(Arrays.asList(rm, ":5"))
+							|| Arrays.asList(h.info().arguments().orElse(new String[0])).containsAll(Arrays.asList(rm, "5")))
+					.findFirst().orElse(null);
+		}
+		assertTrue("no viewer at page 5 of " + rm, viewer != null);
+		viewer.destroy();
+		robot.mouseMove(link.x + 600, row.y - 300);
+		Thread.sleep(500);
+		assertFalse(onEdt(shown::isShowing));
+		run("selector close");
+		closed.get(10, TimeUnit.SECONDS);
 	}
 }

@@ -237,6 +237,7 @@ public class MicroXplorerTest {
 		JTextField repository = find(preferences, JTextField.class).get(0);
 		JComboBox<?> refresh = find(preferences, JComboBox.class).get(0);
 		String folder = tmp.newFolder("repository").getPath();
+		String shown = repository.getText();
 		Preferences updater = Preferences.userRoot().node("stm_microxplorer").node("updater");
 		try {
 			// the folder typed, then the refresh type chosen: the field loses the focus
@@ -255,6 +256,8 @@ public class MicroXplorerTest {
 			assertEquals(folder + File.separator, restarted.getSpecificTask(3, null));
 			assertEquals(2, restarted.getSpecificTask(16, null));
 		} finally {
+			// the field keeps its text and stores it again when it next loses the focus
+			SwingUtilities.invokeAndWait(() -> repository.setText(shown));
 			updater.remove("RepositoryPath");
 			updater.remove("RefreshType");
 			updater.flush();
@@ -489,6 +492,8 @@ public class MicroXplorerTest {
 		System.setProperty("user.home", tmp.getRoot().getPath());
 		String example = "STM32Cube_FW_F4_V1.25.0/Projects/NUCLEO-F401RE/Examples/GPIO/GPIO_IOToggle/GPIO_IOToggle.ioc";
 		String[] choice = { "exampleselector keyword LED", "exampleselector click 0", "exampleselector open" };
+		Preferences updater = Preferences.userRoot().node("stm_microxplorer").node("updater");
+		updater.put("RepositoryPath", new File(tmp.getRoot(), "STM32Cube/Repository").getPath());
 		try {
 			File before = new File(tmp.getRoot(), "before/before.ioc");
 			run("load STM32F401RETx");
@@ -503,6 +508,7 @@ public class MicroXplorerTest {
 			assertEquals(new File(tmp.getRoot(), "STM32CubEX/" + example).getPath(), PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
 		} finally {
 			System.setProperty("user.home", home);
+			updater.remove("RepositoryPath");
 		}
 	}
 

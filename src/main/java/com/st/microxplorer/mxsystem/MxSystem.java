@@ -1,5 +1,6 @@
 package com.st.microxplorer.mxsystem;
 
+import com.st.microxplorer.db.DbConfProperties;
 import com.st.microxplorer.importproject.ImportNVICParameter;
 import com.st.microxplorer.importproject.ImportParamModel;
 import com.st.microxplorer.mcu.GPIOService;
@@ -177,18 +178,36 @@ public class MxSystem extends ProjectFactory {
 	}
 
 	/**
-	 * Copies the analysed configuration into the current one: signals of pins that exist here,
-	 * the modes and parameters of IPs of the same instance name, and the NVIC settings.
+	 * Copies the analysed configuration into the current one: each used pin goes to the pin of the
+	 * same port and number here (the same name for a pin that is no GPIO) with its signal, label,
+	 * lock and GPIO settings as the file stores them; the modes and parameters of IPs of the same
+	 * instance name, and the NVIC settings.
 	 */
 	public boolean doImportConfig() {
 		if (importedProject == null) {
 			return false;
 		}
 		Mcu src = importedProject.getMcu();
+		DbConfProperties p = importedProject.getProperties();
 		for (Pin pin : src.getPins()) {
 			Pin dest = mMcu.getPin(pin.getName());
+			for (Pin here : mMcu.getPins()) {
+				if (dest == null && pin.getPinNumber() >= 0 && here.getPinNumber() == pin.getPinNumber()
+						&& here.getPortName().equals(pin.getPortName())) {
+					dest = here;
+				}
+			}
 			if (!pin.isFree() && dest != null && dest.isFree()) {
 				dest.setSignal(pin.getMappedSignal());
+				dest.setLocked(Boolean.parseBoolean(p.getProperty(pin.getName() + ".Locked", "false")));
+				if (p.getProperty(pin.getName() + ".GPIO_Label") != null) {
+					dest.setPinLabel(p.getProperty(pin.getName() + ".GPIO_Label"));
+				}
+				for (String param : p.getProperty(pin.getName() + ".GPIOParameters", "").split(",")) {
+					if (!param.isEmpty()) {
+						dest.setGPIOParameterValue(param, p.getProperty(pin.getName() + "." + param, ""));
+					}
+				}
 			}
 		}
 		for (IP ip : src.getListOfIP()) {

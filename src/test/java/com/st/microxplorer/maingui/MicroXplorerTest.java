@@ -408,6 +408,8 @@ public class MicroXplorerTest {
 		run("load STM32F401RETx");
 		SwingUtilities.invokeAndWait(() -> {
 			MxSystem.getMxMcu().getPin("PA5").setSignal("SPI1_SCK");
+			MxSystem.getMxMcu().getPin("PC13-ANTI_TAMP").setSignal("GPXTI13");
+			MxSystem.getMxMcu().getPin("PC13-ANTI_TAMP").setPinLabel("B1");
 			MxSystem.getMxMcu().getNVICService().getNvicVector("EXTI9_5_IRQn").setEnabled(true);
 			MxSystem.getMxMcu().getNVICService().getNvicVector("EXTI9_5_IRQn").setInterruptPreemptionPriority(2);
 		});
@@ -437,6 +439,8 @@ public class MicroXplorerTest {
 		Mcu mcu = MxSystem.getMxMcu();
 		assertEquals("STM32L552ZETx", mcu.getName());
 		assertEquals("SPI1_SCK", mcu.getPin("PA5").getMappedSignal());
+		assertEquals("GPXTI13", mcu.getPin("PC13").getMappedSignal());
+		assertEquals("B1", mcu.getPin("PC13").getPinLabel());
 		assertEquals(2, mcu.getNVICService().getNvicVector("EXTI7_IRQn").getInterruptPreemptionPriority());
 	}
 

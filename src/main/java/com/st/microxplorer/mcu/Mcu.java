@@ -680,17 +680,7 @@ public class Mcu {
 					error = "Signal " + sig + " not available on " + pin.getName();
 					ok = false;
 				}
-				pin.setLocked(Boolean.parseBoolean(p.getProperty(pin.getName() + ".Locked", "false")));
-				String label = p.getProperty(pin.getName() + ".GPIO_Label");
-				if (label != null) {
-					pin.setPinLabel(label);
-				}
-				String gpioParams = p.getProperty(pin.getName() + ".GPIOParameters");
-				if (gpioParams != null) {
-					for (String param : gpioParams.split(",")) {
-						pin.setGPIOParameterValue(param, p.getProperty(pin.getName() + "." + param, ""));
-					}
-				}
+				pin.loadSettings(p, pin.getName());
 			}
 			for (IP ip : listOfIP) {
 				String modes = p.getProperty(ip.getInstanceName() + ".Mode");

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.apache.log4j.Logger;
 
@@ -177,6 +178,24 @@ public class Pin {
 
 	Map<String, String> getGPIOParameters() {
 		return gpioParameters;
+	}
+
+	/**
+	 * Reads the lock, the label and the GPIO settings that a configuration file stores under the
+	 * given pin name.
+	 */
+	public void loadSettings(Properties p, String name) {
+		setLocked(Boolean.parseBoolean(p.getProperty(name + ".Locked", "false")));
+		String label = p.getProperty(name + ".GPIO_Label");
+		if (label != null) {
+			setPinLabel(label);
+		}
+		String gpioParams = p.getProperty(name + ".GPIOParameters");
+		if (gpioParams != null) {
+			for (String param : gpioParams.split(",")) {
+				setGPIOParameterValue(param, p.getProperty(name + "." + param, ""));
+			}
+		}
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.st.microxplorer.mxsystem;
 
-import com.st.microxplorer.db.DbConfProperties;
 import com.st.microxplorer.importproject.ImportNVICParameter;
 import com.st.microxplorer.importproject.ImportParamModel;
 import com.st.microxplorer.mcu.GPIOService;
@@ -188,7 +187,6 @@ public class MxSystem extends ProjectFactory {
 			return false;
 		}
 		Mcu src = importedProject.getMcu();
-		DbConfProperties p = importedProject.getProperties();
 		for (Pin pin : src.getPins()) {
 			Pin dest = mMcu.getPin(pin.getName());
 			for (Pin here : mMcu.getPins()) {
@@ -199,15 +197,7 @@ public class MxSystem extends ProjectFactory {
 			}
 			if (!pin.isFree() && dest != null && dest.isFree()) {
 				dest.setSignal(pin.getMappedSignal());
-				dest.setLocked(Boolean.parseBoolean(p.getProperty(pin.getName() + ".Locked", "false")));
-				if (p.getProperty(pin.getName() + ".GPIO_Label") != null) {
-					dest.setPinLabel(p.getProperty(pin.getName() + ".GPIO_Label"));
-				}
-				for (String param : p.getProperty(pin.getName() + ".GPIOParameters", "").split(",")) {
-					if (!param.isEmpty()) {
-						dest.setGPIOParameterValue(param, p.getProperty(pin.getName() + "." + param, ""));
-					}
-				}
+				dest.loadSettings(importedProject.getProperties(), pin.getName());
 			}
 		}
 		for (IP ip : src.getListOfIP()) {

@@ -49,7 +49,12 @@ public class PdscPackages {
     public boolean readFile(String sFilePath, int iOptions) {
         Element clRoot;
         try {
-            clRoot = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(sFilePath))
+            DocumentBuilderFactory clFactory = DocumentBuilderFactory.newInstance();
+            clFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            clFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            clFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            clFactory.setXIncludeAware(false);
+            clRoot = clFactory.newDocumentBuilder().parse(new File(sFilePath))
                     .getDocumentElement();
         } catch (ParserConfigurationException | SAXException | IOException e) {
             log.error("Cannot read " + sFilePath + ": " + e.getMessage());

@@ -65,13 +65,17 @@ public class Generator implements PdscXmlConstants
 	*****************************************************/
 	public Generator(Generator clGenerator)
 	{
-		// The select, exe, eclipse and web children are not copied, so the copy starts with them
-		// null; only the three lists get fresh element copies.
+		// The select, exe, eclipse and web children are shared with the source object, not
+		// duplicated; only the three lists get fresh element copies.
 		this.m_sId              = clGenerator.m_sId;
 		this.m_sVendor          = clGenerator.m_sVendor;
 		this.m_sTool            = clGenerator.m_sTool;
 		this.m_sVersion         = clGenerator.m_sVersion;
 		this.m_sDescription     = clGenerator.m_sDescription;
+		this.m_clSelect         = clGenerator.m_clSelect;
+		this.m_clExe            = clGenerator.m_clExe;
+		this.m_clEclipse        = clGenerator.m_clEclipse;
+		this.m_clWeb            = clGenerator.m_clWeb;
 		this.m_sWorkingDir      = clGenerator.m_sWorkingDir;
 		this.m_sCommand         = clGenerator.m_sCommand;
 		this.m_sGpdsc           = clGenerator.m_sGpdsc;

@@ -65,13 +65,17 @@ public class Package implements PdscXmlConstants {
 
             NamedNodeMap nodeMap = packageNode.getAttributes();
 
-            // Missing vendor or name attributes leave the field empty without clearing compliance.
+            // Missing vendor or name attributes leave the field empty and clear compliance.
             if (nodeMap.getNamedItem("vendor") != null) {
                 setVendor(nodeMap.getNamedItem("vendor").getNodeValue());
+            } else {
+                setVendor("");
             }
 
             if (nodeMap.getNamedItem("name") != null) {
                 setName(nodeMap.getNamedItem("name").getNodeValue());
+            } else {
+                setName("");
             }
 
             if (nodeMap.getNamedItem("version") != null) {

@@ -166,7 +166,7 @@ public class AutocompleteComboBox extends JComboBox {
 						ActionListener[] saveaction = removeActionListeners();
 						removeAllItems();
 						addItem(obj);
-						textComponent.setCaretPosition(caret);
+						textComponent.setCaretPosition(Math.min(caret, textComponent.getText().length()));
 						addActionListeners(saveaction);
 						// Fired once after listeners are restored, so listeners see only the final
 						// state.

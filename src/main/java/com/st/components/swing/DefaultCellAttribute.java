@@ -171,19 +171,25 @@ public class DefaultCellAttribute implements CellAttribute, CellSpan, ColoredCel
 
 	@Override
 	public void addColumn() {
-		// Extends only the span lists; colors and fonts are not changed.
+		// Extends the span lists and gives the new column default colors and font.
 		int nbRows = span.size();
 
 		for(int i = 0; i < nbRows; i++) {
 			span.get(i).add(createCellSpan());
+			foreground.get(i).add(DEFAULT_FOREGROUND_COLOR);
+			background.get(i).add(DEFAULT_BACKGROUND_COLOR);
+			font.get(i).add(DEFAULT_FONT);
 		}
 		columnSize++;
 	}
 
 	@Override
 	public void addRow(int nbColumns) {
-		// Adds only a span row, unlike insertRow(), which also adds default colors and font.
+		// Adds a span row with default colors and font, like insertRow().
 		span.add(createRowSpan(nbColumns));
+		foreground.add(createRowColor(nbColumns, DEFAULT_FOREGROUND_COLOR));
+		background.add(createRowColor(nbColumns, DEFAULT_BACKGROUND_COLOR));
+		font.add(createRowFont(nbColumns));
 		rowSize = span.size();
 		columnSize = nbColumns;
 	}

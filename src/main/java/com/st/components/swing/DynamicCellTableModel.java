@@ -49,12 +49,11 @@ public class DynamicCellTableModel extends CellTableModel {
 			return false;
 		}
 		final int lastRow = getRowCount() - 1;
-		// Assumes every cell of the last row holds a String; other values fail the cast and null
-		// values throw.
+		// Assumes every cell of the last row holds a String or null; other values fail the cast.
 		Vector<?> rowVector = (Vector<?>) dataVector.get(lastRow);
 		for (int i = 0; i < rowVector.size(); i++) {
 			String value = (String) getValueAt(lastRow, i);
-			if (!value.trim().equals("")) {
+			if (value != null && !value.trim().equals("")) {
 				return false;
 			}
 		}
@@ -65,7 +64,7 @@ public class DynamicCellTableModel extends CellTableModel {
 		Vector<?> rowVector = (Vector<?>) dataVector.get(row);
 		for (int i = 0; i < rowVector.size(); i++) {
 			String value = (String) getValueAt(row, i);
-			if (value.trim().length() > 0) {
+			if (value != null && value.trim().length() > 0) {
 				return false;
 			}
 		}
@@ -75,9 +74,8 @@ public class DynamicCellTableModel extends CellTableModel {
 	public List<Object> createRow() {
 		List<Object> newRow = new ArrayList<Object>(getColumnCount());
 		for (int i = 0; i < getColumnCount(); i++) {
-			// Each placeholder cell is a plain Object, which the String casts in the emptiness
-			// checks do not accept.
-			newRow.add(new Object());
+			// Each placeholder cell is an empty String, which the emptiness checks treat as empty.
+			newRow.add("");
 		}
 		return newRow;
 	}

@@ -154,7 +154,7 @@ public class Config {
 			arg.setArgumentValue(value);
 		}
 		if (arg.getValue() != null && ip != null) {
-			arg.setArgumentValue(arg.getValue().replace("$IpInstance", ip.getInstanceName()));
+			arg.setArgumentValue(arg.getValue().replace("$IpInstance", instance != null ? instance : ip.getInstanceName()));
 		}
 	}
 }

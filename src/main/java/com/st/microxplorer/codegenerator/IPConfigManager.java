@@ -2280,9 +2280,9 @@ public class IPConfigManager {
 			{
 				String clockList = instance.getClockEnableMode();
 				if(CodeGenerator.isDBversionOlderThan("DB.4.0.140"))
-					clockList += "__USB_OTG_HS_CLK_ENABLE;__USB_OTG_HS_ULPI_CLK_ENABLE";
+					clockList += (clockList.isEmpty() ? "" : ";") + "__USB_OTG_HS_CLK_ENABLE;__USB_OTG_HS_ULPI_CLK_ENABLE";
 				else
-					clockList += "__HAL_RCC_USB_OTG_HS_CLK_ENABLE;__HAL_RCC_USB_OTG_HS_ULPI_CLK_ENABLE";
+					clockList += (clockList.isEmpty() ? "" : ";") + "__HAL_RCC_USB_OTG_HS_CLK_ENABLE;__HAL_RCC_USB_OTG_HS_ULPI_CLK_ENABLE";
 				instanceData.addDeInitService("clock",clockList);
 			}
 			
@@ -2291,9 +2291,9 @@ public class IPConfigManager {
 			{
 				String clockList = instance.getClockEnableMode();
 				if(CodeGenerator.isDBversionOlderThan("DB.4.0.140"))
-					clockList += "__USB_OTG_HS_CLK_ENABLE;__USB_OTG_HS_ULPI_CLK_ENABLE";
+					clockList += (clockList.isEmpty() ? "" : ";") + "__USB_OTG_HS_CLK_ENABLE;__USB_OTG_HS_ULPI_CLK_ENABLE";
 				else
-					clockList += "__HAL_RCC_USB_OTG_HS_CLK_ENABLE;__HAL_RCC_USB_OTG_HS_ULPI_CLK_ENABLE";
+					clockList += (clockList.isEmpty() ? "" : ";") + "__HAL_RCC_USB_OTG_HS_CLK_ENABLE;__HAL_RCC_USB_OTG_HS_ULPI_CLK_ENABLE";
 				instanceData.addInitService("clock",clockList);
 			}
 			/***************** CLOCK DEINIT END **************/

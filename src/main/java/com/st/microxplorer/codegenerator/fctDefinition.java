@@ -61,8 +61,8 @@ public class fctDefinition implements Cloneable, Comparable<fctDefinition> {
 		driver=Drv;
 		int previous_rank=0;
 		CodeGenerator.addDriversIPMap(ipName, driver);
-		// The core field is still "" here because _core is stored only further down, so these
-		// usage checks run against the empty core name.
+		// The core field is stored before the usage checks so they run against the given core name.
+		this.core=_core;
 		if (ipName.equals("GPIO") && CodeGenerator.isGPIOUsed(core)){
 			this.rank=1;
 		}else if (ipName.equals("BDMA") && CodeGenerator.isBDMAUsed(core)) {
@@ -122,8 +122,7 @@ public class fctDefinition implements Cloneable, Comparable<fctDefinition> {
 	}
 	
 	/**
-	 * Copy constructor: core, initializerCore and regCallBack are not copied, so the copy keeps
-	 * the field defaults ("" core, initializer true, "DISABLE").
+	 * Copy constructor: all fields, including core, initializerCore and regCallBack, are copied.
 	 */
 	public fctDefinition(fctDefinition ref) {
 		//Create a copy of an existing fonction definition
@@ -136,6 +135,9 @@ public class fctDefinition implements Cloneable, Comparable<fctDefinition> {
 		this.driver=ref.getDriver();
 		this.ipgenericName=ref.getIpgenericName();
 		this.bspUsed=ref.getBspUsed();
+		this.core=ref.getCore();
+		this.initializerCore=ref.initializerCore;
+		this.regCallBack=ref.getRegCallBack();
 	}
 	
 	public String getIpgenericName() {
@@ -207,8 +209,7 @@ public class fctDefinition implements Cloneable, Comparable<fctDefinition> {
 	}
 	
 	/**
-	 * Returns a copy built by the copy constructor, not by super.clone(), so the same uncopied
-	 * fields apply.
+	 * Returns a copy built by the copy constructor, not by super.clone().
 	 */
 	public Object clone() {
 		Object obj=null;

@@ -279,14 +279,19 @@ public class CtxDocViewerPdf extends CtxDocViewer {
                 String application = viewerEntry[0];
                 // The page option is placed before or after the file name, depending on the
                 // viewer's table entry. For example, evince at page 5 gives "/usr/bin/evince -p 5
-                // file " and xpdf gives "/usr/bin/xpdf file  :5". The command is split on spaces,
-                // so a path containing spaces becomes several arguments.
+                // file " and xpdf gives "/usr/bin/xpdf file  :5". The options are split on spaces,
+                // while the file path stays a single argument.
                 String preOption = (!"".equals(viewerEntry[1])) ? viewerEntry[1] + page + " " : " ";
                 String postOption = (!"".equals(viewerEntry[2])) ? " " + viewerEntry[2] + page : " ";
                 if (pdfViewer.exists() && (!pdfViewer.isDirectory())) {
 
                     try {
-                            proc = Runtime.getRuntime().exec(application + preOption + filePathName + postOption);
+                            List<String> command = new ArrayList<>();
+                            command.add(application);
+                            addOptionTokens(command, preOption);
+                            command.add(filePathName);
+                            addOptionTokens(command, postOption);
+                            proc = Runtime.getRuntime().exec(command.toArray(new String[0]));
                             if (proc != null) {
                             LOG.debug("file: " + filePathName + " opened by PDF reader application : " + viewerEntry[0]);
                             return proc;
@@ -306,7 +311,7 @@ public class CtxDocViewerPdf extends CtxDocViewer {
                 LOG.debug("MAC PDF application cmd : " + cmdRunPreview);
                 // Preview is started first and the bundled opentopage script is then run with the
                 // page number. The returned process is the script's process, not Preview's.
-                proc = Runtime.getRuntime().exec(cmdRunPreview);
+                proc = Runtime.getRuntime().exec(new String[] {"open", "-a", "Preview", filePathName});
                 URL opentopageScriptPath = this.getClass().getClassLoader().getResource("macscript/opentopage");
                 String cmdOpenToPage = "bash " + opentopageScriptPath.getPath() + " " + page;
                 LOG.debug("MAC PDF application cmd : " + cmdOpenToPage);
@@ -364,6 +369,14 @@ public class CtxDocViewerPdf extends CtxDocViewer {
         // No process is ever created here, so this always returns null, and callers receive null
         // whenever this fallback is used.
         return proc;
+    }
+
+    private static void addOptionTokens(List<String> command, String options) {
+        for (String token : options.trim().split("\\s+")) {
+            if (!token.isEmpty()) {
+                command.add(token);
+            }
+        }
     }
 
     private String prepareForPattern(final String input) {

@@ -95,8 +95,8 @@ public class McuAttributeClassification {
             LOG.trace("classification asked for item: " + modIpName + " and instance: " + ipInstance);
         }
         boolean itemFound = false;
-        // Returns the shared item stored in the list. Setting its suffix changes that item for
-        // every later caller.
+        // Returns the shared item stored in the list, or a copy carrying the instance suffix
+        // when an algo applies.
         McuAttributeItem mcuAttr = new McuAttributeItem(modIpName, modIpName, "", Integer.MAX_VALUE, otherCategory, "");
         for (McuAttributeItem item : attribute) {
             if (item.getName().equals(modIpName)) {
@@ -107,7 +107,8 @@ public class McuAttributeClassification {
         }
 
         if (itemFound && !mcuAttr.getAlgo().isEmpty()) {
-            mcuAttr.setSuffix(applyAlgo(mcuAttr.getAlgo(), ipInstance));
+            mcuAttr = new McuAttributeItem(mcuAttr.getLabel(), mcuAttr.getName(), applyAlgo(mcuAttr.getAlgo(), ipInstance),
+                    mcuAttr.getRankingOrder(), mcuAttr.getCategory(), mcuAttr.getAlgo());
         }
 
         return mcuAttr;

@@ -116,13 +116,11 @@ public class DTBindConfig {
 		if (! this.dbFeaturesList.isSupported(DTDbFeaturesListDM.DTDbFeatureEnumDM.ALLOWDISABLEDSTATUS)) {
 			// The firmware and context matchers must be set through their setters before this
 			// call, otherwise isEmpty throws on null. A null device skips all context checks.
-			matchingCtxt = getMatcherFw().isEmpty() || 
+			matchingCtxt = (getMatcherFw().isEmpty() || pTargetedFwName.matches(getMatcherFw())) && 
 						   (
-							 pTargetedFwName.matches(getMatcherFw()) && 
-							 (pDevice == null || 
+							 pDevice == null || 
 							 (pDevice.getCtxtAssignmentsList().contains(pFwTargetedCtxt) && 
 									 !pDevice.getCtxtAssignmentsList().contains(pNotAllowedCtxt)) 
-							 )
 						   );
 
 			// Here the targeted context must already be assigned to the device. The

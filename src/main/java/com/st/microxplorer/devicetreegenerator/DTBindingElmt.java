@@ -58,7 +58,7 @@ public class DTBindingElmt extends DTDtsElmtDM {
         for (DTElmtDM subInElmt : elmtsList) {
             // Every child is assumed to be a DTBindingElmt; any other DTElmtDM subtype fails here
             // with a ClassCastException.
-            DTBindedDtsElmtDM outElmt= ((DTBindingElmt)(subInElmt)).bindElmt(pBindInfo,null,0);
+            DTBindedDtsElmtDM outElmt= ((DTBindingElmt)(subInElmt)).bindElmt(pBindInfo,null,0,outElmtsList);
 
             if (outElmt!=null)
                 outElmtsList.add(outElmt);
@@ -72,6 +72,9 @@ public class DTBindingElmt extends DTDtsElmtDM {
      * error occurs.
      */
     public DTBindedDtsElmtDM bindElmt(DTBindInfoDM pBindInfo, DTBindedDtsElmtDM pOutElmtParent, int level) {
+        return bindElmt(pBindInfo, pOutElmtParent, level, null);
+    }
+    private DTBindedDtsElmtDM bindElmt(DTBindInfoDM pBindInfo, DTBindedDtsElmtDM pOutElmtParent, int level, List<DTBindedDtsElmtDM> pRootElmtsList) {
         DTBindedDtsElmtDM newOutElmt=null;
         String bindedHwName=pBindInfo.getBindedHwName();
         Device device=pBindInfo.getDevice();
@@ -97,8 +100,8 @@ public class DTBindingElmt extends DTDtsElmtDM {
         switch (type) {
         case BIND :
             // BIND creates no element of its own, so its children attach directly to the parent;
-            // at root level that parent is null.
-            newOutElmt=pOutElmtParent;
+            // at root level they are collected into the root list.
+            newOutElmt=null;
             break;
         case NODE :
             newOutElmt=new DTBindedDtsElmtDM(DTElmtTypeEnumDM.NODE,pBindInfo);
@@ -205,7 +208,9 @@ public class DTBindingElmt extends DTDtsElmtDM {
 
         /* clone sub-elmts */
         for (DTElmtDM subInElmt : elmtsList) {
-            ((DTBindingElmt)(subInElmt)).bindElmt(pBindInfo,newOutElmtParent, level+1);
+            DTBindedDtsElmtDM subOutElmt=((DTBindingElmt)(subInElmt)).bindElmt(pBindInfo,newOutElmtParent, level+1, pRootElmtsList);
+            if ((newOutElmtParent==null) && (subOutElmt!=null) && (pRootElmtsList!=null))
+                pRootElmtsList.add(subOutElmt);
         }
 
         // analyse post cloning elmts

@@ -233,17 +233,19 @@ public class XParser implements IXParser
             }
           }
 
-          // A one-character buffer means the first match started the expression and became just
-          // "0" or "1". That result is compared directly, without calling the parser or appending
-          // the tail.
+          if (replacedItemsSb.length() > 0)
+          {
+            matcher.appendTail(replacedItemsSb);
+          }
+
+          // A one-character buffer means the whole expression was a single instruction and became
+          // just "0" or "1". That result is compared directly, without calling the parser.
           if (replacedItemsSb.length() == 1)
           {
             res = replacedItemsSb.toString().equals(LOGICPARSER_EXP_TRUE);
           }
           else if (replacedItemsSb.length() > 1)
           {
-            matcher.appendTail(replacedItemsSb);
-
             newExpression = replacedItemsSb.toString();
             logicalParser.setExpression(newExpression);
             log.trace("expression= " + pExpression + " - newExpression= " + newExpression);

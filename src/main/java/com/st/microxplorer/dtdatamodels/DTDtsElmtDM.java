@@ -576,7 +576,10 @@ public class DTDtsElmtDM extends DTElmtDM {
 				if ((child.getValue()!=null) && (!child.getValue().isEmpty())) {
 					strout.append(child.getValue()).append(" ");
 				}
-				strout.append(child.getChildrenValuesToString());
+				String lChildrenValues = child.getChildrenValuesToString();
+				if (!lChildrenValues.isEmpty()) {
+					strout.append(lChildrenValues).append(" ");
+				}
 			}
 		}
 

@@ -75,11 +75,11 @@ public class DocFrame extends JFrame {
 
 		switch(itemType){
 		case ITEMTYPE_MCU:
-			// If the MCU is not found, the constructor returns before buildFrame and
-			// createListeners, leaving an empty, unsized frame.
+			// If the MCU is not found, the frame is still sized and given its close listener,
+			// but stays empty.
 			docPanel=buildMcuDocPanel(mcuName);
 			if (docPanel==null) {
-				return;
+				break;
 			}
 
 			infoPanel=DetailPanel.createInfoPanel();
@@ -92,7 +92,7 @@ public class DocFrame extends JFrame {
 			// Mcu
 			docPanel=buildMcuDocPanel(mcuName);
 			if (docPanel==null) {
-				return;
+				break;
 			}
 			infoPanel=DetailPanel.createInfoPanel();
 			setDocPanelContent("Technical Docs",mcuName,docPanel,infoPanel,null);
@@ -100,9 +100,9 @@ public class DocFrame extends JFrame {
 			// Board
 			DocPanel boardDocPanel=buildBoardDocPanel(boardName);
 
-			// A failed board lookup also leaves the frame without content or a close listener.
+			// A failed board lookup also leaves the frame without content.
 			if (boardDocPanel==null) {
-				return;
+				break;
 			}
 			JPanel boardInfoPanel=DetailPanel.createInfoPanel();
 			setDocPanelContent("Technical Docs",boardName,boardDocPanel,boardInfoPanel,null);

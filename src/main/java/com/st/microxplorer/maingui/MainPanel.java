@@ -1064,19 +1064,20 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
               
               // A bare file name is placed under a folder named after the project, two levels
               // above the current IOC path (task 10); for example a current file /w/a/a.ioc with
-              // "b" gives /w/b/b.ioc.
+              // "b" gives /w/b/b.ioc. With no current file it is saved in the working directory.
               if (!args[0].contains("/") && !args[0].contains("\\")) {
                 // This regex removes every dot and the text after it up to the next dot, giving
                 // the folder name.
                 String dirname = args[0].replaceAll("\\.[^.]*", "");
                 String dir = (String) m_clFileManagerPlugin.getSpecificTask(10, null);
-                dir = new File(dir).getParentFile().getParent();
+                File parentFile = new File(dir).getParentFile();
+                dir = (parentFile != null) ? parentFile.getParent() : null;
                 if (dir != null) {
                   args[0] = dir + "/" + dirname + "/" + args[0];
                 }
               }
               
-              File file = new File(args[0]);
+              File file = new File(args[0]).getAbsoluteFile();
               List<String> param = new ArrayList<String>();
               param.add(file.getName());
               param.add(file.getAbsolutePath());
@@ -1531,9 +1532,9 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
   public final String getFWRootPath() {
 	  String firmwareRootPath = "";
 	  String sProjRootPath = (String)PluginManage.getPlugin("Project Manager").getSpecificTask(8, null);
-	  // A project root that is set and not "C:\" makes this ask the user to confirm settings and
-	  // return an empty path; only an empty or "C:\" root goes on to the repository lookup.
-	  if (sProjRootPath != null && !sProjRootPath.isEmpty() && !sProjRootPath.equals("C:\\")) {
+	  // A project root that is missing, empty or "C:\" makes this ask the user to confirm settings
+	  // and return an empty path; only a valid root goes on to the repository lookup.
+	  if (sProjRootPath == null || sProjRootPath.isEmpty() || sProjRootPath.equals("C:\\")) {
 		  GuiUtils.showOptionDialog(null, "Confirm the Project Settings please", "Warning", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, null);
 		  firmwareRootPath = "";
 	  } else {

@@ -223,6 +223,7 @@ public class Mode {
 			log.warn("Mode " + getUserName() + " is not available");
 			return;
 		}
+		boolean parentSet = parent == null || parent.isSet();
 		if (parent != null) {
 			for (Mode sibling : parent.submodes) {
 				if (sibling != this && sibling.isSet()) {
@@ -235,6 +236,9 @@ public class Mode {
 		} else if (getCurrentSubmode() == null) {
 			getSubMode(0).setMode();
 			return;
+		}
+		if (!parentSet) {
+			parent.setMode();
 		}
 		Mcu mcu = ipOwner.getMcu();
 		for (String signalName : signals) {

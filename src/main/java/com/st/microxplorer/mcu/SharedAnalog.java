@@ -71,11 +71,13 @@ public class SharedAnalog extends SharedSignal {
 	 * Gives the pin back to the one friend left (or frees it).
 	 */
 	protected void deleteSharedAnalog() {
+		List<Signal> mapped = getMappedSignals();
+		Signal remaining = friendSignals.size() == 1 && mapped.contains(friendSignals.get(0)) ? friendSignals.get(0) : null;
 		for (Signal s : new ArrayList<>(friendSignals)) {
 			checkAndRemove(s);
 		}
 		if (mappedPin != null && mappedPin.mappedSignal == this) {
-			mappedPin.mappedSignal = null;
+			mappedPin.mappedSignal = remaining;
 		}
 		currentConfig.clear();
 	}

@@ -695,7 +695,10 @@ public class RtosManager implements PropertyChangeListener {
 			// blocked instead.
 			if(!rtosHasActiveModes) {
 				// Unset the current RTOS owner
-				unsetRtosOwner(currentContext, allOtherModes);
+				RtosContextConfiguration contextConfig = configurationByContext.get(currentContext);
+				if(contextConfig != null && contextConfig.owner == rtosOwner) {
+					unsetRtosOwner(currentContext, allOtherModes);
+				}
 			}
 			else if(rtosOwnerChanged) {
 				updateModes(allOtherModes, false, false);
@@ -743,8 +746,8 @@ public class RtosManager implements PropertyChangeListener {
 
 	private void unsetRtosOwner(Context currentContext, Set<Mode> allOtherModes) {
 		updateModes(allOtherModes, true, false);
-		// The context must have a configuration here. This holds for a mode that was set, but an
-		// unset event on a never-activated context would throw.
+		// The context must have a configuration owned by the unset owner here; the caller checks
+		// this before calling.
 		RtosContextConfiguration contextConfig = configurationByContext.get(currentContext);
 		contextConfig.unsetRtos();
 		LOGGER.info("There is no active RTOS [" + currentContext.getName() + "]");

@@ -328,7 +328,7 @@ public class CrossMcuCompareTable extends JTable implements ICtxDocContext {
         String attrName=model.getParametricAttributeLabelAt(modelRow);
         ctxKey = attrName;
         // a label of the form "Name (KEY)" uses the text in parentheses as key
-        Pattern p = Pattern.compile("^([^\\(]+)\\(([^\\)]+)\\)$");
+        Pattern p = Pattern.compile("^([^\\(]+)\\(([^\\)]+)\\)\\s*$");
         Matcher m = p.matcher(attrName);
         if(m.find())
             ctxKey=m.group(2);

@@ -67,8 +67,8 @@ public class DbBoardsJson extends DbBoards
 	
 	
 	/**
-	 * Never returns null. On a failed read, a missing "success" flag or a missing board key, the
-	 * result is an empty array.
+	 * Never returns null. A file that cannot be read, or has no true "success" flag or no board
+	 * key, makes the regular file be read instead; the result is empty only if that fails too.
 	 */
 	public JSONArray LoadJsonArrayFromFile ()
 	{
@@ -89,6 +89,8 @@ public class DbBoardsJson extends DbBoards
 							" (" + dbDate.getTime()/1000 + ")" );
 				}
 				posts =  json.getJSONArray(JSON_KEY_BOARDS);
+			} else {
+				throw new Exception("Invalid boards JSON content");
 			}
 		} catch(Exception e) {
 			log.error("Temporary JSON file is corrupted => switch to non-temporary and retry");

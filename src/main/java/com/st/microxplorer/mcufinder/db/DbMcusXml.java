@@ -187,10 +187,10 @@ public class DbMcusXml extends DbMcus {
 	
 								// Visible in MxVersion
 								boolean isMxVisible = (!mcu.Visible.exists() || mcu.Visible.getValue());
-								// A missing Visible element counts as visible; supported always
-								// mirrors visible for MCUs loaded from XML.
+								// A missing Visible element counts as visible; MCUs loaded from
+								// XML are always supported.
 								cur.setMxVisible(isMxVisible);
-								cur.setMxSupported(isMxVisible);
+								cur.setMxSupported(true);
 				
 
 								if (!isMxVisible && log.isDebugEnabled()) {

@@ -95,13 +95,13 @@ public class BoardDoubleFilterSlider extends BoardFilterSlider {
             associatedLabel.setText(associatedLabel.getName().replace("%s", " From "+(double)getValue()/getDivisor() +" to "+ (double)getUpperValue()/getDivisor()));
             
          }else {
-            // Unlike the extremities, the label added for the selected value shows the raw integer
-            // position, not the position divided by the divisor.
+            // Like the extremities, the label added for the selected value shows the position
+            // divided by the divisor.
             if (associatedLabel.getName().isEmpty()) 
-               labelTable.put(getValue(),new JLabel("" + getValue()));   
+               labelTable.put(getValue(),new JLabel("" + (double)getValue()/getDivisor()));   
             else {
                associatedLabel.setText(associatedLabel.getName());
-               labelTable.put(getValue(),new JLabel("" + getValue()));   
+               labelTable.put(getValue(),new JLabel("" + (double)getValue()/getDivisor()));   
                }
          }
       }
@@ -137,18 +137,16 @@ public class BoardDoubleFilterSlider extends BoardFilterSlider {
       // Update the texts
       if (associatedLabel != null) {
          if (associatedLabel.getName().contains("%s")) {
-            // The template shows the current value scaled down, read before setValue below applies
-            // forceValue.
-            associatedLabel.setText(associatedLabel.getName().replace("%s", " = "+(double)getValue()/getDivisor()));
+            // The template shows the forced value scaled down.
+            associatedLabel.setText(associatedLabel.getName().replace("%s", " = "+(double)forceValue/getDivisor()));
 
          }else {
             
-            // In the fallback texts the maximum is shown as the raw integer position, without
-            // scaling.
+            // In the fallback texts the maximum is shown divided by the divisor.
             if (associatedLabel.getName().isEmpty())
-               associatedLabel.setText("Value must be " + getMaximum());               
+               associatedLabel.setText("Value must be " + (double)getMaximum()/getDivisor());               
             else   
-               associatedLabel.setText(associatedLabel.getName() + " = " + getMaximum());
+               associatedLabel.setText(associatedLabel.getName() + " = " + (double)getMaximum()/getDivisor());
          }
 
          // Freeze the slider with the forced value

@@ -60,6 +60,7 @@ public class ExampleMxRunAction extends ExampleAction {
                 + " " + configFilePath);
         // MX runs with its own install folder as the working directory.
         pb.directory(new File(ApiFinderProperties.getMxPath()));
+        pb.redirectErrorStream(true);
 
 
         try {

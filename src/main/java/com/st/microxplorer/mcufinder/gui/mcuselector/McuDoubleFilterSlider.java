@@ -95,13 +95,13 @@ public class McuDoubleFilterSlider extends McuFilterSlider {
             associatedLabel.setText(associatedLabel.getName().replace("%s", " From "+(double)getValue()/getDivisor() +" to "+ (double)getUpperValue()/getDivisor()));
             
          }else {
-            // Unlike the extremities, the label added for the selected value shows the raw integer
-            // position, not the position divided by the divisor.
+            // Like the extremities, the label added for the selected value shows the position
+            // divided by the divisor.
             if (associatedLabel.getName().isEmpty()) 
-               labelTable.put(getValue(),new JLabel("" + getValue()));   
+               labelTable.put(getValue(),new JLabel("" + (double)getValue()/getDivisor()));   
             else {
                associatedLabel.setText(associatedLabel.getName());
-               labelTable.put(getValue(),new JLabel("" + getValue()));   
+               labelTable.put(getValue(),new JLabel("" + (double)getValue()/getDivisor()));   
                }
          }
       }

@@ -564,10 +564,13 @@ public abstract class PeriphSelectorTable extends JTable implements PropertyChan
 						// Try to parse to see if it is an integer
 						try {
 							int j = Integer.parseInt(args[1]);
-							// This cast assumes a numeric row. A checkbox row only reaches here
-							// when args[1] is neither true nor false, and then its "" max throws
-							// ClassCastException rather than NumberFormatException.
-							int max = (Integer) getValueAt(i, MAX_COL);
+							// A checkbox row only reaches here when args[1] is neither true nor
+							// false; its "" max is not a count, so the value is refused.
+							Object maxObj = getValueAt(i, MAX_COL);
+							if (!(maxObj instanceof Integer)) {
+								return false;
+							}
+							int max = (Integer) maxObj;
 							// The only bound checked here is the upper one. The model's setValueAt
 							// still rejects negatives with a dialog, yet this method returns true
 							// anyway.

@@ -35,7 +35,7 @@ public class  FinderPluginLoader {
         public jarCandidate(int pVersion, File pFile){
             version = pVersion;
             file = pFile;
-            name = file.getName().replaceFirst("\\.jar","");            
+            name = getName(file);
         }
     }
     

@@ -324,6 +324,12 @@ public class Device {
 
     public void setTypeName(String pTypeName) throws DTException {
         if ((pTypeName != null) && !pTypeName.isEmpty()) {
+            for (DeviceTypeEnum typeEnum : DeviceTypeEnum.values()) {
+                if (typeEnum.typeName().equals(pTypeName)) {
+                    type = typeEnum;
+                    return;
+                }
+            }
             try {
                 type = DeviceTypeEnum.valueOf(pTypeName);
             } catch (IllegalArgumentException e) {

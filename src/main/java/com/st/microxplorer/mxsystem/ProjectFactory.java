@@ -306,10 +306,9 @@ public class ProjectFactory {
                 String[] savedElem = savedDefines.split(";");
                 for (int i = 0; i < savedElem.length; i++) {
                     String[] elms = savedElem[i].split(",");
-                    // An entry with no comma, or with an empty value ("A,"), throws on elms[1].
-                    // The catch then drops every define, including the ones already read. In
+                    // An entry with no comma, or with an empty value ("A,"), is skipped. In
                     // "A,1,2" only "1" is kept.
-                    if (!elms[0].isEmpty() && !elms[1].isEmpty()) tmpElems.put(elms[0], elms[1]);
+                    if (elms.length > 1 && !elms[0].isEmpty() && !elms[1].isEmpty()) tmpElems.put(elms[0], elms[1]);
                 }
                 setDefines(tmpElems);
             } catch (Exception e) {

@@ -484,7 +484,7 @@ public abstract class SwPackMode extends PeriphMode implements PluginViewConstan
     private static File getFile(String repository, String fileName) {
         // With an empty repository the name resolves on its own, relative to the working directory
         // for a relative name.
-        if (repository.isEmpty()) {
+        if (repository == null || repository.isEmpty()) {
             return new File(fileName);
         }
         return new File(repository, fileName);

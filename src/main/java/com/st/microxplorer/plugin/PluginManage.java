@@ -48,8 +48,11 @@ public final class PluginManage {
 		}
 
 		Iterator<PluginView> it = ServiceLoader.load(PluginView.class, getClassLoader(installPath)).iterator();
-		while (it.hasNext()) {
+		while (true) {
 			try {
+				if (!it.hasNext()) {
+					break;
+				}
 				PluginView plugin = it.next();
 				if (excluded.contains(plugin.getName())) {
 					log.info("Plugin not loaded: " + plugin.getName());
@@ -64,7 +67,7 @@ public final class PluginManage {
 				if (debugMode) {
 					log.info("Plugin loaded: " + plugin.getName() + " (" + plugin.getClass().getName() + ")");
 				}
-			} catch (ServiceConfigurationError | RuntimeException e) {
+			} catch (ServiceConfigurationError | RuntimeException | LinkageError e) {
 				log.error("Plugin not loadable", e);
 			}
 		}

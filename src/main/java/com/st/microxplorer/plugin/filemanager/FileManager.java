@@ -285,10 +285,8 @@ public class FileManager extends PluginView implements PropertyChangeListener {
 				return;
 			}
 			if (ret == JOptionPane.YES_OPTION) {
-				if (currentFile.isEmpty()) {
-					saveAs();
-				} else {
-					save(currentFile);
+				if (!(currentFile.isEmpty() ? saveAs() : save(currentFile))) {
+					return;
 				}
 			}
 		}

@@ -282,18 +282,30 @@ public class Updater extends PluginView {
 		}
 		List<String[]> packs = new ArrayList<>();
 		try (InputStream in = connection.getInputStream()) {
-			NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("pdsc");
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			NodeList nodes = factory.newDocumentBuilder().parse(in).getElementsByTagName("pdsc");
 			for (int i = 0; i < nodes.getLength(); i++) {
 				Element pdsc = (Element) nodes.item(i);
 				String vendor = pdsc.getAttribute("vendor");
 				String name = pdsc.getAttribute("name");
 				String version = pdsc.getAttribute("version");
+				if (!isPlainName(vendor) || !isPlainName(name) || !isPlainName(version)) {
+					log.warn("Pack skipped, bad folder name: " + vendor + "/" + name + "/" + version);
+					continue;
+				}
 				packs.add(new String[] {vendor, name, version, pdsc.getAttribute("url") + vendor + "." + name + "." + version + ".pack"});
 			}
 		} catch (Exception e) {
 			throw new IOException("Unreadable list " + UPDATES_URL + ": " + e.getMessage(), e);
 		}
 		return packs;
+	}
+
+	private static boolean isPlainName(String s) {
+		return !s.isEmpty() && !s.equals(".") && !s.equals("..") && !s.contains("/") && !s.contains("\\");
 	}
 
 	private File getPackFolder(String[] pack) {

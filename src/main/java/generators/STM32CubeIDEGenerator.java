@@ -242,11 +242,14 @@ public class STM32CubeIDEGenerator extends Generator {
             String batchFile = buildCmd.split(" ")[0];
             String swBatchFile = batchFile;
             // The copy goes next to the original, under a path where the source toolchain folder
-            // name is switched to STM32CubeIDE. If none of the names occur, source and target are
-            // the same file.
+            // name is switched to STM32CubeIDE. If none of the names occur, the copy is named
+            // <name>_STM32CubeIDE.bat beside the original.
             swBatchFile = swBatchFile.replace("EWARM", "STM32CubeIDE");
             swBatchFile = swBatchFile.replace("MDK-ARM", "STM32CubeIDE");
             swBatchFile = swBatchFile.replace("TrueSTUDIO", "STM32CubeIDE");
+            if (swBatchFile.equals(batchFile)) {
+                swBatchFile = batchFile.replaceFirst("(?i)\\.bat$", "_STM32CubeIDE.bat");
+            }
 
             // create a copy of the batch-file
             FileUtils.copyFile(new File(batchFile), new File(swBatchFile));
@@ -306,7 +309,11 @@ public class STM32CubeIDEGenerator extends Generator {
             // .cproject). "../" is prepended so the path resolves from one level below that
             // folder. For example, workspace/tools/post.bat becomes "../tools/post.bat".
             String swBatchFile_relative = "../" + new File(Functions.getParent(Functions.getParent(projectFile))).toURI().relativize(new File(swBatchFile).toURI()).getPath();
-            String arg = buildCmd.split(" ")[1];
+            String[] cmdParts = buildCmd.split(" ");
+            if (cmdParts.length < 2) {
+                return "\"" + swBatchFile_relative + "\"";
+            }
+            String arg = cmdParts[1];
             arg = arg.replace("EWARM", "STM32CubeIDE");
             arg = arg.replace("MDK-ARM", "STM32CubeIDE");
             arg = arg.replace("TrueSTUDIO", "STM32CubeIDE");

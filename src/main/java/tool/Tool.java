@@ -185,11 +185,11 @@ public class Tool {
     }
 
     /**
-     * Reads the file line by line and returns the first keyword match, or null when none is found.
+     * Reads the file line by line and returns the first keyword match, or "" when none is found.
      */
     private String searchForType(String projectfile) throws Exception {
         Convertor.generateDebugInfoFile("searchForType: In\r\n");
-        String type = null;
+        String type = "";
 
         String cprojectFile = projectfile; 
         if(new File(projectfile).isDirectory())

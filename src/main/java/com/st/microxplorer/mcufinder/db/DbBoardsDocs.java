@@ -150,8 +150,8 @@ public class DbBoardsDocs
 	}
 	
 	/**
-	 * Returns an empty array when "success" is false or "Files" is absent. Read and parse errors
-	 * propagate so the caller can retry with the regular file.
+	 * Throws when "success" is false or "Files" is absent, like read and parse errors, so the
+	 * caller can retry with the regular file.
 	 */
 	private JSONArray GetFilesData() throws IOException
 	{
@@ -169,6 +169,8 @@ public class DbBoardsDocs
 			}
 			
 			posts =  json.getJSONArray("Files");
+		} else {
+			throw new IOException("Invalid boards docs JSON content");
 		}
 		
 		

@@ -151,6 +151,8 @@ public class DbMcusDocs {
         JSONArray posts = new JSONArray();
 
         // Read the list of data only if query result is "true"
+        if (!DbUtils.getBooleanFromJson(json,"success") || !json.has("Files"))
+            throw new IOException("Invalid MCU docs JSON content");
         if(DbUtils.getBooleanFromJson(json,"success")) {
             if (json.has("Files")) {
                 // Get generation date to log it

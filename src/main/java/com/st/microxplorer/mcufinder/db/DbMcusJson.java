@@ -86,9 +86,11 @@ public class DbMcusJson extends DbMcus implements McuFinderConstants {
     try {
       JSONObject json = DbUtils.getJsonFromFile(getDbFile().getFile());
 
-      // The MCUs are taken only when "success" is true and "MCUs" is present. Otherwise an empty
-      // array is returned and no exception is thrown, so the fallback to the non-temporary file
-      // does not happen.
+      // A file without a true "success" or without "MCUs" is unusable: throwing makes the code
+      // fall back to the non-temporary file.
+      if (!DbUtils.getBooleanFromJson(json, "success") || !json.has("MCUs")) {
+        throw new Exception("Invalid MCUs JSON content");
+      }
       if (DbUtils.getBooleanFromJson(json, "success")) {
         if (json.has("MCUs")) {
 

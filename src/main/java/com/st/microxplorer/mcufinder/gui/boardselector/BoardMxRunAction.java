@@ -88,10 +88,11 @@ public class BoardMxRunAction extends BoardAction {
 		// The child process runs from the configurator's folder, so relative paths used by the
 		// launched jar resolve there rather than in this application's working directory.
 		pb.directory(new File(ApiFinderProperties.getMxPath()));
+		pb.redirectErrorStream(true);
 		try {
 			final Process p = pb.start();
-			// Only standard output is drained; standard error is not read here. The reader runs on
-			// its own thread so the click handler returns without waiting for the tool.
+			// Standard error is merged into standard output, which is drained on its own thread
+			// so the click handler returns without waiting for the tool.
 			LogStreamReader lsr = new LogStreamReader(p.getInputStream());
 			Thread thread = new Thread(lsr, "LogStreamReader");
 			thread.start();

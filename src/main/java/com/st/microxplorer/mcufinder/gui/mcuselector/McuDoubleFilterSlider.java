@@ -137,18 +137,16 @@ public class McuDoubleFilterSlider extends McuFilterSlider {
       // Update the texts
       if (associatedLabel != null) {
          if (associatedLabel.getName().contains("%s")) {
-            // The template shows the current value scaled down, read before setValue below applies
-            // forceValue.
-            associatedLabel.setText(associatedLabel.getName().replace("%s", " = "+(double)getValue()/getDivisor()));
+            // The template shows the forced value scaled down.
+            associatedLabel.setText(associatedLabel.getName().replace("%s", " = "+(double)forceValue/getDivisor()));
 
          }else {
             
-            // In the fallback texts the maximum is shown as the raw integer position, without
-            // scaling.
+            // In the fallback texts the maximum is shown divided by the divisor.
             if (associatedLabel.getName().isEmpty())
-               associatedLabel.setText("Value must be " + getMaximum());               
+               associatedLabel.setText("Value must be " + (double)getMaximum()/getDivisor());               
             else   
-               associatedLabel.setText(associatedLabel.getName() + " = " + getMaximum());
+               associatedLabel.setText(associatedLabel.getName() + " = " + (double)getMaximum()/getDivisor());
          }
 
          // Freeze the slider with the forced value

@@ -63,10 +63,11 @@ public class Compiler implements PdscXmlConstants {
 
             NamedNodeMap nodeMap = compilerNode.getAttributes();
 
-            // A missing "name" attribute skips setName, so the flag stays true unless another
-            // check fails.
+            // A missing "name" attribute leaves the name empty and clears compliance.
             if (nodeMap.getNamedItem("name") != null) {
                 setName(nodeMap.getNamedItem("name").getNodeValue());
+            } else {
+                setName("");
             }
 
             // A missing "version" attribute skips setVersion, so the range stays empty and the

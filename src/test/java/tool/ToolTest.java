@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -105,9 +107,17 @@ public class ToolTest {
         Tool tool = new Tool(cube, cfg, jars);
         assertEquals("STM32CubeIDE", tool.getName());
         STM32CubeIDEGenerator generator = (STM32CubeIDEGenerator) tool.getGenerator();
+        // a batch file outside the toolchain folder, called with and without an argument
+        String bat = write("Proj/Tools/post.bat", "trans -a IAR x.out\r\n");
+        Map<String, String> post = new HashMap<>();
+        post.put("Debug", bat + " " + new File(tmp.getRoot(), "Proj/EWARM").getPath());
+        post.put("Release", bat);
+        settings.getPostBuildCmdMap().put("Proj", post);
         generator.setSettings(settings);
         IResult res = generator.generate();
         assertEquals(res.getErrors().toString(), "generated", res.getStatus());
+        assertEquals("trans -a IAR x.out\r\n", new String(Files.readAllBytes(new File(bat).toPath())));
+        assertEquals("trans -a GNU x.elf\r\n", new String(Files.readAllBytes(new File(tmp.getRoot(), "Proj/Tools/post_STM32CubeIDE.bat").toPath())));
 
         ISetting written = new Tool(cube, cfg, jars).getParser().getSettings();
         assertEquals("STM32F401RETx", written.getDevice().get("Proj").get("Release"));
@@ -160,6 +170,8 @@ public class ToolTest {
         assertTrue(tool.getParser() instanceof FromScratchParser);
         assertEquals(Arrays.asList("Debug", "Release"), tool.getConfigs());
         assertNull(tool.getGenerator());
+        tool.initToolchain(cproject("P/.cproject", "org.eclipse.cdt.gnu"), cfg, jars);
+        assertEquals("", tool.getName());
 
         tmp.newFolder("empty");
         Tool cube = new Tool(cproject("C/STM32CubeIDE/.cproject", "stm32cube"), cfg, new File(tmp.getRoot(), "empty").getPath());

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.st.microxplorer.db.ApiDbMcu;
+import com.st.microxplorer.mcu.RCCService;
 import com.st.microxplorer.mxsystem.MxSystem;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -138,5 +141,16 @@ public class CodeGeneratorTest {
 		CodeGenerator.setStatus("DONE", "");
 		CodeGenerator.generateDTConfig();
 		assertEquals("ERROR", CodeGenerator.getStatus());
+	}
+
+	@Test
+	public void peripheralClockArgumentTakesThePeripheralInstance() {
+		Config config = new Config("RCC-USART1", 0);
+		LibMethod method = new LibMethod("HAL_RCCEx_PeriphCLKConfig", "", "");
+		Argument arg = new Argument("PeriphClockSelection", "RCC_PERIPHCLK_$IpInstance", "uint32_t", "", "", "");
+		method.getArguments().add(arg);
+		config.setLibMethod(new ArrayList<>(Arrays.asList(method)));
+		config.updateArgumentsByIPInstance(new RCCService("RCC", "RCC", "v1"), "USART1");
+		assertEquals("RCC_PERIPHCLK_USART1", arg.getValue());
 	}
 }

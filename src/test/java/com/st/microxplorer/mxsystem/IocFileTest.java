@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
@@ -114,6 +115,29 @@ public class IocFileTest {
 		assertEquals("[TIM2_CH1, TIM2_ETR]", loaded.getFriendSignals().toString());
 		assertTrue(loaded.isActivated(loaded.getFriendSignals().get(0)));
 		assertEquals(read(path), read(save("z.ioc")));
+	}
+
+	@Test
+	public void aSignalTakenByAnotherStackLeavesItsPinToTheFriendLeft() throws Exception {
+		Mcu mcu = newF401();
+		Pin pa0 = mcu.getPin("PA0-WKUP");
+		Pin pa5 = mcu.getPin("PA5");
+		SharedStack first = new SharedStack("S_TIM2_CH1", pa0);
+		first.addShared(pa0.getSignal("TIM2_CH1"));
+		first.addShared(pa0.getSignal("TIM2_ETR"));
+		pa0.mappedSignal = first;
+		new SharedStack("S_TIM2_CH1b", pa5).addShared(pa5.getSignal("TIM2_CH1"));
+		assertEquals("TIM2_ETR", pa0.getMappedSignal());
+		assertEquals("TIM2_ETR", read(save("y.ioc")).getProperty("PA0-WKUP.Signal"));
+	}
+
+	@Test
+	public void userConstantWithEmptyValueKeepsTheOthers() throws Exception {
+		newF401();
+		String path = save("y.ioc");
+		Files.write(new File(path).toPath(), "Mcu.UserConstants=FLAG,;SIZE,16\n".getBytes(), StandardOpenOption.APPEND);
+		assertTrue(load(path));
+		assertEquals("16", system.getDefines().get("SIZE"));
 	}
 
 	@Test

@@ -57,6 +57,18 @@ public class RtosManagerTest {
 		assertTrue(read(new File(ws, "Src/stm32f4xx_it.c")).contains("SysTick_Handler"));
 	}
 
+	@Test
+	public void onlyTheOwnerOfTheRtosUnsetsIt() {
+		Mcu mcu = loadWithFreeRtos();
+		Context context = mcu.getContexts().get(0);
+		mcu.getThirdParties().get(0).getMode("CMSISJjRTOS2").disable();
+		assertEquals("FREERTOS", mcu.getRtosManager().getCurrentRtosOwner(context));
+		assertTrue(mcu.getParser().checkCondition("S_RTOS & S_RTOS_CMSIS_v2"));
+		mcu.getIP("FREERTOS").getMode("CMSIS_V2").disable();
+		mcu.getIP("FREERTOS").getMode("CMSIS_V2").disable();
+		assertEquals("?", mcu.getRtosManager().getCurrentRtosOwner(context));
+	}
+
 	private static String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 	}

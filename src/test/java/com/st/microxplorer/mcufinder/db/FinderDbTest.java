@@ -1,6 +1,7 @@
 package com.st.microxplorer.mcufinder.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.st.components.util.ApplicationProperties;
@@ -9,6 +10,8 @@ import com.st.components.util.CommandLineManager;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -114,6 +117,25 @@ public class FinderDbTest {
 		} finally {
 			DbExamplesSqlite.setDbPaths(path + "plugins/mcufinder", "/mcu/");
 			DbExamples.resetDbManager();
+		}
+	}
+
+	@Test
+	public void anUnsuccessfulBoardsDownloadKeepsTheRegularFile() throws Exception {
+		String path = ApplicationProperties.getDataBaseInstallationPath();
+		Path dir = Files.createTempDirectory("boards");
+		Files.createDirectories(dir.resolve("mcu"));
+		Files.copy(Paths.get(path + "plugins/mcufinder/mcu/boards.json"), dir.resolve("mcu/boards.json"));
+		Files.write(dir.resolve("mcu/tmp_boards.json"), "{\"success\": false}".getBytes());
+		DbBoardsJson.setDbPaths(dir.toString(), "/mcu/");
+		try {
+			DbBoardsJson.getDbFile().setTempFileMode(true);
+			assertEquals(1, new DbBoardsJson().getMapAllBoards().size());
+			assertFalse(DbBoardsJson.getDbFile().isTempFileOk());
+			assertTrue(new String(Files.readAllBytes(dir.resolve("mcu/boards.json"))).contains("NUCLEO-F401RE"));
+		} finally {
+			DbBoardsJson.getDbFile().setTempFileMode(false);
+			DbBoardsJson.setDbPaths(path + "plugins/mcufinder", "/mcu/");
 		}
 	}
 

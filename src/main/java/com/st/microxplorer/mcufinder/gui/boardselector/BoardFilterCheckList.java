@@ -23,11 +23,7 @@ public abstract class BoardFilterCheckList extends FilterCheckList implements Pr
    // Abstract classes to be implemented by the subclasses 
    // ====================================================
    abstract public List<String> getSelectableItems(List<BoardInfo> selectableBoards);
-   /**
-    * The parameter is named selectableBoards, but propertyChange passes the boards that are not
-    * selectable.
-    */
-   abstract public List<String> getNotSelectableItems(List<BoardInfo> selectableBoards);
+   abstract public List<String> getNotSelectableItems(List<BoardInfo> notSelectableBoards);
 
    //===========================================
    public BoardFilterCheckList(boolean defaultSort) {

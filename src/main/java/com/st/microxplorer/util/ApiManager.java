@@ -58,13 +58,11 @@ public class ApiManager {
 		}
 
 		public String getPackVendor() {
-			String packVendor = "";
-			return packVendor;
+			return "";
 		}
 
 		public String getPackVersion() {
-			String packVersion = "";
-			return packVersion;
+			return "";
 		}
 
 		public boolean isSelected() {
@@ -121,7 +119,7 @@ public class ApiManager {
 		 * @return -1 if the ApiElement doesn't match with given parameters,
 		 * 			otherwise the result of the version check
 		 */
-		public int test(String cClass, String group, String capiVersion) {
+		public int matchVersion(String cClass, String group, String capiVersion) {
 			// Returns -1 when class or group differ; otherwise the verify result of the requested
 			// version against this element's version.
 			int match = -1;
@@ -236,7 +234,7 @@ public class ApiManager {
 		for (List<ApiElement> apiElements : apis.values())	{
 			int match = -1;
 			for (ApiElement apiElement : apiElements) {
-				match = apiElement.test(cClass, cGroup, capiVersion);
+				match = apiElement.matchVersion(cClass, cGroup, capiVersion);
 
 				if (match >= 0) {
 					result = true;
@@ -256,10 +254,10 @@ public class ApiManager {
 	 * Expects a list of at least three strings, vendor, name and version, joined with dots to form
 	 * the pack key; for example "V", "P", "1.0" gives "V.P.1.0".
 	 */
-	public boolean checkPackinUse(List<String> test) {
-		String vendor = test.get(0);
-		String name = test.get(1);
-		String version = test.get(2);
+	public boolean checkPackinUse(List<String> packVendorNameVersion) {
+		String vendor = packVendorNameVersion.get(0);
+		String name = packVendorNameVersion.get(1);
+		String version = packVendorNameVersion.get(2);
 		String key = vendor + "." + name + "." + version;
 		boolean packInUse = false;
 		
@@ -443,7 +441,7 @@ public class ApiManager {
 		for (List<ApiElement> apiElements : apis.values()) {
 			int match = -1;
 			for (ApiElement apiElement : apiElements) {
-				match = apiElement.test(cClass, cGroup, capiVersion);
+				match = apiElement.matchVersion(cClass, cGroup, capiVersion);
 
 				// A match of 0 means the requested version equals the registered one; a positive
 				// match is treated as a looser but acceptable fit.

@@ -264,8 +264,8 @@ public class DbFinder {
                 mcuName = refName.replaceAll("\\((.).*\\)", "$1");
                 return dbfinder.find(mcuName, mcu);
             } else {
-                String dummy = refName.substring(fstidx + 1, lstidx);
-                StringTokenizer st = new StringTokenizer(dummy, "-");
+                String variantLetters = refName.substring(fstidx + 1, lstidx);
+                StringTokenizer st = new StringTokenizer(variantLetters, "-");
                 while (st.hasMoreTokens()) {
                     String tok = st.nextToken();
                     mcuName = refName.replaceAll("\\((.).*\\)", tok);

@@ -420,8 +420,7 @@ public class DTDtsElmtDM extends DTElmtDM {
 	public final List<DTDtsElmtDM> getDtsElmtsList() {
 		// Unchecked view of the same list. Every child must be a DTDtsElmtDM, or iterating fails
 		// with ClassCastException.
-		List<DTDtsElmtDM> dtsElmtsList = (List<DTDtsElmtDM>) ((Object) this.getElmtsList());
-		return dtsElmtsList;
+		return (List<DTDtsElmtDM>) ((Object) this.getElmtsList());
 	}
 
 	/**

@@ -158,8 +158,7 @@ public class ContextAllowed {
 		{ 
 			if (! mContextReference.containsKey(context))
 				return 0;
-			int curVal = mContextReference.get(context);
-			return curVal;
+			return mContextReference.get(context);
 		}
 		/**
 		 * Counts start at 1 on first add; calling remove on a context never added leaves no entry.

@@ -54,7 +54,7 @@ implements MouseListener, ComponentListener {
 			int proxyStatus = WebUtils.getProxyStatus();
 			// A zero proxy status or any nonzero refresh preference forces a proxy check before
 			// the home page is built.
-			if(proxyStatus == 0 || getRefreshTypePreferences() != 0){
+			if(proxyStatus == WebUtils.PROXY_NOT_CHECKED || getRefreshTypePreferences() != 0){
 				log.info("Auto-refresh data requested => check proxy status ongoing");
 				proxyStatus = WebUtils.checkProxyStatus(this,false);
 				WebUtils.setProxyStatus(proxyStatus);

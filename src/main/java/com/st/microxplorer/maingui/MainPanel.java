@@ -1570,7 +1570,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 		targetPathName = (String) result[1];
 
 		String targetFile = null;
-		if (res != 4) {
+		if (res != WebUtils.DOWNLOAD_ISSUE) {
 	    	targetFile = targetPathName + targetFileName;
 		}
 

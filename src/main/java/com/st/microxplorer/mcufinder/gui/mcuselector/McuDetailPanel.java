@@ -521,7 +521,7 @@ public class McuDetailPanel extends DetailPanel implements PropertyChangeListene
             // file is opened only when the status is not 4 and the URL parsed.
             int res = (int) result[0];
             String targetPathName = (String) result[1];
-            if (url != null && res != 4) {
+            if (url != null && res != WebUtils.DOWNLOAD_ISSUE) {
                 try {
                     // Show PDF file if it is the case
                     GuiUtils.editFile(targetPathName, targetFileName, url.toURI());

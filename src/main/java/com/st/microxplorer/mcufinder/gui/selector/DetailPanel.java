@@ -276,7 +276,7 @@ public abstract class DetailPanel extends JPanel implements PropertyChangeListen
 		int proxyStatus = WebUtils.getProxyStatus();
 		// The downloaded image is used only for proxy status values other than 0, 2 and 3. Every
 		// other case, and any failed lookup, falls back to the default ad.
-		if (proxyStatus!=0 && proxyStatus!=3 && proxyStatus!=2)
+		if (proxyStatus!=WebUtils.PROXY_NOT_CHECKED && proxyStatus!=WebUtils.PROXY_NOT_VALID_NO_MORE_CHECK && proxyStatus!=WebUtils.PROXY_NOT_VALID)
 			lNetProxyRepositoryExists = true;
 			
 		if (lNetProxyRepositoryExists) {

@@ -155,7 +155,7 @@ public abstract class MultiScanPanel extends JPanel implements PropertyChangeLis
         // The proxy is checked when its status is still 0, or whenever an auto-refresh type is
         // configured, so that performAutoRefresh later finds a known proxy status; otherwise the
         // constructor skips the network check entirely.
-        if ((proxyStatus == 0) || (m_autoRefreshType != 0)) { 
+        if ((proxyStatus == WebUtils.PROXY_NOT_CHECKED) || (m_autoRefreshType != 0)) { 
             log.info("Auto-refresh data requested => check proxy status ongoing");
             proxyStatus=WebUtils.checkProxyStatus(this, false);
             WebUtils.setProxyStatus(proxyStatus);
@@ -696,7 +696,7 @@ public abstract class MultiScanPanel extends JPanel implements PropertyChangeLis
 
     protected void performAutoRefresh() {
         // Refresh only runs when the proxy status is 1; any other status skips the download.
-        if (WebUtils.getProxyStatus()!=1)
+        if (WebUtils.getProxyStatus()!=WebUtils.PROXY_VALID)
             return;
         // The download is skipped only when both the MCU and the board databases already report a
         // non-zero refresh status; if either is still 0 the refresh is attempted.

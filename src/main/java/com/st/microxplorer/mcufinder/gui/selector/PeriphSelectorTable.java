@@ -238,31 +238,31 @@ public abstract class PeriphSelectorTable extends JTable implements PropertyChan
 			} else if (obj instanceof Boolean) {
 				// Checkbox cells of unavailable peripherals render as an empty panel, hiding the
 				// box.
-				if (column == 2) {
+				if (column == INPUT_COL) {
 					// The name comes from model column 1 while row and column are view indexes, so
 					// column reordering or sorting would break this.
-					String periphName = (String)getModel().getValueAt(row, 1);
+					String periphName = (String)getModel().getValueAt(row, PERIPH_COL);
 					if (!isEnabled() || !isPeripheralAvailable(periphName)) {
 						return (disabledBooleanCellRenderer);
 					}
 				}
 				return (getDefaultRenderer(obj.getClass()));
 			} else {
-				String periphName = (String)getModel().getValueAt(row, 1);
+				String periphName = (String)getModel().getValueAt(row, PERIPH_COL);
 				DefaultTableCellRenderer renderer;
 				if (!isEnabled() || !isPeripheralAvailable(periphName)) {
 					renderer = disabledStringCellRenderer;
 				} else {
 					// The max column always uses the light-gray renderer, so the limit reads as
 					// information only.
-					if (column == 3) {
+					if (column == MAX_COL) {
 						renderer = disabledStringCellRenderer;
 					} else {
 						renderer = (DefaultTableCellRenderer)getDefaultRenderer(obj.getClass());
 					}
 				}
 				// Renderers are shared instances, so the alignment is set again on every call.
-				if (column == 1) {
+				if (column == PERIPH_COL) {
 					renderer.setHorizontalAlignment(SwingConstants.LEFT);
 				} else {
 					renderer.setHorizontalAlignment(SwingConstants.CENTER);
@@ -348,7 +348,7 @@ public abstract class PeriphSelectorTable extends JTable implements PropertyChan
 		{
 			// The icon reflects current availability rather than the stored ICON_SELECTED value.
 			if (table.convertColumnIndexToModel(column) == ICON_COL) {
-				String periphName = (String)table.getModel().getValueAt(row, 1);
+				String periphName = (String)table.getModel().getValueAt(row, PERIPH_COL);
 				if (isEnabled() && isPeripheralAvailable(periphName)) {
 					setIcon(McuFinderGUIConstants.ICON_ON);
 				} else {

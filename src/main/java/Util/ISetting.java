@@ -35,7 +35,7 @@ public interface ISetting {
 
 	HashMap<String, HashMap<String, String>> getHALDriverPath();
 
-	void setHALDriverPath(HashMap<String, HashMap<String, String>> hsldriverPath);
+	void setHALDriverPath(HashMap<String, HashMap<String, String>> halDriverPath);
 
 	Vector<String> getProjects();
 
@@ -150,11 +150,11 @@ public interface ISetting {
 
 	Map<String, Map<String, String>> getHeapSize();
 
-	void setHeapSize(Map<String, Map<String, String>> heapSize2);
+	void setHeapSize(Map<String, Map<String, String>> heapSize);
 
 	Map<String, Map<String, String>> getStackSize();
 
-	void setStackSize(Map<String, Map<String, String>> stackSize2);
+	void setStackSize(Map<String, Map<String, String>> stackSize);
 
 	Map<String, Map<String, String>> getDebugProbe();
 

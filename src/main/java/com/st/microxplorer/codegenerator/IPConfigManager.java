@@ -2279,10 +2279,12 @@ public class IPConfigManager {
 					&& instance.parser.checkCondition("External_Phy"))
 			{
 				String clockList = instance.getClockEnableMode();
+				if(!clockList.isEmpty())
+					clockList += ";";
 				if(CodeGenerator.isDBversionOlderThan("DB.4.0.140"))
-					clockList += (clockList.isEmpty() ? "" : ";") + "__USB_OTG_HS_CLK_ENABLE;__USB_OTG_HS_ULPI_CLK_ENABLE";
+					clockList += "__USB_OTG_HS_CLK_ENABLE;__USB_OTG_HS_ULPI_CLK_ENABLE";
 				else
-					clockList += (clockList.isEmpty() ? "" : ";") + "__HAL_RCC_USB_OTG_HS_CLK_ENABLE;__HAL_RCC_USB_OTG_HS_ULPI_CLK_ENABLE";
+					clockList += "__HAL_RCC_USB_OTG_HS_CLK_ENABLE;__HAL_RCC_USB_OTG_HS_ULPI_CLK_ENABLE";
 				instanceData.addDeInitService("clock",clockList);
 			}
 			
@@ -2290,10 +2292,12 @@ public class IPConfigManager {
 					&& instance.parser.checkCondition("External_Phy"))
 			{
 				String clockList = instance.getClockEnableMode();
+				if(!clockList.isEmpty())
+					clockList += ";";
 				if(CodeGenerator.isDBversionOlderThan("DB.4.0.140"))
-					clockList += (clockList.isEmpty() ? "" : ";") + "__USB_OTG_HS_CLK_ENABLE;__USB_OTG_HS_ULPI_CLK_ENABLE";
+					clockList += "__USB_OTG_HS_CLK_ENABLE;__USB_OTG_HS_ULPI_CLK_ENABLE";
 				else
-					clockList += (clockList.isEmpty() ? "" : ";") + "__HAL_RCC_USB_OTG_HS_CLK_ENABLE;__HAL_RCC_USB_OTG_HS_ULPI_CLK_ENABLE";
+					clockList += "__HAL_RCC_USB_OTG_HS_CLK_ENABLE;__HAL_RCC_USB_OTG_HS_ULPI_CLK_ENABLE";
 				instanceData.addInitService("clock",clockList);
 			}
 			/***************** CLOCK DEINIT END **************/

@@ -85,7 +85,6 @@ public class fctDefinition implements Cloneable, Comparable<fctDefinition> {
 		}
 		if (ipName.equals("PWR") || ipName.equals("VREFBUF") || ipName.equals("HSEM")|| ipName.startsWith("CORTEX")) this.rank=0;
 		this.ipgenericName=genericName;	
-		this.core=_core;
 		IP ip = MxSystem.getMxMcu().getIP(ipName);
 		// The initializer name is normalized (upper case, spaces and dashes to underscores) before
 		// it is compared with the upper-cased core, so "Cortex-M4" matches "CORTEX_M4".

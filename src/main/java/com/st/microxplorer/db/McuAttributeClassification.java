@@ -284,10 +284,6 @@ public class McuAttributeClassification {
             return suffix;
         }
 
-        private void setSuffix(String suffix) {
-            this.suffix = suffix;
-        }
-
         public int getRankingOrder() {
             return rankingOrder;
         }

@@ -151,20 +151,18 @@ public class DbMcusDocs {
         JSONArray posts = new JSONArray();
 
         // Read the list of data only if query result is "true"
-        if (!DbUtils.getBooleanFromJson(json,"success") || !json.has("Files"))
-            throw new IOException("Invalid MCU docs JSON content");
-        if(DbUtils.getBooleanFromJson(json,"success")) {
-            if (json.has("Files")) {
-                // Get generation date to log it
-                if (json.has("lastEditTime")) {
-                    Long epochDate = Long.valueOf(DbUtils.getStringFromJson(json, "lastEditTime")) * (long)1000; // getTime() is in ms!
-                    // The shared dbDate object is changed in place, so callers holding the result
-                    // of getDbDate see the update.
-                    dbDate.setTime(epochDate);
-                    log.info("JSON generation date="+dbDate.toString()+" ("+dbDate.getTime()/1000+")");
-                }
-                posts = json.getJSONArray("Files");
+        if (DbUtils.getBooleanFromJson(json,"success") && json.has("Files")) {
+            // Get generation date to log it
+            if (json.has("lastEditTime")) {
+                Long epochDate = Long.valueOf(DbUtils.getStringFromJson(json, "lastEditTime")) * (long)1000; // getTime() is in ms!
+                // The shared dbDate object is changed in place, so callers holding the result
+                // of getDbDate see the update.
+                dbDate.setTime(epochDate);
+                log.info("JSON generation date="+dbDate.toString()+" ("+dbDate.getTime()/1000+")");
             }
+            posts = json.getJSONArray("Files");
+        } else {
+            throw new IOException("Invalid MCU docs JSON content");
         }
 
         return posts;

@@ -88,27 +88,24 @@ public class DbMcusJson extends DbMcus implements McuFinderConstants {
 
       // A file without a true "success" or without "MCUs" is unusable: throwing makes the code
       // fall back to the non-temporary file.
-      if (!DbUtils.getBooleanFromJson(json, "success") || !json.has("MCUs")) {
-        throw new Exception("Invalid MCUs JSON content");
-      }
-      if (DbUtils.getBooleanFromJson(json, "success")) {
-        if (json.has("MCUs")) {
+      if (DbUtils.getBooleanFromJson(json, "success") && json.has("MCUs")) {
 
-          // get date of Json generation
-          key = "lastEditTime";
-          if (json.has(key)) {
-            // "lastEditTime" holds epoch seconds. It is multiplied by 1000L to get the
-            // milliseconds that Date expects, and the long multiply keeps large values from
-            // overflowing int.
-            Long epochDate = DbUtils.getIntFromJson(json, key) * 1000L;
-            // dbDate is a single shared static object that is changed in place, so every caller of
-            // getDbDate sees the new time.
-            dbDate.setTime(epochDate);
-            log.info("JSON generation date=" + dbDate.toString() +
-                            " (" + dbDate.getTime()/1000 + ")");
-          }
-          posts = json.getJSONArray("MCUs");
+        // get date of Json generation
+        key = "lastEditTime";
+        if (json.has(key)) {
+          // "lastEditTime" holds epoch seconds. It is multiplied by 1000L to get the
+          // milliseconds that Date expects, and the long multiply keeps large values from
+          // overflowing int.
+          Long epochDate = DbUtils.getIntFromJson(json, key) * 1000L;
+          // dbDate is a single shared static object that is changed in place, so every caller of
+          // getDbDate sees the new time.
+          dbDate.setTime(epochDate);
+          log.info("JSON generation date=" + dbDate.toString() +
+                          " (" + dbDate.getTime()/1000 + ")");
         }
+        posts = json.getJSONArray("MCUs");
+      } else {
+        throw new Exception("Invalid MCUs JSON content");
       }
     } catch (Exception e) {
       log.error("Temporary JSON file is corrupted => switch to non-temporary and retry");

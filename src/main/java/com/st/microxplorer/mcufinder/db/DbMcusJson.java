@@ -702,9 +702,9 @@ public class DbMcusJson extends DbMcus implements McuFinderConstants {
         List<McuFeatures> newMcuFeatures = new ArrayList<>();
         for (McuFeatures mcuFeature : mcusFeaturesList) {
           Map<String, List<String>> refSubPackMap = null;
-          // Entries whose RPN has no subpackage map are skipped, so they do not appear in the new
-          // list built below.
+          // Entries whose RPN has no subpackage map are kept as they are.
           if ((refSubPackMap = rpnsMap.get(mcuFeature.getRPN())) == null) {
+            newMcuFeatures.add(mcuFeature);
             continue;
           }
           for (Map.Entry<String, List<String>> entry : refSubPackMap.entrySet()) {
@@ -714,8 +714,7 @@ public class DbMcusJson extends DbMcus implements McuFinderConstants {
               newMcuFeatures.add(newMcuFeature);
           }
         }
-        // The features list is replaced outright, so a features entry whose RPN has no subpackages
-        // is dropped rather than kept next to the expanded ones.
+        // Each features entry whose RPN has subpackages is replaced by its expanded copies.
         mcusFeaturesList = newMcuFeatures;
       }
 

@@ -140,6 +140,27 @@ public class FinderDbTest {
 	}
 
 	@Test
+	public void mcusWithoutSubpackagesKeepTheirFeatures() throws Exception {
+		String path = ApplicationProperties.getDataBaseInstallationPath();
+		Path dir = Files.createTempDirectory("mcus");
+		Files.createDirectories(dir.resolve("mcu"));
+		String json = new String(Files.readAllBytes(Paths.get(path + "plugins/mcufinder/mcu/mcusFeaturesAndDescription.json")));
+		Files.write(dir.resolve("mcu/mcusFeaturesAndDescription.json"), json.replace("\"RPN\": \"STM32MP157C\", \"package\": [\"TFBGA361\"],",
+				"\"RPN\": \"STM32MP157C\", \"subpackages\": [{\"package\": \"TFBGA361\", \"iONb\": \"148\", \"refname\": \"STM32MP157CACx\"}],").getBytes());
+		DbMcusJson.setDbPaths(dir.toString(), "/mcu/");
+		try {
+			List<String> refNames = new ArrayList<>();
+			for (McuFeatures features : new DbMcusJson().getMcusFeaturesList()) {
+				refNames.add(features.getRefname());
+			}
+			Collections.sort(refNames);
+			assertEquals(Arrays.asList("STM32F401CCUx", "STM32F401RETx", "STM32L552ZETx", "STM32MP157CACx"), refNames);
+		} finally {
+			DbMcusJson.setDbPaths(path + "plugins/mcufinder", "/mcu/");
+		}
+	}
+
+	@Test
 	public void favoritesAreSavedAndReadBack() {
 		DbMcus.getDbManager().getMapAllMcus().get("STM32L552ZETx").setFavorite(true);
 		assertEquals(Arrays.asList("STM32L552ZETx"), DbMcus.resetDbManager().getFavoritesList(null));

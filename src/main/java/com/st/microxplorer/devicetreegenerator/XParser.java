@@ -32,19 +32,19 @@ public class XParser implements IXParser
   
   private XMathParser mathParser = new XMathParser();
 
-  // Resolves every unknown variable to 0
+  // Resolves the Enabled value to 1 and every other unknown variable to 0
   private class UnknownVariable implements IVariableResolver
   {
     @Override
     public double getValue(IMathParser pParser, String pVarName)
     {
-      return 0;
+      return XParserReservedParamValueEnum.ENABLED.id().equals(pVarName) ? 1 : 0;
     }
   }
 
   /**
    * This is the same instance as mathParser, so it shares the UnknownVariable resolver set in the
-   * constructor. Any unresolved name evaluates as 0.
+   * constructor. Enabled evaluates as 1 and any other unresolved name as 0.
    */
   private XMathParser logicalParser = mathParser;
   private static final String LOGICPARSER_EXP_FALSE = "0";
@@ -149,7 +149,8 @@ public class XParser implements IXParser
   public XParser(Mcu pMcu, IXParserDM pDataModel)
   {
     dataModel = pDataModel;
-    // Names the parser cannot resolve evaluate as 0, which makes them false in a condition.
+    // Enabled evaluates as 1; other names the parser cannot resolve evaluate as 0, which makes
+    // them false in a condition.
     mathParser.setVariableResolver(new UnknownVariable());
     
     mcu = pMcu;

@@ -19,15 +19,17 @@ public class XParserTest {
 	public void conditionsAreEvaluated() throws Exception {
 		XParser parser = new XParser(new Mcu(null), new IXParserDM() {
 			public Object getDeviceParameter(List<String> path) {
-				return path.equals(Arrays.asList("uart1", "Mode")) ? "2" : null;
+				return path.equals(Arrays.asList("uart1", "Mode")) ? "2" : path.equals(Arrays.asList("uart1", "Status")) ? "Disabled" : null;
 			}
 		});
 		assertTrue(parser.resolveCondition("2>1 && !0"));
 		assertFalse(parser.resolveCondition("!(1 || 0)"));
 		assertTrue(parser.resolveCondition(""));
-		// names the parser does not know are answered 0 by XParser's resolver
-		assertTrue(parser.resolveCondition("Enabled == 0"));
-		assertFalse(parser.resolveCondition("Enabled"));
+		// names the parser does not know are answered 0 by XParser's resolver, Enabled 1
+		assertTrue(parser.resolveCondition("Disabled == 0"));
+		assertFalse(parser.resolveCondition("Disabled"));
+		assertFalse(parser.resolveCondition("$:Status == Enabled", "uart1"));
+		assertTrue(parser.resolveCondition("$:Status == Disabled", "uart1"));
 		// data-model variables are substituted before evaluation
 		assertTrue(parser.resolveCondition("$:Mode == 2 & $:Mode <> 3", "uart1"));
 		try {

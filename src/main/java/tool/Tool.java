@@ -321,6 +321,10 @@ public class Tool {
      * sets.
      */
     public void buildInit() throws IOException {
+        // RIDE, TASKING and unknown projects have no builder, as they have no generator.
+        if (builder == null) {
+            return;
+        }
         builder.setProjectConfigs(configs);
         builder.setConfig(config);
         builder.setToolchainName(toolName);

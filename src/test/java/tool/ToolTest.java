@@ -164,9 +164,9 @@ public class ToolTest {
 
     @Test
     public void unknownProjectAndMissingPlugIn() throws Exception {
-        Tool tool = new Tool();
-        tool.initToolchain(write("Proj/notes.txt", "x"), cfg, jars);
+        Tool tool = new Tool(write("Proj/notes.txt", "x"), cfg, jars);
         assertEquals("", tool.getName());
+        assertNull(tool.getBuilder());
         assertTrue(tool.getParser() instanceof FromScratchParser);
         assertEquals(Arrays.asList("Debug", "Release"), tool.getConfigs());
         assertNull(tool.getGenerator());

@@ -68,7 +68,11 @@ public class Parser {
     /** Loads the project file and reads its configurations, options and source groups. */
     protected void parse(String toolchain, String workspacePath)
             throws ParserConfigurationException, SAXException, IOException {
-        document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(projectFile));
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        document = factory.newDocumentBuilder().parse(new File(projectFile));
         settings.setWorkspaceType(toolchain);
         settings.setWorkspacePath(workspacePath);
         settings.getProjects().add(projectName);

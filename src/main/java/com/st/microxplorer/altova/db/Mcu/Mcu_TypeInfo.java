@@ -582,7 +582,7 @@ public class Mcu_TypeInfo {
 			// _altova_ti_ constant.
 			types[0] = new TypeInfo( binder, _altova_ni, "McuType", _altova_ti_xs_altova_anyType,
 				_altova_mi_altova_McuType.begin, _altova_mi_altova_McuType.end, null, 0);
-			types[1] = new TypeInfo( binder, _altova_ni, "Mcu", _altova_ti_altova_McuType,
+			types[1] = new TypeInfo( binder, _altova_ni, "Mcu", _altova_ti_xs_altova_anyType,
 				_altova_mi_altova_Mcu2.begin, _altova_mi_altova_Mcu2.end, null, 0);
 			// Schema types after Mcu are stored with an empty name, as anonymous types. Only
 			// McuType and Mcu carry names.

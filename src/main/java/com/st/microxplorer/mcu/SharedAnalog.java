@@ -140,9 +140,7 @@ public class SharedAnalog extends SharedSignal {
 	public List<Signal> getGreenSignals() {
 		List<Signal> list = new ArrayList<>();
 		for (Signal s : getMappedSignals()) {
-			if (!s.getMappedModes().isEmpty() || s.isIOSignal() || s.isEXTISignal()) {
-				list.add(s);
-			}
+			list.addAll(s.getGreenSignals());
 		}
 		return list;
 	}
